@@ -1,0 +1,97 @@
+package com.zalsabex.user.gccAuto.activities
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageButton
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textview.MaterialTextView
+import com.zalsabex.user.gccAuto.R
+import com.zalsabex.user.gccAuto.adapters.FavouriteListAdapter
+import com.zalsabex.user.gccAuto.apiServices.UserApiClient
+import com.zalsabex.user.gccAuto.apiServices.modelClass.FavouritesResponse
+import com.zalsabex.user.gccAuto.global.GlobalFunctions
+import retrofit2.Call
+import retrofit2.Callback
+import unnamed.GlobalVariables
+
+/**
+ * Loads the whole favourites list in a single request, with no paging.
+ */
+class MyFavouriteActivity:AppCompatActivity() {
+    private lateinit var lang : String
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_my_favourite)
+        lang = GlobalFunctions.getInstance().getLanguage(this).toString()
+        // Progress is shown before the token check. The no-token branch hides it after building
+        // its dialog.
+        GlobalFunctions.getInstance().showProgress(this,getString(R.string.loading))
+        findViewById<MaterialTextView>(R.id.favNodatafoundTV).visibility = View.GONE
+        val token = GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
+        if (token.isNotEmpty()) {
+            UserApiClient.getUserClient.getFavouritesList(token, lang).enqueue(object : Callback<FavouritesResponse> {
+                override fun onResponse(call: Call<FavouritesResponse>, response: retrofit2.Response<FavouritesResponse>) {
+                    // Only a non-null body is handled here. Every other response leaves the screen
+                    // as it is.
+                    if (response.body() != null) {
+                        val res = response.body()
+                        // A null or empty list shows the no-data text instead of the list.
+                        if ((res?.response).isNullOrEmpty()) {
+                            findViewById<MaterialTextView>(R.id.favNodatafoundTV).visibility = View.VISIBLE
+                        } else {
+                            findViewById<RecyclerView>(R.id.favouritesRV).layoutManager = LinearLayoutManager(this@MyFavouriteActivity, RecyclerView.VERTICAL, false)
+                            val adapterChooseCity = FavouriteListAdapter(res?.response)
+                            adapterChooseCity.notifyDataSetChanged()
+                            findViewById<RecyclerView>(R.id.favouritesRV).setHasFixedSize(true)
+                            findViewById<RecyclerView>(R.id.favouritesRV).adapter = adapterChooseCity }
+                        GlobalFunctions.getInstance().hideProgress()
+                    } }
+                override fun onFailure(call: Call<FavouritesResponse>, t: Throwable) {
+                    val builder3 = AlertDialog.Builder(this@MyFavouriteActivity)
+                    builder3.setTitle(getString(R.string.connection_problem))
+                    builder3.setMessage(getString(R.string.please_connect_to_internet))
+                    builder3.setIcon(android.R.drawable.ic_dialog_alert)
+                    // Retry starts a fresh copy of this activity, which sends the request again.
+                    builder3.setPositiveButton(getString(R.string.retry)) { dialog, which ->
+                        startActivity(Intent(this@MyFavouriteActivity, this@MyFavouriteActivity::class.java))
+                        finish() }
+                    val dialog: AlertDialog = builder3.create()
+                    dialog.setCancelable(true)
+                    dialog.show() }
+
+            })
+            // The back button is wired only when a token exists.
+            findViewById<ImageButton>(R.id.back_B_favourites).setOnClickListener {
+                val i = Intent(this@MyFavouriteActivity, HomepageActivity::class.java)
+                startActivity(i)
+                finish() }
+        } else {
+            val alertDialogBuilder = AlertDialog.Builder(this@MyFavouriteActivity)
+            alertDialogBuilder.setMessage(getString(R.string.token_message_favourites))
+            alertDialogBuilder.setPositiveButton(getString(R.string.ok),
+                    DialogInterface.OnClickListener { arg0, arg1 ->
+                        val i = Intent(this@MyFavouriteActivity, LoginActivity::class.java)
+                        startActivity(i)
+                        finish() })
+            val alertDialog = alertDialogBuilder.create()
+            // The dialog can be dismissed without pressing OK, which leaves the user on this empty
+            // screen.
+            alertDialog.setCancelable(true)
+            alertDialog.show()
+
+            GlobalFunctions.getInstance().hideProgress()
+        } }
+    /**
+     * Back always ends on the home screen, started again after this screen is finished.
+     */
+    override fun onBackPressed() {
+        super.onBackPressed()
+        val i = Intent(this@MyFavouriteActivity, HomepageActivity::class.java)
+        startActivity(i)
+        finish() }
+}

@@ -1,0 +1,171 @@
+package com.zalsabex.user.gccAuto.adapters
+
+import android.content.Intent
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.google.android.material.textview.MaterialTextView
+import com.zalsabex.user.gccAuto.R
+import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
+import com.zalsabex.user.gccAuto.apiServices.modelClass.VehicleList
+import de.hdodenhof.circleimageview.CircleImageView
+
+/**
+ * Binds each VehicleList to a homepage_recycler_items row: image, condition badge, make, model,
+ * year, price, currency, mileage and two colour dots. Tapping a row opens CarDetailsActivity.
+ */
+class FilterCarAdapter(private val userList: List<VehicleList>) :
+    RecyclerView.Adapter<FilterCarAdapter.ViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterCarAdapter.ViewHolder {
+        return ViewHolder(
+            LayoutInflater.from(parent.context).inflate(
+                R.layout.homepage_recycler_items,
+                parent, false
+            )
+        )
+    }
+
+    override fun onBindViewHolder(holder: FilterCarAdapter.ViewHolder, position: Int) {
+        holder.bindItems(userList[position])
+
+    }
+
+    override fun getItemCount(): Int {
+        return userList.size
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        fun bindItems(user: VehicleList) {
+            if (!user.equals(null)) {
+                Glide.with(itemView.context)
+                    .load(user.image)
+                    .into(itemView.findViewById(R.id.gridViewRV_item_image) as ImageView)
+
+
+                // Condition "1" shows the new badge in white on pink, and "2" shows the used badge
+                // in black on grey. Any other value leaves the badge as this reused row last
+                // showed it.
+                if (user.conditions == "1") {
+
+                    (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setText(
+                        R.string.neww
+                    )
+                    (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setBackgroundResource(
+                        R.drawable.pink_back_ground
+                    )
+                    (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setTextColor(
+                        Color.parseColor(
+                            "#FFFFFF"
+                        )
+                    )
+
+                } else if (user.conditions == "2") {
+
+                    (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setText(
+                        R.string.used
+                    )
+                    (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setBackgroundResource(
+                        R.drawable.grey_back_ground
+                    )
+                    (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setTextColor(
+                        Color.parseColor(
+                            "#000000"
+                        )
+                    )
+
+                }
+
+                if (!user.title.equals(null)) {
+                    (itemView.findViewById(R.id.gridViewRV_item_modelName) as MaterialTextView).text =
+                        user.model
+
+                }
+
+                if (!user.title.equals(null)) {
+                    (itemView.findViewById(R.id.gridViewRV_item_makeName) as MaterialTextView).text =
+                        user.make
+
+                }
+
+                if (!user.year.equals(null)) {
+                    (itemView.findViewById(R.id.gridViewRV_item_featured) as MaterialTextView).text =
+                        user.year
+
+                }
+
+                if (!user.price.equals(null)) {
+                    (itemView.findViewById(R.id.gridViewRV_item_price) as MaterialTextView).text =
+                        user.price
+
+                }
+
+                if (!user.currency.equals(null)) {
+                    (itemView.findViewById(R.id.gridViewRV_item_currency) as MaterialTextView).text =
+                        user.currency
+
+                }
+
+                // Mileage is skipped when null or empty. Otherwise the text is the mileage, a
+                // space, then the R.string.km text, e.g. "12000 " followed by that unit.
+                if (!user.mileage.isNullOrEmpty()) {
+                    (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).text =
+                        user.mileage + " " + itemView.context.getString(R.string.km)
+                }
+
+
+                // A single space means no colour. Only values starting with "#" reach
+                // Color.parseColor, which throws IllegalArgumentException on a malformed string
+                // such as "#12".
+                if (user.exterior == " ") {
+
+                } else {
+                    if (!user.exterior.isNullOrEmpty()) {
+                        if (user.exterior!![0].toString() == "#") {
+                            var color = user.exterior
+                            (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).setBackgroundColor(
+                                Color.parseColor(
+                                    color
+                                )
+                            );
+                        }
+                    }
+                }
+
+                // Same rule as the exterior dot: skip a single space, and parse only values
+                // starting with "#".
+                if (user.interior == " ") {
+
+                } else {
+                    if (!user.interior.isNullOrEmpty()) {
+                        if (user.interior!![0].toString() == "#") {
+                            var color = user.interior
+                            (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).setBackgroundColor(
+                                Color.parseColor(
+                                    color
+                                )
+                            );
+                        }
+                    }
+                }
+
+                // The listener is set again on every bind, so it always captures the item now
+                // shown in this row.
+                itemView.setOnClickListener {
+                    var intent = Intent(itemView.context, CarDetailsActivity::class.java)
+                    // CarDetailsActivity reads the vehicle id from the "Id" extra.
+                    intent.putExtra("Id", user.id)
+                    itemView.context.startActivity(intent)
+                }
+
+
+            }
+        }
+    }
+
+}

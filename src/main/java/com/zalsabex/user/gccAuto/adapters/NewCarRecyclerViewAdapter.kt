@@ -1,0 +1,119 @@
+package com.zalsabex.user.gccAuto.adapters
+
+import android.content.Intent
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.google.android.material.textview.MaterialTextView
+import com.zalsabex.user.gccAuto.R
+import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
+import com.zalsabex.user.gccAuto.apiServices.modelClass.LatestCar
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+/**
+ * Adapter for the latest-cars grid. Items are read from userList by position and are never
+ * modified here.
+ */
+class NewCarRecyclerViewAdapter(private val userList: List<LatestCar>) :
+    RecyclerView.Adapter<NewCarRecyclerViewAdapter.ViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.homepage_recycler_items, parent, false)
+
+        return ViewHolder(v)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+
+        val users: LatestCar = userList[position]
+        holder.bindItems(users)
+    }
+
+    override fun getItemCount(): Int {
+        return userList.size
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        fun bindItems(user: LatestCar) {
+            Glide.with(itemView.context).load(user.image).into(itemView.findViewById<View>(R.id.gridViewRV_item_image) as ImageView)
+
+            // The condition arrives as a string code: "1" shows the new badge on pink, "2" the
+            // used badge on grey.
+            if (user.conditions == "1") {
+                (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setText(R.string.neww)
+                (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setBackgroundResource(R.drawable.pink_back_ground)
+                (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setTextColor(Color.parseColor("#FFFFFF"))
+            } else if (user.conditions == "2") {
+                (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setText(R.string.used)
+                (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setBackgroundResource(R.drawable.grey_back_ground)
+                (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setTextColor(Color.parseColor("#000000"))
+            }
+
+            if (!user.title.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_modelName) as MaterialTextView).setText(user.model)
+            }
+
+            if (!user.title.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_makeName) as MaterialTextView).setText(user.make)
+            }
+
+            if (!user.year.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_featured) as MaterialTextView).setText(user.year)
+            }
+
+            if (!user.currency.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_currency) as MaterialTextView).setText(user.currency)
+            }
+
+            if (!user.price.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_price) as MaterialTextView).setText(user.price)
+            }
+
+            // Tapping a card opens CarDetailsActivity with the car id under the extra key "Id".
+            itemView.setOnClickListener {
+                val intent = Intent(itemView.context, CarDetailsActivity::class.java)
+                intent.putExtra("Id", user.id)
+                itemView.context.startActivity(intent)
+            }
+
+            // Mileage is shown as the raw value, a space and the localized unit, e.g. "12000 km".
+            // Null or empty mileage leaves the view as it is.
+            if (user.mileage == null || user.mileage.isEmpty()) {
+
+            } else {
+                (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).setText(user.mileage + " " + itemView.context.getString(R.string.km))
+            }
+
+            // Color.parseColor throws IllegalArgumentException on text it cannot parse, so only
+            // values starting with "#" reach it. A single space, null or empty value skips the
+            // swatch.
+            if (user.exterior != " ") {
+                if (user.exterior.isNullOrEmpty() || user.exterior.equals(null)) {
+                } else {
+                    // Indexing [0] relies on the null-or-empty check just above.
+                    if (user.exterior[0].toString() == "#") {
+                        (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).setBackgroundColor(Color.parseColor(user.exterior))
+                    }
+                }
+            }
+
+            if (user.interior != " ") {
+                if (user.interior.isNullOrEmpty() || user.interior.equals(null)) {
+                } else {
+                    if (user.interior[0].toString() == "#") {
+                        (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).setBackgroundColor(Color.parseColor(user.interior))
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.zalsabex.user.gccAuto.adapters
+
+import android.content.Intent
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.google.android.material.textview.MaterialTextView
+import com.zalsabex.user.gccAuto.R
+import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
+import com.zalsabex.user.gccAuto.apiServices.modelClass.Showroom
+
+/**
+ * Showroom cars use the same row layout, homepage_recycler_items, as the latest-cars grid.
+ */
+class OwnerShowrromListAdapter(private val userList: List<Showroom>) : RecyclerView.Adapter<OwnerShowrromListAdapter.ViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.homepage_recycler_items, parent, false)
+
+        return ViewHolder(v)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+
+        val users: Showroom = userList[position]
+        holder.bindItems(users)
+    }
+
+    override fun getItemCount(): Int {
+        return userList.size
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        fun bindItems(user: Showroom) {
+
+            Glide.with(itemView.context).load(user.image).into(itemView.findViewById(R.id.gridViewRV_item_image) as ImageView)
+
+
+            if (!user.title.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_modelName) as MaterialTextView).setText(user.model)
+            }
+
+            if (!user.title.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_makeName) as MaterialTextView).setText(user.make)
+            }
+
+            // The label is currency, a space, then price, e.g. "SAR 85000".
+            val price : String = user.price
+            val currency : String = user.currency
+            (itemView.findViewById(R.id.gridViewRV_item_price) as MaterialTextView).setText(currency +" "+price)
+
+            // Badge codes: "1" is new on the pink_red colour, "2" is used on grey.
+            if (user.conditions == "1") {
+                (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setText(R.string.neww)
+                (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setBackgroundResource(R.color.pink_red)
+                (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setTextColor(Color.parseColor("#FFFFFF"))
+            } else if (user.conditions == "2") {
+                (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setText(R.string.used)
+                (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setBackgroundResource(R.drawable.grey_back_ground)
+                (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setTextColor(Color.parseColor("#000000"))
+            }
+
+            // "0" hides the featured label and "1" shows it. Any other value keeps the visibility
+            // left by this recycled row's previous binding.
+            if (user.featured == "0") {
+                (itemView.findViewById(R.id.gridViewRV_item_featured) as MaterialTextView).visibility = View.GONE
+            } else if (user.featured == "1") {
+                (itemView.findViewById(R.id.gridViewRV_item_featured) as MaterialTextView).visibility = View.VISIBLE
+            }
+
+            // Unlike the latest-cars grid, mileage is shown here without a unit.
+            if (!user.mileage.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).setText(user.mileage)
+            }
+
+            // Uses the same "Id" extra key as the latest-cars adapter, so CarDetailsActivity gets
+            // the id the same way from both lists.
+            itemView.setOnClickListener {
+                val intent = Intent(itemView.context, CarDetailsActivity::class.java)
+
+                intent.putExtra("Id", user.id)
+                itemView.context.startActivity(intent)
+            }
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.zalsabex.user.gccAuto.adapters
+
+import android.content.Intent
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.google.android.material.textview.MaterialTextView
+import com.zalsabex.user.gccAuto.R
+import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
+import com.zalsabex.user.gccAuto.apiServices.modelClass.ResponseX
+import de.hdodenhof.circleimageview.CircleImageView
+
+/**
+ * Adapter for a fixed list of related cars. The list is only read here, so the item count is its
+ * size.
+ */
+class RelatedCarAdapter(private val userList: List<ResponseX>) :
+    RecyclerView.Adapter<RelatedCarAdapter.ViewHolder>() {
+
+    // Gets the number of items in the list
+    override fun getItemCount(): Int {
+        return userList.size
+    }
+
+    // Inflates the cell layout from xml when needed
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RelatedCarAdapter.ViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.homepage_recycler_items, parent, false)
+        return ViewHolder(view)
+    }
+
+    // Binds each item in the list to a view
+    override fun onBindViewHolder(holder: RelatedCarAdapter.ViewHolder, position: Int) {
+        holder.bindItems(userList[position])
+    }
+
+    // Holds the views for adding it to image and text
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        /**
+         * Each field below is written only when its check passes. Otherwise the recycled view
+         * keeps whatever an earlier item put there.
+         */
+        fun bindItems(user: ResponseX) {
+            if (!user.equals(null)) {
+                Glide.with(itemView.context).load(user.image).into(itemView.findViewById<ImageView>(
+                    R.id.gridViewRV_item_image))
+                // conditions is a string code. "1" shows the new label in white text, and "2"
+                // shows the used label on a grey background in black text. Any other value leaves
+                // the label as it was.
+                if (user.conditions == "1") {
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_newOrOld).text =
+                        itemView.resources.getString(R.string.neww)
+                    itemView.findViewById<MaterialTextView>(
+                        R.id.gridViewRV_item_newOrOld
+                    ).resources.getColor(R.color.pink_red)
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_newOrOld)
+                        .setTextColor(Color.parseColor("#FFFFFF"))
+                } else if (user.conditions == "2") {
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_newOrOld).text =
+                        itemView.resources.getString(R.string.used)
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_newOrOld)
+                        .setBackgroundResource(R.drawable.grey_back_ground)
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_newOrOld)
+                        .setTextColor(Color.parseColor("#000000"))
+                }
+                if (!user.title.equals(null)) {
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_modelName).text =
+                        user.model
+                }
+                if (!user.title.equals(null)) {
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_makeName).text =
+                        user.make
+                }
+                if (!user.year.equals(null)) {
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_featured).text =
+                        user.year
+                }
+                if (!user.currency.equals(null)) {
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_currency).text =
+                        user.currency
+                }
+                if (!user.price.equals(null)) {
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_price).text =
+                        user.price
+                }
+                // Tapping the row opens CarDetailsActivity and passes this item's id under the
+                // "Id" extra.
+                itemView.setOnClickListener { v: View? ->
+                    val intent = Intent(itemView.context, CarDetailsActivity::class.java)
+                    intent.putExtra("Id", user.id)
+                    itemView.context.startActivity(intent)
+                }
+                // Null or empty mileage is skipped. Otherwise the value is followed by a space and
+                // the km string, so "12000" becomes "12000 " plus that text.
+                if (!user.mileage.isNullOrEmpty()) {
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_mileage).text =
+                        user.mileage + " " + itemView.context.getString(R.string.km)
+                }
+                // A single space, null and empty are skipped, and so is any value whose first
+                // character is not '#'. A value starting with '#' still reaches Color.parseColor,
+                // which throws IllegalArgumentException unless the rest is a valid hex colour such
+                // as #RRGGBB or #AARRGGBB.
+                if (user.exterior!=" ") {
+                    if (!user.exterior.isNullOrEmpty() && !user.exterior.equals(null) && user.exterior.get(
+                            0
+                        ).toString() == "#"
+                    ) {
+                        itemView.findViewById<CircleImageView>(R.id.gridViewRV_item_extetrior).setBackgroundColor(
+                            Color.parseColor(user.exterior)
+                        )
+                    }
+                }
+                // Interior colour follows the same rules as exterior: only values starting with
+                // '#' are parsed, and parseColor throws on malformed hex.
+                if (user.interior != " ") {
+                    if (!user.interior.isNullOrEmpty() && !user.interior.equals(null) && user.interior.get(
+                            0
+                        ).toString() == "#"
+                    ) {
+                        itemView.findViewById<CircleImageView>(R.id.gridViewRV_item_inetrior).setBackgroundColor(
+                            Color.parseColor(user.interior)
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

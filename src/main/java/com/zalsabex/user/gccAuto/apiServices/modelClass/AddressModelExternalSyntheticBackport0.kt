@@ -1,0 +1,4 @@
+package com.zalsabex.user.gccAuto.apiServices.modelClass
+
+class AddressModelExternalSyntheticBackport0 {
+}

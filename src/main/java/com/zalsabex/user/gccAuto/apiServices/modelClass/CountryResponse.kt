@@ -1,0 +1,8 @@
+package com.zalsabex.user.gccAuto.apiServices.modelClass
+
+/**
+ * Wraps the country list under a single response field.
+ */
+data class CountryResponse(
+    val response: List<Country>
+)
