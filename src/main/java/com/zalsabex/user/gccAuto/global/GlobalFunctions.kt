@@ -208,7 +208,11 @@ class GlobalFunctions {
 
     companion object {
 
+        @JvmField
         val instance = GlobalFunctions()
+        @JvmField
+        val Instance = instance
+        fun getInstance() = instance
     }
 
 }

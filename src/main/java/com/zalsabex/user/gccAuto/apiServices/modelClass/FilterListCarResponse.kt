@@ -69,7 +69,7 @@ data class FilterListCarResponse(
                // The count sizes the list up front; a count of zero yields an empty list.
                val co= readInt().let { n -> ArrayList<Country>(n).apply {
                     repeat(n) {
-                        add(Country.createFromParcel(this@run))
+                        add((Country::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(this@run) as Country)
                     }
                 } }
                 val ex= readInt().let { n -> ArrayList<OptionXX>(n).apply {

@@ -1,0 +1,5 @@
+package com.zalsabex.user.gccAuto.global
+
+object ProgressDialog {
+    const val TAG = "ProgressDialog"
+}
