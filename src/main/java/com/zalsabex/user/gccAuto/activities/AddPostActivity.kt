@@ -61,6 +61,8 @@ import java.io.File
 import java.util.ArrayList
 import java.util.UUID
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.android.synthetic.main.activity_add_post.*
 
 import retrofit2.Call
@@ -75,12 +77,12 @@ class AddPostActivity : AppCompatActivity() {
     private var filePath:Uri?=null
     private val fileCode=200
     private var count=0
-    var carSpecsId: String? = null
+    lateinit var carSpecsId: String
     lateinit var yearId: String
     private lateinit var description: String
     private lateinit var conditionId: String
-    var horsepowerId: String? = null
-    var cylinderId: String? = null
+    lateinit var horsepowerId: String
+    lateinit var cylinderId: String
     lateinit var modelId: String
     lateinit var registrationYearId: String
     lateinit var makeId: String
@@ -421,7 +423,7 @@ class AddPostActivity : AppCompatActivity() {
                 countrySpinner?.adapter = dataAdapter
                 // The adapter is attached before the listener, so the listener sees the spinner's
                 // first selection once it is laid out.
-                countrySpinner?.onItemSelectedListener = CountrySelectedListener(This = this@AddPostActivity, countryId = countryId, country = country, country2 = country2)
+                countrySpinner?.onItemSelectedListener = CountrySpinnerListener(this@AddPostActivity, Ref.IntRef(), country, ArrayList())
 
 
             }
@@ -457,7 +459,7 @@ class AddPostActivity : AppCompatActivity() {
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 //make spinner data set
                 makeSpinner?.adapter = dataAdapter
-                makeSpinner?.onItemSelectedListener = MakeSelectedListener(This = this@AddPostActivity, modelId = modelId, make = make, make2 = make2)
+                makeSpinner?.onItemSelectedListener = MakeSpinnerListener(this@AddPostActivity, Ref.IntRef(), make, ArrayList())
 
 
             }
@@ -502,7 +504,7 @@ class AddPostActivity : AppCompatActivity() {
                        val dataAdapter1 = ArrayAdapter(this@AddPostActivity, android.R.layout.simple_spinner_dropdown_item, list1)
                        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                        noOfCylinders_ET_AAP?.adapter = dataAdapter1
-                       noOfCylinders_ET_AAP?.onItemSelectedListener = CylinderSelectedListener(This = this@AddPostActivity)
+                       noOfCylinders_ET_AAP?.onItemSelectedListener = CylinderSpinnerListener(this@AddPostActivity)
 
                        val list2: MutableList<String> = ArrayList()
                        for (i in data[0].sub_category[0].detail[2].option)
@@ -513,7 +515,7 @@ class AddPostActivity : AppCompatActivity() {
                        val dataAdapter2 = ArrayAdapter(this@AddPostActivity, android.R.layout.simple_spinner_dropdown_item, list2)
                        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                        horsePower_ET_AAP?.adapter = dataAdapter2
-                       horsePower_ET_AAP?.onItemSelectedListener = HorsePowerSelectedListener(This = this@AddPostActivity)
+                       horsePower_ET_AAP?.onItemSelectedListener = HorsepowerSpinnerListener(this@AddPostActivity)
 
                        val list3: MutableList<String> = ArrayList()
                        for (i in data[0].sub_category[0].detail[1].option)
@@ -524,7 +526,7 @@ class AddPostActivity : AppCompatActivity() {
                        val dataAdapter3 = ArrayAdapter(this@AddPostActivity, android.R.layout.simple_spinner_dropdown_item, list3)
                        dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                        car_specs_ET_AAP?.adapter = dataAdapter3
-                       car_specs_ET_AAP?.onItemSelectedListener = CarSpecsSelectedListener(This = this@AddPostActivity)
+                       car_specs_ET_AAP?.onItemSelectedListener = CarSpecsSpinnerListener(this@AddPostActivity)
 
                        // Sets warranty to option[1], the same value as the "no" branch, so a value
                        // is present even if the radio group is never touched. The warranty detail
@@ -544,13 +546,13 @@ class AddPostActivity : AppCompatActivity() {
                        val interiorColourYX=data[0].sub_category[0].detail[4].option
                        val customDropDown3 = CustomDropDownAdapter(this@AddPostActivity,interiorColourYX)
                        interior_colour_ET_AAP?.adapter = customDropDown3
-                       interior_colour_ET_AAP?.onItemSelectedListener=InteriorColourSelectedListener(this@AddPostActivity)
+                       interior_colour_ET_AAP?.onItemSelectedListener=InteriorColourSpinnerListener(this@AddPostActivity)
 
                        //set the custom layout for exterior colour
                        val exteriorColourX=data[0].sub_category[0].detail[3].option
                        val customDropDown4 = CustomDropDownAdapter(this@AddPostActivity,exteriorColourX)
                        exterior_colour_ET_AAP?.adapter = customDropDown4
-                       exterior_colour_ET_AAP?.onItemSelectedListener=ExteriorColourSelectedListener(this@AddPostActivity)
+                       exterior_colour_ET_AAP?.onItemSelectedListener=ExteriorColourSpinnerListener(this@AddPostActivity)
 
 
                        GlobalFunctions.getInstance().hideProgress()
@@ -634,7 +636,7 @@ class AddPostActivity : AppCompatActivity() {
                     val dataAdapter5 = ArrayAdapter(this@AddPostActivity, android.R.layout.simple_spinner_dropdown_item, list4)
                     dataAdapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     registrationYearSpinner?.adapter = dataAdapter5
-                    registrationYearSpinner?.onItemSelectedListener = RegistrationYearSelectedListener(This = this@AddPostActivity)
+                    registrationYearSpinner?.onItemSelectedListener = RegistrationYearSpinnerListener(this@AddPostActivity)
                 }
             }
 
@@ -732,28 +734,28 @@ class AddPostActivity : AppCompatActivity() {
                 GlobalFunctions.getInstance().showProgress(this, getString(R.string.loading))
                 // Every lateinit field read here must already be assigned. Reading an unassigned
                 // one throws UninitializedPropertyAccessException before the request is built.
-                // exp, video and media are always sent empty.
+                // registration_month, version_id and id are always sent empty.
                 val insertVehicleRequest = InsertVehicleRequest(
-                    subcategoryDetails = data,
-                    cities_id = cityId,
-                    condition_type = conditionId,
+                    category = data,
+                    city_id = cityId,
+                    conditions = conditionId,
                     country_id = countryId,
                     description = description,
                     address = address,
-                    gallery = image,
+                    image = image,
                     latitude = latitude,
                     longitude = longitude,
                     make_id = makeId,
                     mileage = mileage,
                     model_id = modelId,
-                    phone = phoneNumber,
+                    phone_number = phoneNumber,
                     price = price,
-                    exp = "",
+                    registration_month = "",
                     registration_year = registrationYearId,
-                    video = "",
+                    version_id = "",
                     year_id = yearId,
                     zipcode = pinCode,
-                    media = ""
+                    id = ""
                 )
                 val insertVehicle=UserApiClient.getUserClient.insertVehicle(token,insertVehicleRequest,lang)
                 Log.e("5000",insertVehicleRequest.toString())
@@ -1079,13 +1081,13 @@ class AddPostActivity : AppCompatActivity() {
                 if (task.isSuccessful) {
                         val uri = task.result
                         // Runs exactly once per finished upload. The download URL is used both as
-                        // the full image and the thumbnail, and width and height are left empty.
+                        // the file and the image, and id and type are left empty.
                         for (i in 0..0) {
                                 val list=Image(
-                                    gallery_image = uri.toString(),
-                                    height = "",
-                                    thumbnail = uri.toString(),
-                                    width = ""
+                                    file = uri.toString(),
+                                    id = "",
+                                    image = uri.toString(),
+                                    type = ""
                                 )
                             image.add(list)
                             }

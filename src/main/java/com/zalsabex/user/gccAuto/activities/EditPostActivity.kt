@@ -62,6 +62,8 @@ import java.io.File
 import java.util.ArrayList
 import java.util.UUID
 
+import kotlin.jvm.internal.Ref
+
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -239,7 +241,7 @@ class EditPostActivity : AppCompatActivity() {
                                 aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                                 findViewById<Spinner>(R.id.noOfCylinders_ET_EAP)?.adapter = aa
                                 findViewById<Spinner>(R.id.noOfCylinders_ET_EAP)?.onItemSelectedListener =
-                                    CylinderSpinnerListener(this@EditPostActivity)
+                                    CylinderSpinnerSelectedListener(this@EditPostActivity)
 
 
                                 // The loop starts at 1 because a spinner already sits at position
@@ -273,7 +275,7 @@ class EditPostActivity : AppCompatActivity() {
                                 bb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                                 findViewById<Spinner>(R.id.horsePower_ET_EAP)?.adapter = bb
                                 findViewById<Spinner>(R.id.horsePower_ET_EAP)?.onItemSelectedListener =
-                                    HorsePowerSpinnerListener(this@EditPostActivity)
+                                    HorsepowerSpinnerSelectedListener(this@EditPostActivity)
 
 
                                 for (i in 1..(data[0].sub_category[0].detail[3].option.size - 1)) {
@@ -303,7 +305,7 @@ class EditPostActivity : AppCompatActivity() {
                                 cc.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                                 findViewById<Spinner>(R.id.car_specs_ET_EAP)?.adapter = cc
                                 findViewById<Spinner>(R.id.car_specs_ET_EAP)?.onItemSelectedListener =
-                                    CarSpecsSpinnerListener(this@EditPostActivity)
+                                    CarSpecsSpinnerSelectedListener(this@EditPostActivity)
 
 
                                 for (i in 1..(data[0].sub_category[0].detail[4].option.size - 1)) {
@@ -355,7 +357,7 @@ class EditPostActivity : AppCompatActivity() {
                                 var adapter = CustomDropDownAdapter(this@EditPostActivity, options)
                                 findViewById<Spinner>(R.id.interior_colour_ET_EAP)?.adapter = adapter
                                 findViewById<Spinner>(R.id.interior_colour_ET_EAP)?.onItemSelectedListener =
-                                    InteriorColourSpinnerListener(this@EditPostActivity)
+                                    InteriorColourSpinnerSelectedListener(this@EditPostActivity)
 
                                 for (i in 1..(data[0].sub_category[0].detail[1].option.size - 1)) {
                                     if (data[0].sub_category[0].detail[1].value == data[0].sub_category[0].detail[1].option[i].id) {
@@ -373,7 +375,7 @@ class EditPostActivity : AppCompatActivity() {
                                 findViewById<Spinner>(R.id.exterior_colour_ET_EAP)?.adapter =
                                     adapter_exterior
                                 findViewById<Spinner>(R.id.exterior_colour_ET_EAP)?.onItemSelectedListener =
-                                    ExteriorColourSpinnerListener(this@EditPostActivity)
+                                    ExteriorColourSpinnerSelectedListener(this@EditPostActivity)
 
                                 for (i in 1..(data[0].sub_category[0].detail[0].option.size - 1)) {
                                     if (data[0].sub_category[0].detail[0].value == data[0].sub_category[0].detail[0].option[i].id) {
@@ -935,9 +937,9 @@ class EditPostActivity : AppCompatActivity() {
 
                     findViewById<Spinner>(R.id.countrySpinner)?.adapter = aa
                     findViewById<Spinner>(R.id.countrySpinner)?.onItemSelectedListener =
-                        CountrySpinnerListener(
+                        CountrySpinnerSelectedListener(
                             this@EditPostActivity,
-                            countryLANG,
+                            Ref.IntRef(),
                             country_data
                         )
 
@@ -1008,7 +1010,7 @@ class EditPostActivity : AppCompatActivity() {
 
                     findViewById<Spinner>(R.id.makeSpinner)?.adapter = aa
                     findViewById<Spinner>(R.id.makeSpinner)?.onItemSelectedListener =
-                        MakeSpinnerListener(this@EditPostActivity, makeLang, make_data)
+                        MakeSpinnerSelectedListener(this@EditPostActivity, Ref.IntRef(), make_data)
 
 
                     if (sMake != "") {
@@ -1116,7 +1118,7 @@ class EditPostActivity : AppCompatActivity() {
 
                             findViewById<Spinner>(R.id.registrationYearSpinner)?.adapter = aa
                             findViewById<Spinner>(R.id.registrationYearSpinner)?.onItemSelectedListener =
-                                RegistrationYearSpinnerListener(this@EditPostActivity)
+                                RegistrationYearSelectedListener(this@EditPostActivity)
 
                             if (sYear != "") {
                                 // Unlike country and make, the year is matched on the displayed
@@ -1132,6 +1134,7 @@ class EditPostActivity : AppCompatActivity() {
 
 
                         }
+                        false -> {}
                     }
                 }
 

@@ -45,7 +45,7 @@ class MyFavouriteActivity:AppCompatActivity() {
                             findViewById<MaterialTextView>(R.id.favNodatafoundTV).visibility = View.VISIBLE
                         } else {
                             findViewById<RecyclerView>(R.id.favouritesRV).layoutManager = LinearLayoutManager(this@MyFavouriteActivity, RecyclerView.VERTICAL, false)
-                            val adapterChooseCity = FavouriteListAdapter(res?.response)
+                            val adapterChooseCity = FavouriteListAdapter(res?.response!!)
                             adapterChooseCity.notifyDataSetChanged()
                             findViewById<RecyclerView>(R.id.favouritesRV).setHasFixedSize(true)
                             findViewById<RecyclerView>(R.id.favouritesRV).adapter = adapterChooseCity }

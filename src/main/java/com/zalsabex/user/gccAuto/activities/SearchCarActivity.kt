@@ -541,7 +541,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                         val customAdapter = CustomDropDownAdapter(this@SearchCarActivity, interiorColorsList)
                         findViewById<Spinner>(R.id.inetrior_Spnr_Fl)?.adapter = customAdapter
                         findViewById<Spinner>(R.id.inetrior_Spnr_Fl)?.onItemSelectedListener =
-                            FilterInteriorSelectedListener(this@SearchCarActivity, fltrResponse)
+                            InteriorSelectedListener(this@SearchCarActivity, fltrResponse)
 
                         ///////////// MIN YEAR SPINNER /////////////////
 
@@ -565,7 +565,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                         arrayAdap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         findViewById<Spinner>(R.id.minYear_Spnr_Fl)?.adapter = arrayAdap
                         findViewById<Spinner>(R.id.minYear_Spnr_Fl)?.onItemSelectedListener =
-                            FilterMinYearSelectedListener(this@SearchCarActivity)
+                            MinYearSelectedListener(this@SearchCarActivity)
 
                         ///////////// MAX YEAR SPINNER /////////////////
 
@@ -596,7 +596,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
 
                         findViewById<Spinner>(R.id.maxYear_Spnr_Fl)?.adapter = arrayAdap1
                         findViewById<Spinner>(R.id.maxYear_Spnr_Fl)?.onItemSelectedListener =
-                            FilterMaxYearSelectedListener(this@SearchCarActivity)
+                            MaxYearSelectedListener(this@SearchCarActivity)
 
                         //exteriorColours SPINNER
                         val exteriorColorsList = fltrResponse.exterior
@@ -613,7 +613,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                         findViewById<Spinner>(R.id.exterior_Spnr_Fl)?.adapter = customAdapter1
 
                         findViewById<Spinner>(R.id.exterior_Spnr_Fl)?.onItemSelectedListener =
-                            FilterExteriorSelectedListener(
+                            ExteriorSelectedListener(
                                 this@SearchCarActivity,
                                 fltrResponse
                             )
@@ -637,7 +637,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                         dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         findViewById<Spinner>(R.id.make_Spnr_Fl)?.adapter = dataAdapter1
                         findViewById<Spinner>(R.id.make_Spnr_Fl)?.onItemSelectedListener =
-                            FilterMakeSelectedListener(
+                            MakeSelectedListener(
                                 this@SearchCarActivity,
                                 fltrResponse,
                                 manufactureId
@@ -659,7 +659,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         findViewById<Spinner>(R.id.category_Spnr_Fl)?.adapter = dataAdapter
                         findViewById<Spinner>(R.id.category_Spnr_Fl)?.onItemSelectedListener =
-                            FilterCategorySelectedListener(this@SearchCarActivity)
+                            CategorySelectedListener(this@SearchCarActivity)
 
                         // FOR CITY SPINNER ACCORDING TO COUNTRY
                         if (filterCountryPosition != "") {
@@ -677,7 +677,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                             findViewById<Spinner>(R.id.city_Spnr_Fl)?.adapter = arrayAdapter
                             findViewById<Spinner>(R.id.city_Spnr_Fl)?.onItemSelectedListener =
-                                FilterCitySelectedListener(this@SearchCarActivity, fltrResponse)
+                                CitySelectedListener(this@SearchCarActivity, fltrResponse)
                         }
                     }
                 }

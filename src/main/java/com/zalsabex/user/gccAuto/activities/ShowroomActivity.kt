@@ -61,7 +61,7 @@ class ShowroomActivity : AppCompatActivity() {
         val userLanguage = GlobalFunctions.Instance.getLanguage(this).toString()
         val token = GlobalVariables.Instance.SHARED_PREFERENCE_TOKEN
 
-        val call: Call<DealerApiResponse?> = UserApiClient.getUserClient.dealerList(token,userLanguage)
+        val call: Call<DealerApiResponse> = UserApiClient.getUserClient.dealerList(token,userLanguage)
         call.enqueue(object : Callback<DealerApiResponse?> {
             override fun onResponse(call: Call<DealerApiResponse?>, response: Response<DealerApiResponse?>) {
                 if (response.isSuccessful) {

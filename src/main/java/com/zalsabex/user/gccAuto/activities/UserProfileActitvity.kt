@@ -122,12 +122,12 @@ class UserProfileActitvity : AppCompatActivity() {
                             // Calling toString() after ?. yields the text "null" when the body or
                             // a field is null. So after any successful response these lateinit
                             // fields are assigned, though possibly to "null".
-                            name= resp?.getFull_name().toString().trim()
-                            email=resp?.getEmail_id().toString().trim()
-                            mobileno=resp?.getMobile_number().toString()
-                            countryCode=resp?.getCountry_code().toString()
-                            image=resp?.getProfile_image().toString()
-                            isDealer=resp?.is_dealer().toString()
+                            name= resp?.full_name.toString().trim()
+                            email=resp?.email_id.toString().trim()
+                            mobileno=resp?.mobile_number.toString()
+                            countryCode=resp?.country_code.toString()
+                            image=resp?.profile_image.toString()
+                            isDealer=resp?.is_dealer.toString()
                             my_profile_emailET.setText(email)
                             my_profile_Name.setText(name)
                             var phoneNo:String
@@ -175,12 +175,12 @@ class UserProfileActitvity : AppCompatActivity() {
 
                         val resp = response.body()
                         if (response.isSuccessful()) {
-                            name= resp?.getFull_name().toString().trim()
-                            email=resp?.getEmail_id().toString().trim()
-                            mobileno=resp?.getMobile_number().toString()
-                            countryCode=resp?.getCountry_code().toString()
-                            image=resp?.getProfile_image().toString()
-                            isDealer=resp?.is_dealer().toString()
+                            name= resp?.full_name.toString().trim()
+                            email=resp?.email_id.toString().trim()
+                            mobileno=resp?.mobile_number.toString()
+                            countryCode=resp?.country_code.toString()
+                            image=resp?.profile_image.toString()
+                            isDealer=resp?.is_dealer.toString()
                             my_profile_emailET.setText(email)
                             my_profile_Name.setText(name)
                             var phoneNo:String
@@ -319,10 +319,10 @@ class UserProfileActitvity : AppCompatActivity() {
                                     // A duplicate email is recognised only when the server message
                                     // equals the local Email_id_already_exist string, so the
                                     // server text must match the resource for the sent language.
-                                    if (resp?.getMessage()== getString(R.string.Email_id_already_exist)) {
-                                        my_profile_emailET.setError(resp?.getMessage())
+                                    if (resp?.message== getString(R.string.Email_id_already_exist)) {
+                                        my_profile_emailET.setError(resp?.message)
                                     } else {
-                                        if (!resp?.getCustomer_id().equals(null)) {
+                                        if (!resp?.customer_id.equals(null)) {
                                             edit_profile.setText(getString(R.string.edit_profile))
                                             my_profile_phoneNumber.isEnabled = false
                                             my_profile_phoneNumber.isClickable = false
@@ -332,13 +332,13 @@ class UserProfileActitvity : AppCompatActivity() {
                                             editProfilePic.visibility= View.INVISIBLE
                                             my_profile_emailET.isEnabled = false
                                             GlobalFunctions.getInstance().hideProgress()
-                                            name=resp?.getFull_name().toString()
-                                            this@UserProfileActitvity.email=resp?.getEmail_id().toString()
-                                            mobileno=resp?.getMobile_number().toString()
-                                            countryCode=resp?.getCountry_code().toString()
+                                            name=resp?.full_name.toString()
+                                            this@UserProfileActitvity.email=resp?.email_id.toString()
+                                            mobileno=resp?.mobile_number.toString()
+                                            countryCode=resp?.country_code.toString()
                                             // Stored under "NAME" in SHARED_PREFERENCE_KEY, so the
                                             // new name is readable outside this screen.
-                                            saveName("NAME", resp?.getFull_name().toString())
+                                            saveName("NAME", resp?.full_name.toString())
                                             my_profile_emailET.setText(this@UserProfileActitvity.email)
                                             my_profile_Name.setText(name)
                                             var phoneNo:String
@@ -381,10 +381,10 @@ class UserProfileActitvity : AppCompatActivity() {
                             ) {
                                 val resp = response.body()
                                 if (response.isSuccessful()) {
-                                    if (resp?.getMessage()== getString(R.string.Email_id_already_exist)) {
-                                        my_profile_emailET.setError(resp?.getMessage())
+                                    if (resp?.message== getString(R.string.Email_id_already_exist)) {
+                                        my_profile_emailET.setError(resp?.message)
                                     } else {
-                                        if (!resp?.getCustomer_id().equals(null)) {
+                                        if (!resp?.customer_id.equals(null)) {
                                             edit_profile.setText(getString(R.string.edit_profile))
                                             my_profile_phoneNumber.isEnabled = false
                                             my_profile_phoneNumber.isClickable = false
@@ -394,11 +394,11 @@ class UserProfileActitvity : AppCompatActivity() {
                                             editProfilePic.visibility= View.INVISIBLE
                                             my_profile_emailET.isEnabled = false
                                             GlobalFunctions.getInstance().hideProgress()
-                                            name=resp?.getFull_name().toString()
-                                            this@UserProfileActitvity.email=resp?.getEmail_id().toString()
-                                            mobileno=resp?.getMobile_number().toString()
-                                            countryCode=resp?.getCountry_code().toString()
-                                            saveName("NAME", resp?.getFull_name().toString())
+                                            name=resp?.full_name.toString()
+                                            this@UserProfileActitvity.email=resp?.email_id.toString()
+                                            mobileno=resp?.mobile_number.toString()
+                                            countryCode=resp?.country_code.toString()
+                                            saveName("NAME", resp?.full_name.toString())
                                             my_profile_emailET.setText(this@UserProfileActitvity.email)
                                             my_profile_Name.setText(name)
                                             var phoneNo:String

@@ -96,7 +96,7 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
                         for (item in user.option.indices) {
                             list.add(user.option[item].title)
                         }
-                        val adapter: ArrayAdapter<*> = ArrayAdapter<Any?>(itemView.context, android.R.layout.simple_spinner_dropdown_item, list)
+                        val adapter: ArrayAdapter<*> = ArrayAdapter<String>(itemView.context, android.R.layout.simple_spinner_dropdown_item, list)
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         itemView.findViewById<Spinner>(R.id.spinner).setAdapter(adapter)
                         itemView.findViewById<Spinner>(R.id.spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{

@@ -21,7 +21,7 @@ object UserApiClient {
 
             val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
             val retrofit = Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("gccauto.baseUrl", BASE_URL)!!)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
