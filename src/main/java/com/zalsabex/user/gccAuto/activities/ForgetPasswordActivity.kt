@@ -56,7 +56,7 @@ class ForgetPasswordActivity : AppCompatActivity() {
 
         findViewById<ImageView>(R.id.saudi_flag).setOnClickListener {
             findViewById<ImageView>(R.id.country_code_picker_phoneConfirmActivity).setImageResource(R.drawable.saudi_flag)
-            countryCodeId = "+91"
+            countryCodeId = "+966"
             findViewById<LinearLayout>(R.id.countryLayout).visibility =View.GONE
         }
 

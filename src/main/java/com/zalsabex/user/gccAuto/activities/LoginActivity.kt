@@ -16,6 +16,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
@@ -70,6 +74,12 @@ class LoginActivity : AppCompatActivity() {
         val accessToken = AccessToken.getCurrentAccessToken()
         val isLoggedIn = accessToken != null && !accessToken.isExpired
         Log.d("check",mAuth.toString())
+        callbackManager = CallbackManager.Factory.create()
+        LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
+            override fun onSuccess(result: LoginResult) = handleFacebookAccessToken(result.accessToken)
+            override fun onCancel() = GlobalFunctions.instance.hideProgress()
+            override fun onError(error: FacebookException) = GlobalFunctions.instance.hideProgress()
+        })
 
     findViewById<MaterialTextView>(R.id.skipToHomePageTV_LP).setOnClickListener {
         startActivity(Intent(this@LoginActivity,HomepageActivity::class.java))
@@ -167,6 +177,14 @@ class LoginActivity : AppCompatActivity() {
             startActivity(Intent(this@LoginActivity,ForgetPasswordActivity::class.java))
         }
 
+        findViewById<MaterialButton>(R.id.facebook_BTN_LP).setOnClickListener {
+            GlobalFunctions.instance.showProgress(this@LoginActivity,getString(R.string.logging_in))
+            mobileNumber = "${findViewById<TextInputEditText>(R.id.mobileNo_ET_LP).text}".trim()
+            countrycode = countryCodeId
+            password = md5("${findViewById<TextInputEditText>(R.id.passwordETLP).text}".trim())
+            LoginManager.getInstance().logIn(this, listOf("public_profile"))
+        }
+
     }
 
     private fun socialLogin(name: String, email: String, socialToken: String) {
@@ -183,11 +201,12 @@ class LoginActivity : AppCompatActivity() {
                     GlobalVariables.instance.SHARED_PREFERENCE_PROFILE = registrationResponse.full_name
                 }
                 if (registrationResponse?.customer_id != null){
+                    saveToken("isDealer","0")
                     startActivity(Intent(this@LoginActivity,HomepageActivity::class.java))
                     finish()
                     GlobalFunctions.instance.hideProgress()
                 }else{
-                    Toast.makeText(this@LoginActivity, "registrationResponse?.message", Toast.LENGTH_SHORT)
+                    Toast.makeText(this@LoginActivity, registrationResponse?.message, Toast.LENGTH_SHORT)
                         .show()
                     GlobalFunctions.instance.hideProgress()
                 }

@@ -166,7 +166,7 @@ class OTPVerificationActivity : AppCompatActivity() {
 
         findViewById<ImageView>(R.id.back_btn_OV).setOnClickListener {
 
-            startActivity(Intent(this, PhoneConfirmationActivity::class.java))
+            startActivity(Intent(this, PhoneConfirmationActivity::class.java).putExtra("user", intent.getStringExtra("user")))
 
             finish()
 
@@ -262,7 +262,7 @@ class OTPVerificationActivity : AppCompatActivity() {
 
         // This restarts the phone screen explicitly and finishes, so this screen leaves the back
         // stack.
-        startActivity(Intent(this, PhoneConfirmationActivity::class.java))
+        startActivity(Intent(this, PhoneConfirmationActivity::class.java).putExtra("user", intent.getStringExtra("user")))
 
         finish()
 

@@ -43,9 +43,9 @@ class ResetPasswordActivity : AppCompatActivity() {
         sharedPref = getSharedPreferences("SHARED_PREFERENCE_KEY", Context.MODE_PRIVATE)
 
 
-        // Get mobile no. from Singleton Instance, falling back to the intent extra
+        // Get mobile no. from the intent extra, falling back to the Singleton Instance
         val mobileNumberSingleton = GlobalVariables.getInstance().mobileNumber
-        if (mobileNumberSingleton == ""){
+        if (intent.getStringExtra("mobileNumber") != null){
             val mobileNumber = intent.getStringExtra("mobileNumber")
             phoneNumber = "$mobileNumber"
         }else{

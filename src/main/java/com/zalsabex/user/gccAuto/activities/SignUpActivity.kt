@@ -327,6 +327,7 @@ class SignUpActivity : AppCompatActivity() {
             filePath = UCrop.getOutput(data!!)
             if (filePath != null) {
                 uploadImage()
+                Glide.with(this).load(filePath).into(profilePicRegistration)
             }
         } else if (requestCode == PICK_IMAGE_GALLERY_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
 
@@ -404,7 +405,6 @@ class SignUpActivity : AppCompatActivity() {
             GlobalFunctions.getInstance().hideProgress()
             Toast.makeText(this, getString(R.string.please_upload_an_image), Toast.LENGTH_SHORT).show()
         }
-        GlobalFunctions.getInstance().hideProgress()
     }
 
     private fun openCamera() {

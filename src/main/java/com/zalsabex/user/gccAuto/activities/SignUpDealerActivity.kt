@@ -447,7 +447,6 @@ class SignUpDealerActivity : AppCompatActivity() {
                 Toast.LENGTH_SHORT
             ).show()
         }
-        GlobalFunctions.getInstance().hideProgress()
     }
 
     private fun openCamera() {

@@ -1,0 +1,87 @@
+package com.zalsabex.user.gccAuto.accounts
+
+import com.zalsabex.user.gccAuto.AppTest
+import com.zalsabex.user.gccAuto.R
+import com.zalsabex.user.gccAuto.activities.HomepageActivity
+import com.zalsabex.user.gccAuto.activities.LoginActivity
+import com.zalsabex.user.gccAuto.activities.LoginDealerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class LoginTest : AppTest() {
+    private fun assertLoggedInAs(mobile: String, isDealer: String) {
+        val account = server.store().accountByMobile(mobile)
+        assertEquals(account.id, server.store().tokens()[prefs().getString("Token", null)])
+        assertEquals(account.fullName, prefs().getString("NAME", null))
+        assertEquals(isDealer, prefs().getString("isDealer", null))
+    }
+
+    @Test
+    fun privateUserLogsInWithCountryMobileAndPassword() {
+        val login = open(LoginActivity::class.java)
+        login.click(R.id.country_code_picker_LoginActivity)
+        login.click(R.id.uae_flag)
+        login.type(R.id.mobileNo_ET_LP, "502222222")
+        login.type(R.id.passwordETLP, "user1234")
+        login.click(R.id.login_BTN_LP)
+        waitUntil { login.isFinishing }
+
+        nextStarted(login, HomepageActivity::class.java)
+        assertLoggedInAs("502222222", "0")
+        assertEquals("502222222", prefs().getString("number", null))
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessageAndStays() {
+        val login = open(LoginActivity::class.java)
+        login.type(R.id.mobileNo_ET_LP, "502222222")
+        login.type(R.id.passwordETLP, "user12345")
+        login.click(R.id.login_BTN_LP)
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals("Invalid mobile number or password", ShadowToast.getTextOfLatestToast())
+        assertFalse(login.isFinishing)
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertNull(prefs().getString("Token", null))
+    }
+
+    @Test
+    fun dealerLogsInFromTheLoginScreenAndFromTheSeparateDealerScreen() {
+        val login = open(LoginActivity::class.java)
+        login.type(R.id.mobileNo_ET_LP, "501111111")
+        login.type(R.id.passwordETLP, "dealer123")
+        login.click(R.id.loginAsDealer_BTN_LP)
+        waitUntil { login.isFinishing }
+        nextStarted(login, HomepageActivity::class.java)
+        assertLoggedInAs("501111111", "1")
+
+        // LoginDealerActivity is a duplicate nothing starts; opened, its own login works too.
+        prefs().edit().clear().commit()
+        val dealerLogin = open(LoginDealerActivity::class.java)
+        dealerLogin.type(R.id.mobileNo_ET_LPD, "551111111")
+        dealerLogin.type(R.id.passwordETLPD, "dealer123")
+        dealerLogin.click(R.id.login_BTN_LPD)
+        waitUntil { dealerLogin.isFinishing }
+        nextStarted(dealerLogin, HomepageActivity::class.java)
+        assertLoggedInAs("551111111", "1")
+    }
+
+    @Test
+    fun facebookSignInLogsInThroughTheBackend() {
+        val login = open(LoginActivity::class.java)
+        login.type(R.id.mobileNo_ET_LP, "509999999")
+        login.type(R.id.passwordETLP, "face1234")
+        login.click(R.id.facebook_BTN_LP)
+        waitUntil { login.isFinishing }
+
+        nextStarted(login, HomepageActivity::class.java)
+        val account = server.store().accountByMobile("509999999")
+        assertEquals(System.getProperty("user.name"), account.fullName)
+        assertEquals(md5("face1234"), account.password)
+        assertLoggedInAs("509999999", "0")
+    }
+}
