@@ -129,10 +129,10 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
 
         lang = GlobalFunctions.instance.getLanguage(this).toString()
         GlobalFunctions.instance.showProgress(this, getString(R.string.loading))
-        // getToken returns null for a missing key, and toString() turns that into the text "null".
-        // A missing country id is therefore sent as "null", not left empty.
-        filterCountryId = getToken("viewAllCountryID").toString()
-        filterCountryPosition = getToken("viewAllCountryPosition").toString()
+        // getToken returns null for a missing key. A missing country id falls back to "0", all
+        // countries, as on the home page, and a missing position to "", no city list.
+        filterCountryId = getToken("viewAllCountryID") ?: "0"
+        filterCountryPosition = getToken("viewAllCountryPosition") ?: ""
 
         // A stored country id of "0" hides the whole city row: divider, label, icon and spinner.
         if (filterCountryId == "0") {
@@ -268,7 +268,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
             // A closeId of "0" simply closes the screen. Otherwise, leaving the filtered list
             // relaunches this activity without extras, which opens the unfiltered list. From the
             // unfiltered list, this goes to the home screen.
-            if (intent.getStringExtra("closeId").toString() == "0")
+            if (intent.getStringExtra("closeId") == "0")
                 finish()
             else
                 if (findViewById<RecyclerView>(R.id.filteredCarList_Rv_filterCarList).visibility == View.VISIBLE) {
@@ -287,9 +287,9 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
 
         findViewById<TextView>(R.id.mileageLow).setOnClickListener {
             sort = 4
-            // Every sort option clears the unfiltered data list. The list currently visible
-            // decides which feed reloads from page 0. The sort code stays in effect for all later
-            // pages and requests of both feeds.
+            // Every sort option clears the unfiltered data list, and the filtered one when that
+            // feed reloads. The list currently visible decides which feed reloads from page 0. The
+            // sort code stays in effect for all later pages and requests of both feeds.
             data.clear()
             if (findViewById<RecyclerView>(R.id.filterCarList_Rv_filterCarList).visibility == View.VISIBLE) {
                 index = 0
@@ -297,7 +297,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                 refreshList()
             } else {
                 filterIndex = 0
-
+                filterData.clear()
                 filterRefreshList()
             }
 
@@ -320,6 +320,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                 refreshList()
             } else {
                 filterIndex = 0
+                filterData.clear()
                 filterRefreshList()
             }
 
@@ -340,6 +341,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                 refreshList()
             } else {
                 filterIndex = 0
+                filterData.clear()
                 filterRefreshList()
             }
 
@@ -361,7 +363,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                 refreshList()
             } else {
                 filterIndex = 0
-
+                filterData.clear()
                 filterRefreshList()
             }
 
@@ -383,6 +385,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                 refreshList()
             } else {
                 filterIndex = 0
+                filterData.clear()
                 filterRefreshList()
             }
 
@@ -404,7 +407,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                 refreshList()
             } else {
                 filterIndex = 0
-
+                filterData.clear()
                 filterRefreshList()
             }
 
@@ -470,18 +473,20 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
             }
         })
 
-        // Reset empties the price fields and rebuilds every spinner from a fresh request. The
-        // stored filter ids are not cleared here.
+        // Reset empties the price fields and the model spinner and rebuilds every other spinner
+        // from a fresh request; their listeners then clear the stored filter ids.
         findViewById<TextView>(R.id.reset_Tb_Fl).setOnClickListener {
             findViewById<EditText>(R.id.maxPrice_Et_Fl).setText("")
             findViewById<EditText>(R.id.minPrice_Et_Fl).setText("")
+            findViewById<Spinner>(R.id.model_Spnr_Fl).adapter = null
+            filterModelId = ""
             filterList()
         }
     }
 
     private fun filterList() {
         var brand: String
-        dealerId = intent.getStringExtra("dealerId").toString()
+        dealerId = intent.getStringExtra("dealerId") ?: "null"
         // A missing dealerId extra arrives as the text "null" and is sent as an empty string
         // instead.
         dealerId = if (dealerId == "null")
@@ -691,7 +696,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
      */
     private fun refreshList() {
         var brand: String
-        dealerId = intent.getStringExtra("dealerId").toString()
+        dealerId = intent.getStringExtra("dealerId") ?: "null"
         dealerId = if (dealerId == "null")
             ""
         else
@@ -811,7 +816,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
      */
     private fun filterRefreshList() {
         var brand: String
-        dealerId = intent.getStringExtra("dealerId").toString()
+        dealerId = intent.getStringExtra("dealerId") ?: "null"
         dealerId = if (dealerId == "null")
             ""
         else
@@ -925,7 +930,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
      * This mirrors the back button handler: same closeId rule, same relaunch-or-home choice.
      */
     override fun onBackPressed() {
-        if (intent.getStringExtra("closeId").toString() == "0")
+        if (intent.getStringExtra("closeId") == "0")
             finish()
         else
             if (findViewById<RecyclerView>(R.id.filteredCarList_Rv_filterCarList).visibility == View.VISIBLE) {
@@ -944,8 +949,10 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
      */
     override fun onItemClick(make: String, model: String, brand: String) {
         filterIndex = 0
+        filterMakeId = make
+        filterModelId = model
         findViewById<MaterialTextView>(R.id.brandName_TV_filterCarList).text = brand
-        dealerId = intent.getStringExtra("dealerId").toString()
+        dealerId = intent.getStringExtra("dealerId") ?: "null"
         dealerId = if (dealerId == "null")
             ""
         else
@@ -991,8 +998,8 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
             ) {
                 val fltrResponse = response.body()
                 // The result replaces filterData instead of appending to it. The chosen make and
-                // model are used only for this request. filterMakeId and filterModelId keep their
-                // earlier values, and any later page loaded by scrolling is requested with those.
+                // model are kept in filterMakeId and filterModelId, so later pages loaded by
+                // scrolling are requested with them.
                 filterData = fltrResponse?.response!!
                 // recycler ends up as a copy of filterData. Repeating the clear-and-add for each
                 // item gives the same result as doing it once, and an empty result leaves recycler
