@@ -451,7 +451,7 @@ class AddPostActivity : AppCompatActivity() {
                 val list: MutableList<String> = ArrayList()
                 var make2: ArrayList<Make> = ArrayList()
                 var modelId: Int = 0
-                for (i in 0 until (make.size.plus(-1))) {
+                for (i in 0 until make.size) {
                     list.add(make[i].title)
                 }
 
@@ -487,10 +487,10 @@ class AddPostActivity : AppCompatActivity() {
             ) {
                if (optionResponse.isSuccessful){
                    if (optionResponse.body()!=null){
-                       // This callback and the one in responseData both assign data from the same
-                       // endpoint. The warranty value below is written into this list, and the
-                       // request sends whichever list data points to when insertVehicle runs.
-                       data= optionResponse.body()!!.category
+                       // This callback and the one in responseData both fetch the same endpoint.
+                       // The first reply sets data, so the warranty value below, the spinners and
+                       // the feature lists all write into the one list the request sends.
+                       if (!this@AddPostActivity::data.isInitialized) data= optionResponse.body()!!.category
                        val list1: MutableList<String> = ArrayList()
 
 
@@ -836,7 +836,7 @@ class AddPostActivity : AppCompatActivity() {
             ) {
                 if (optionResponse.isSuccessful){
                     if (optionResponse.body()!=null){
-                        data= optionResponse.body()!!.category
+                        if (!this@AddPostActivity::data.isInitialized) data= optionResponse.body()!!.category
 
                         val layoutManager=LinearLayoutManager(this@AddPostActivity,RecyclerView.VERTICAL,false)
                         features_insert_Rv.layoutManager=layoutManager

@@ -131,8 +131,8 @@ class EditPostActivity : AppCompatActivity() {
     //google maps
     private var latitude: String = ""
     /**
-     * Latitude, longitude and pinCode stay empty unless the map screen returns a result, and they
-     * are sent as they are.
+     * Latitude, longitude and pinCode come from the loaded ad and are replaced when the map screen
+     * returns a result.
      */
     private var longitude: String = ""
     private var pinCode: String = ""
@@ -218,15 +218,18 @@ class EditPostActivity : AppCompatActivity() {
                                 phoneNumber = getData.phone_number
                                 sCity = getData.city_id
                                 sCountry = getData.country_id
+                                latitude = getData.latitude
+                                longitude = getData.longitude
+                                pinCode = getData.zipcode
 
                                 //cylinder
                                 val cylinder = ArrayList<String>()
                                 // The detail list of category 0, sub-category 0, is read by fixed
-                                // index: 0 exterior colour, 1 interior colour, 2 cylinders, 3
-                                // horsepower, 4 car specs, 5 warranty. A response with fewer than
-                                // six details throws IndexOutOfBoundsException.
+                                // index, as AddPostActivity writes it: 0 warranty, 1 car specs, 2
+                                // horsepower, 3 exterior colour, 4 interior colour, 5 cylinders. A
+                                // response with fewer than six details throws IndexOutOfBoundsException.
                                 val cylinders = data[0].sub_category[0].detail
-                                val cylinder_data = cylinders[2].option
+                                val cylinder_data = cylinders[5].option
 
                                 for (item in cylinder_data) {
                                     cylinder.add(item.title)
@@ -248,8 +251,8 @@ class EditPostActivity : AppCompatActivity() {
                                 // 0 once its adapter is set, so a stored value equal to option[0]
                                 // needs no setSelection. Example: with 4 options and a value equal
                                 // to option[2].id, the spinner moves to position 2.
-                                for (i in 1..(data[0].sub_category[0].detail[2].option.size - 1)) {
-                                    if (data[0].sub_category[0].detail[2].value == data[0].sub_category[0].detail[2].option[i].id) {
+                                for (i in 1..(data[0].sub_category[0].detail[5].option.size - 1)) {
+                                    if (data[0].sub_category[0].detail[5].value == data[0].sub_category[0].detail[5].option[i].id) {
                                         findViewById<Spinner>(R.id.noOfCylinders_ET_EAP).setSelection(
                                             i
                                         )
@@ -260,7 +263,7 @@ class EditPostActivity : AppCompatActivity() {
                                 //horsepower
                                 val horsepower = ArrayList<String>()
                                 val horsepowers = data[0].sub_category[0].detail
-                                val horsepower_data = horsepowers[3].option
+                                val horsepower_data = horsepowers[2].option
 
                                 for (item in horsepower_data) {
                                     horsepower.add(item.title)
@@ -278,8 +281,8 @@ class EditPostActivity : AppCompatActivity() {
                                     HorsepowerSpinnerSelectedListener(this@EditPostActivity)
 
 
-                                for (i in 1..(data[0].sub_category[0].detail[3].option.size - 1)) {
-                                    if (data[0].sub_category[0].detail[3].value == data[0].sub_category[0].detail[3].option[i].id) {
+                                for (i in 1..(data[0].sub_category[0].detail[2].option.size - 1)) {
+                                    if (data[0].sub_category[0].detail[2].value == data[0].sub_category[0].detail[2].option[i].id) {
                                         findViewById<Spinner>(R.id.horsePower_ET_EAP).setSelection(
                                             i
                                         )
@@ -290,7 +293,7 @@ class EditPostActivity : AppCompatActivity() {
                                 //carSpecs
                                 val carSpecs = ArrayList<String>()
                                 val carSpecifications = data[0].sub_category[0].detail
-                                val carSpecs_data = carSpecifications[4].option
+                                val carSpecs_data = carSpecifications[1].option
 
                                 for (item in carSpecs_data) {
                                     carSpecs.add(item.title)
@@ -308,8 +311,8 @@ class EditPostActivity : AppCompatActivity() {
                                     CarSpecsSpinnerSelectedListener(this@EditPostActivity)
 
 
-                                for (i in 1..(data[0].sub_category[0].detail[4].option.size - 1)) {
-                                    if (data[0].sub_category[0].detail[4].value == data[0].sub_category[0].detail[4].option[i].id) {
+                                for (i in 1..(data[0].sub_category[0].detail[1].option.size - 1)) {
+                                    if (data[0].sub_category[0].detail[1].value == data[0].sub_category[0].detail[1].option[i].id) {
                                         findViewById<Spinner>(R.id.car_specs_ET_EAP).setSelection(
                                             i
                                         )
@@ -318,10 +321,10 @@ class EditPostActivity : AppCompatActivity() {
 
 
                                 //warranty
-                                if (data[0].sub_category[0].detail[5].value == data[0].sub_category[0].detail[5].option[1].id) {
+                                if (data[0].sub_category[0].detail[0].value == data[0].sub_category[0].detail[0].option[0].id) {
                                     findViewById<RadioButton>(R.id.yes_editPost).isChecked = true
                                 } else {
-                                    if (data[0].sub_category[0].detail[5].value == data[0].sub_category[0].detail[5].option[0].id) {
+                                    if (data[0].sub_category[0].detail[0].value == data[0].sub_category[0].detail[0].option[1].id) {
                                         findViewById<RadioButton>(R.id.no_editPost).isChecked = true
                                     }
                                 }
@@ -330,37 +333,37 @@ class EditPostActivity : AppCompatActivity() {
                                 // option matched, no radio is checked and the loaded value is
                                 // kept.
                                 if (findViewById<RadioButton>(R.id.yes_editPost).isChecked) {
-                                    data[0].sub_category[0].detail[5].value =
-                                        data[0].sub_category[0].detail[5].option[1].id
+                                    data[0].sub_category[0].detail[0].value =
+                                        data[0].sub_category[0].detail[0].option[0].id
                                 } else if (findViewById<RadioButton>(R.id.no_editPost).isChecked) {
-                                    data[0].sub_category[0].detail[5].value =
-                                        data[0].sub_category[0].detail[5].option[0].id
+                                    data[0].sub_category[0].detail[0].value =
+                                        data[0].sub_category[0].detail[0].option[1].id
                                 }
 
                                 // Keeps the warranty value in data in step with the radios,
-                                // because data is sent whole in the update request. option[1]
-                                // stands for yes and option[0] for no.
+                                // because data is sent whole in the update request. option[0]
+                                // stands for yes and option[1] for no, as in AddPostActivity.
                                 findViewById<RadioGroup>(R.id.warranty_ET_EAP).setOnCheckedChangeListener { group, checkedId ->
                                     if (findViewById<RadioButton>(R.id.yes_editPost).isChecked) {
-                                        data[0].sub_category[0].detail[5].value =
-                                            data[0].sub_category[0].detail[5].option[1].id
+                                        data[0].sub_category[0].detail[0].value =
+                                            data[0].sub_category[0].detail[0].option[0].id
                                     } else if (findViewById<RadioButton>(R.id.no_editPost).isChecked) {
-                                        data[0].sub_category[0].detail[5].value =
-                                            data[0].sub_category[0].detail[5].option[0].id
+                                        data[0].sub_category[0].detail[0].value =
+                                            data[0].sub_category[0].detail[0].option[1].id
                                     }
                                 }
 
 
                                 // CustomDropDownAdapter takes the option objects themselves,
                                 // whereas the other spinners get lists of titles.
-                                val options = data[0].sub_category[0].detail[1].option
+                                val options = data[0].sub_category[0].detail[4].option
                                 var adapter = CustomDropDownAdapter(this@EditPostActivity, options)
                                 findViewById<Spinner>(R.id.interior_colour_ET_EAP)?.adapter = adapter
                                 findViewById<Spinner>(R.id.interior_colour_ET_EAP)?.onItemSelectedListener =
                                     InteriorColourSpinnerSelectedListener(this@EditPostActivity)
 
-                                for (i in 1..(data[0].sub_category[0].detail[1].option.size - 1)) {
-                                    if (data[0].sub_category[0].detail[1].value == data[0].sub_category[0].detail[1].option[i].id) {
+                                for (i in 1..(data[0].sub_category[0].detail[4].option.size - 1)) {
+                                    if (data[0].sub_category[0].detail[4].value == data[0].sub_category[0].detail[4].option[i].id) {
                                         findViewById<Spinner>(R.id.interior_colour_ET_EAP).setSelection(
                                             i
                                         )
@@ -369,7 +372,7 @@ class EditPostActivity : AppCompatActivity() {
 
 
                                 val options_exterior =
-                                    data[0].sub_category[0].detail[0].option
+                                    data[0].sub_category[0].detail[3].option
                                 var adapter_exterior =
                                     CustomDropDownAdapter(this@EditPostActivity, options_exterior)
                                 findViewById<Spinner>(R.id.exterior_colour_ET_EAP)?.adapter =
@@ -377,8 +380,8 @@ class EditPostActivity : AppCompatActivity() {
                                 findViewById<Spinner>(R.id.exterior_colour_ET_EAP)?.onItemSelectedListener =
                                     ExteriorColourSpinnerSelectedListener(this@EditPostActivity)
 
-                                for (i in 1..(data[0].sub_category[0].detail[0].option.size - 1)) {
-                                    if (data[0].sub_category[0].detail[0].value == data[0].sub_category[0].detail[0].option[i].id) {
+                                for (i in 1..(data[0].sub_category[0].detail[3].option.size - 1)) {
+                                    if (data[0].sub_category[0].detail[3].value == data[0].sub_category[0].detail[3].option[i].id) {
                                         findViewById<Spinner>(R.id.exterior_colour_ET_EAP).setSelection(
                                             i
                                         )
@@ -406,7 +409,7 @@ class EditPostActivity : AppCompatActivity() {
                                     .setText(getData.phone_number)
 
                                 findViewById<TextInputEditText>(R.id.description_ET_AAP)
-                                    .setText(getData.description)
+                                    .setText(Html.fromHtml(getData.description, Html.FROM_HTML_MODE_LEGACY))
 
                                 findViewById<MaterialTextView>(R.id.address_ET_EAP)
                                     .setText(getData.address)
@@ -996,7 +999,7 @@ class EditPostActivity : AppCompatActivity() {
 
 
 
-                    for (i in 0 until make_data.size - 1) {
+                    for (i in 0 until make_data.size) {
                         make.add(make_data[i].title)
                     }
 
@@ -1065,10 +1068,10 @@ class EditPostActivity : AppCompatActivity() {
                     position: Int,
                     id: Long
                 ) {
-                    // ArrayAdapter item ids equal positions, so conditionId becomes "0" for used
-                    // and "1" for new. A spinner reports its initial selection after layout, so
-                    // this runs even if the user never touches the spinner.
-                    conditionId = id.toString()
+                    // As in AddPostActivity, used (position 0) is "2" and new is "1". A spinner
+                    // reports its initial selection after layout, so this runs even if the user
+                    // never touches the spinner.
+                    conditionId = if (position == 0) "2" else "1"
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {

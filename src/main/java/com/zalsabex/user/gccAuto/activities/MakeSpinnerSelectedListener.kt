@@ -24,8 +24,8 @@ class MakeSpinnerSelectedListener(private val activity: EditPostActivity, privat
             // Clearing before the refill keeps activity.model, which backs the new adapter,
             // limited to the current make's models.
             activity.model.clear()
-            // every model of the make except the last one
-            for (i in 0 until makes.get(selectedMake.element).model.size - 1) {
+            // every model of the make
+            for (i in 0 until makes.get(selectedMake.element).model.size) {
                 activity.model.add(makes.get(selectedMake.element).model.get(i).title)
             }
             val adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, activity.model)

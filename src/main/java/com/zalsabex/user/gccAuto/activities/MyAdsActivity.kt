@@ -100,10 +100,10 @@ class MyAdsActivity: AppCompatActivity(){
             override fun onResponse(call: Call<MyAdsResponse>, response: retrofit2.Response<MyAdsResponse>) {
                 if (response.isSuccessful) {
                     val res = response.body()
-                    // An empty page shows the no-data text and leaves index unchanged, so no later
-                    // page is requested for it.
+                    // An empty page leaves index unchanged, so no later page is requested for it; the
+                    // no-data text shows only when nothing has been loaded.
                     if ((res?.response!!).isNullOrEmpty()) {
-                        findViewById<MaterialTextView>(R.id.favNodatafoundTV).visibility = View.VISIBLE
+                        if (data.isEmpty()) findViewById<MaterialTextView>(R.id.favNodatafoundTV).visibility = View.VISIBLE
                     } else {
                         res?.response?.let {
                             // data holds every page loaded so far, and each new adapter is built

@@ -78,7 +78,7 @@ class MyAdsListAdapter(private val userList: List<ResponseXXXX>) :
                     itemView.findViewById<TextView>(R.id.fetured).visibility  = View.GONE
 
                 }
-                else if (user.featured=="0") {
+                else if (user.featured=="1") {
                     itemView.findViewById<TextView>(R.id.fetured).visibility  = View.VISIBLE
                 }
 
@@ -97,7 +97,7 @@ class MyAdsListAdapter(private val userList: List<ResponseXXXX>) :
                     itemView.findViewById<TextView>(R.id.fetured).visibility  = View.GONE
 
                 }
-                else if (user.featured=="0") {
+                else if (user.featured=="1") {
                     itemView.findViewById<TextView>(R.id.fetured).visibility  = View.VISIBLE
                 }
 

@@ -1,0 +1,70 @@
+package com.zalsabex.user.gccAuto.ads
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import backend.Store
+import com.zalsabex.user.gccAuto.R
+import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
+import com.zalsabex.user.gccAuto.activities.MyAdsActivity
+import kotlinx.android.synthetic.main.activity_my_ads.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class MyAdsTest : AdScreens() {
+    private fun MyAdsActivity.count() = favouritesRV.adapter?.itemCount ?: 0
+
+    @Test
+    fun listsMyAdsTwentyAPageWithTheirBadgesAndOpensAnApprovedOne() {
+        signIn("502222222")
+        // 22 more ads of this user, newest last: 101 is featured, 122 waits for approval
+        synchronized(server.store()) {
+            for (n in 101..122) server.store().ads().add(Store.Ad().apply {
+                id = "$n"; ownerId = "4"; countryId = "3"; cityId = "1"; makeId = "1"; modelId = "1"; conditions = "2"
+                price = "${n}000"; registrationYear = "2020"; featured = if (n == 101) "1" else "0"; status = if (n == 122) "0" else "1"
+            })
+        }
+        val mine = open(MyAdsActivity::class.java)
+        waitUntil { mine.count() == 20 }
+        mine.favouritesRV.scrollBy(0, 100000)
+        waitUntil { mine.count() == 25 }
+        mine.favouritesRV.scrollBy(0, 100000)
+        settle()
+        assertEquals(25, mine.count())
+        assertEquals(View.GONE, mine.favNodatafoundTV.visibility)
+
+        val shown = rows(mine.favouritesRV)
+        assertEquals(listOf("AED 122000", "AED 121000"), shown.take(2).map { it.text(R.id.price_TV_favourites) })
+        assertEquals(listOf("Toyota Corolla 2017"), shown.takeLast(1).map { it.text(R.id.title_TV_favourites) })
+        assertEquals(listOf(21), shown.indices.filter { shown[it].findViewById<View>(R.id.fetured).visibility == View.VISIBLE })
+        assertEquals(context.getString(R.string.used), shown[0].text(R.id.condition_TV_favourites))
+
+        assertEquals(View.GONE, shown[0].findViewById<View>(R.id.edit_IB_FI).visibility)
+        shown[0].performClick()
+        assertEquals(context.getString(R.string.approved), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(mine).nextStartedActivity)
+        shown[1].performClick()
+        assertEquals("121", nextStarted(mine, CarDetailsActivity::class.java).getStringExtra("Id"))
+    }
+
+    @Test
+    fun deletesAnAdOnceConfirmed() {
+        signIn("502222222")
+        val mine = open(MyAdsActivity::class.java)
+        waitUntil { mine.count() == 3 }
+        val altima = rows(mine.favouritesRV).first { it.text(R.id.title_TV_favourites) == "Nissan Altima 2019" }
+        altima.findViewById<View>(R.id.delete_IB_FI).performClick()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { mine.isFinishing }
+        assertNull(server.store().ad("23"))
+
+        val again = open(MyAdsActivity::class.java, nextStarted(mine, MyAdsActivity::class.java))
+        waitUntil { again.count() == 2 }
+        assertEquals(listOf("BMW X5 2016", "Toyota Corolla 2017"), rows(again.favouritesRV).map { it.text(R.id.title_TV_favourites) })
+    }
+}
