@@ -76,13 +76,13 @@ class SettingActivity : AppCompatActivity() {
         findViewById<MaterialTextView>(R.id.english).setOnClickListener{
             // Tapping the language that is already active shows no dialog.
             if (GlobalFunctions.getInstance().getLanguage(this) != GlobalVariables.LANGUAGE.ENGLISH) {
-                showPopUpLanguage(this)
+                showPopUpLanguage(this, "en")
             }
         }
 
         findViewById<MaterialTextView>(R.id.arabic).setOnClickListener{
             if (GlobalFunctions.getInstance().getLanguage(this) != GlobalVariables.LANGUAGE.ARABIC) {
-                showPopUpLanguage(this)
+                showPopUpLanguage(this, "ar")
             }
         }
 
@@ -170,13 +170,13 @@ class SettingActivity : AppCompatActivity() {
         finish();
     }
 
-    private fun showPopUpLanguage(ctx: Context?) {
+    private fun showPopUpLanguage(ctx: Context?, language: String) {
         val builder = ctx?.let { AlertDialog.Builder(it) }
         builder?.setTitle(getString(R.string.change_language))
         builder?.setMessage(getString(R.string.restart_message))
         builder?.setIcon(R.drawable.icon)
         builder?.setPositiveButton(getString(R.string.ok)) { dialogInterface: DialogInterface, _ ->
-            restartEntireApp(ctx, true)
+            restartEntireApp(ctx, true, language)
         }
         // Cancel only dismisses the dialog, and the language is unchanged.
         builder?.setNegativeButton(getString(R.string.cancle)) { dialogInterface: DialogInterface, which ->
@@ -188,20 +188,15 @@ class SettingActivity : AppCompatActivity() {
         alertDialog.show()
     }
 
-    private fun restartEntireApp(ctx: Context?, isLanguageChange: Boolean) {
+    private fun restartEntireApp(ctx: Context?, isLanguageChange: Boolean, language: String) {
         var selectedLanguage: String?
         if (isLanguageChange) {
             //restart app for language translations
             val s: SharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(ctx?.getApplicationContext())
-            selectedLanguage = s.getString(
-                GlobalVariables.getInstance().SHARED_PREFERENCE_SELECTED_LANGUAGE,
-                "null"
-            )
-            // The new language is the opposite of the stored one. A stored "en" switches to
-            // Arabic, and any other value, including the "null" default when nothing is stored,
-            // switches to English.
-            selectedLanguage = if (selectedLanguage.equals("en", ignoreCase = true)) {
+            selectedLanguage = language
+            // The new language is the one tapped: "ar" switches to Arabic, anything else to English.
+            selectedLanguage = if (selectedLanguage.equals("ar", ignoreCase = true)) {
                 if (ctx != null) {
                     GlobalFunctions.getInstance().setLanguage(ctx, GlobalVariables.LANGUAGE.ARABIC)
 

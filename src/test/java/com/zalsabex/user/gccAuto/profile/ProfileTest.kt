@@ -1,0 +1,132 @@
+package com.zalsabex.user.gccAuto.profile
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Environment
+import com.yalantis.ucrop.UCropActivity
+import com.zalsabex.user.gccAuto.AppTest
+import com.zalsabex.user.gccAuto.R
+import com.zalsabex.user.gccAuto.activities.HomepageActivity
+import com.zalsabex.user.gccAuto.activities.UserProfileActitvity
+import kotlinx.android.synthetic.main.activity_homepage_nav.*
+import kotlinx.android.synthetic.main.activity_user_profile_actitvity.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+class ProfileTest : AppTest() {
+    /** The home page's country spinner selects as on a device (see browse/Browsing.kt). */
+    @Before
+    fun realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+    }
+
+    @After
+    fun robolectricSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection")
+    }
+
+    /** Logs in, opens the home page and its drawer's profile entry, and waits for the profile. */
+    private fun openProfile(mobile: String): UserProfileActitvity {
+        logIn(mobile)
+        val home = open(HomepageActivity::class.java)
+        home.navView.menu.performIdentifierAction(R.id.menu_profile, 0)
+        val profile = open(UserProfileActitvity::class.java, nextStarted(home, UserProfileActitvity::class.java))
+        waitUntil { profile.my_profile_Name.text.toString().isNotEmpty() }
+        return profile
+    }
+
+    private fun UserProfileActitvity.saved() = edit_profile.text.toString() == getString(R.string.edit_profile)
+
+    @Test
+    fun myProfileShowsTheUserOrTheDealerByTheStoredFlag() {
+        val user = openProfile("552222222")
+        assertEquals("User Profile", user.textView17.text.toString())
+        assertEquals("Sara Hassan", user.my_profile_Name.text.toString())
+        assertEquals("sara@example.com", user.my_profile_emailET.text.toString())
+        assertEquals("+966-552222222", user.my_profile_phoneNumber.text.toString())
+        assertFalse(user.my_profile_Name.isEnabled)
+        waitUntil { user.profilePic.drawable is BitmapDrawable }
+        assertTrue(user.profilePic.drawable is BitmapDrawable)
+
+        val dealer = openProfile("501111111")
+        assertEquals("Dealer Profile", dealer.textView17.text.toString())
+        assertEquals("Al Noor Motors", dealer.my_profile_Name.text.toString())
+        assertEquals("alnoor@example.com", dealer.my_profile_emailET.text.toString())
+        assertEquals("+971-501111111", dealer.my_profile_phoneNumber.text.toString())
+    }
+
+    @Test
+    fun editingNameAndEmailSavesThemAndShowsTheNewName() {
+        val profile = openProfile("502222222")
+        profile.edit_profile.performClick()
+        assertTrue(profile.my_profile_Name.isEnabled && profile.my_profile_emailET.isEnabled)
+        profile.my_profile_Name.setText("Ahmed Al Mansouri")
+        profile.my_profile_emailET.setText("ahmed.mansouri@example.com")
+        profile.edit_profile.performClick()
+        waitUntil { profile.saved() }
+
+        assertEquals("Ahmed Al Mansouri", profile.my_profile_Name.text.toString())
+        assertFalse(profile.my_profile_Name.isEnabled)
+        val account = server.store().accountByMobile("502222222")
+        assertEquals("Ahmed Al Mansouri", account.fullName)
+        assertEquals("ahmed.mansouri@example.com", account.emailId)
+        assertEquals("Ahmed Al Mansouri", context.getSharedPreferences("SHARED_PREFERENCE_KEY", Context.MODE_PRIVATE).getString("NAME", null))
+    }
+
+    @Test
+    fun anEmailOfAnotherAccountShowsTheFieldError() {
+        val dealer = openProfile("501111111")
+        dealer.edit_profile.performClick()
+        dealer.my_profile_emailET.setText("sara@example.com")
+        dealer.edit_profile.performClick()
+        waitUntil { dealer.my_profile_emailET.error != null }
+
+        assertEquals("Email id already exists", dealer.my_profile_emailET.error.toString())
+        assertEquals("alnoor@example.com", server.store().accountByMobile("501111111").emailId)
+    }
+
+    @Test
+    fun aNewPhotoIsCroppedUploadedAndSentWithTheNextSave() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // the phone's camera folder, where the app writes its crops
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs()
+        val picked = File(context.cacheDir, "picked.png")
+        picked.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        val profile = openProfile("502222222")
+        profile.edit_profile.performClick()
+        profile.editProfilePic.performClick()
+        profile.files_Up.performClick()
+        val gallery = shadowOf(profile).nextStartedActivityForResult.intent
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val crop = shadowOf(profile).nextStartedActivityForResult.intent
+        val cropper = Robolectric.buildActivity(UCropActivity::class.java, crop).setup().get()
+        shadowOf(profile).receiveResult(crop, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        waitUntil { profile.profilePic.drawable is BitmapDrawable }
+        assertTrue(profile.profilePic.drawable is BitmapDrawable)
+
+        profile.edit_profile.performClick()
+        waitUntil { profile.saved() }
+        val stored = server.store().accountByMobile("502222222").profileImage
+        assertTrue(stored, stored.startsWith("file:") && File(Uri.parse(stored).path!!).isFile)
+
+        val again = open(UserProfileActitvity::class.java)
+        waitUntil { again.profilePic.drawable is BitmapDrawable }
+        assertEquals(stored, again.image)
+        assertTrue(again.profilePic.drawable is BitmapDrawable)
+    }
+}
