@@ -207,7 +207,7 @@ public final class BackendServer {
     }
 
     String url(String image) {
-        if (image == null || image.isEmpty() || image.startsWith("http://") || image.startsWith("https://")) {
+        if (image == null || image.isEmpty() || image.startsWith("http://") || image.startsWith("https://") || image.startsWith("file:")) {
             return image == null ? "" : image;
         }
         return origin + "/images/" + image + ".png";
@@ -713,6 +713,7 @@ public final class BackendServer {
             o.addProperty("name", owner == null ? "" : owner.dealer ? tr(obj("title", owner.title, "ar_title", owner.arTitle)) : owner.fullName);
             o.addProperty("logo", owner == null ? "" : url(owner.profileImage));
             o.addProperty("is_dealer", owner != null && owner.dealer ? "1" : "0");
+            o.addProperty("dealer_id", ad.ownerId);
             o.addProperty("is_user", me != null && me.id.equals(ad.ownerId) ? "1" : "0");
             o.addProperty("phone_number", ad.phoneNumber);
             return o;

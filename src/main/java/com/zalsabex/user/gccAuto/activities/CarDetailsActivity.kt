@@ -197,7 +197,7 @@ class CarDetailsActivity : AppCompatActivity() {
                             findViewById<CircleImageView>(R.id.ownerProfile_CI_carDetails).setOnClickListener {
                                 val intent =
                                     Intent(this@CarDetailsActivity, OwnerProfileActivity::class.java)
-                                intent.putExtra("DealerId", data.is_dealer)
+                                intent.putExtra("DealerId", data.dealer_id)
                                 startActivity(intent)
                             }
                         } else {

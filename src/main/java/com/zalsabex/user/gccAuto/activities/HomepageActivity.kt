@@ -110,7 +110,7 @@ class HomepageActivity : AppCompatActivity() {
         // Stored as the spinner position (0 to 3) by the selection listener, then used by
         // setSelection below.
         val viewAllCountry = getToken("viewAllCountry")?.toInt() ?: 0
-        countryID = getToken("viewAllCountryId").toString()
+        countryID = getToken("viewAllCountryID").toString()
 
         // toString() on a missing preference yields the text "null", so that case falls back to
         // "0", the all-countries ID.
@@ -118,7 +118,7 @@ class HomepageActivity : AppCompatActivity() {
             countryID = "0"
         }
 
-        if (GlobalVariables.getInstance().allowNotification_Status){
+        if (getSharedPreferences("allowNotification", MODE_PRIVATE).getBoolean("allowNotification", false)){
             sendFCMtoken()
         }
 
@@ -380,6 +380,8 @@ class HomepageActivity : AppCompatActivity() {
                     // and onBackPressed sends the user to login.
                     saveToken("Token", null)
                     saveToken("NAME", null)
+                    saveToken("number", null)
+                    GlobalVariables.getInstance().mobileNumber = ""
                     mAuth.signOut()
                     LoginManager.getInstance().logOut()
                     // The shared token is reset to this fixed text, not to empty.

@@ -156,11 +156,6 @@ class FavouriteListAdapter(private val userList: List<ResponseXX>) :
                                 GlobalFunctions.getInstance().hideProgress()
                             }
                         })
-                        // This reload runs as soon as the request is queued, before any response
-                        // arrives.
-                        val intent = Intent(itemView.context, MyFavouriteActivity::class.java)
-                        itemView.context.startActivity(intent)
-                        (itemView.context as Activity).finish()
 
                     }
                     builderDelete.setNegativeButton(R.string.cancle) { _, _ ->

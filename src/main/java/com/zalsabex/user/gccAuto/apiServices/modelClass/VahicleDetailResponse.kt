@@ -8,6 +8,7 @@ data class VahicleDetailResponse(
     val category: List<Category>,
     val conditions: String,
     val currency: String,
+    val dealer_id: String,
     val description: String,
     val exterior: String,
     val featured: String,

@@ -1,0 +1,36 @@
+package com.zalsabex.user.gccAuto.browse
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.zalsabex.user.gccAuto.R
+import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
+import com.zalsabex.user.gccAuto.activities.MyFavouriteActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class MyFavouriteTest : Browsing() {
+    @Test
+    fun myFavouritesListOpenAndRemoveACarAndShowWhenNoneAreLeft() {
+        signIn("502222222")
+        server.store().wishlist("4").add("9")
+        val favourites = open(MyFavouriteActivity::class.java)
+        val list = favourites.findViewById<RecyclerView>(R.id.favouritesRV)
+        waitUntil { list.adapter != null }
+        val row = rows(list).single()
+        assertEquals(listOf("Nissan Patrol 2025", "SAR 330000"), listOf(row.text(R.id.title_TV_favourites), row.text(R.id.price_TV_favourites)))
+        row.performClick()
+        assertEquals("9", nextStarted(favourites, CarDetailsActivity::class.java).getStringExtra("Id"))
+
+        row.findViewById<View>(R.id.delete_IB_FI).performClick()
+        confirm(ShadowDialog.getLatestDialog())
+        waitUntil { shadowOf(favourites).peekNextStartedActivity() != null }
+        val reload = nextStarted(favourites, MyFavouriteActivity::class.java)
+        assertEquals(emptySet<String>(), server.store().wishlist("4"))
+        val emptied = open(MyFavouriteActivity::class.java, reload)
+        val noData = emptied.findViewById<View>(R.id.favNodatafoundTV)
+        waitUntil { noData.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, noData.visibility)
+    }
+}
