@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import host.RetrofitAndroidPlatform
 import org.junit.After
@@ -32,10 +34,15 @@ abstract class AppTest {
         RetrofitAndroidPlatform.install()
         GlobalVariables.instance = GlobalVariables()
         GlobalVariables.Instance = GlobalVariables.instance
+        // Robolectric's spinner calls its listener inside setSelection with no view, which a device
+        // never does (the app's listeners take the view as non-null); this makes it select as a
+        // device does, on layout and with a view.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
     }
 
     @After
     fun stopBackend() {
+        System.clearProperty("robolectric.useRealSpinnerSelection")
         server.stop()
     }
 
@@ -57,6 +64,13 @@ abstract class AppTest {
         }
     }
 
+    /** A stored session, copied to memory as the home page does when the user comes through it. */
+    fun signIn(mobile: String) {
+        logIn(mobile)
+        GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN =
+            context.getSharedPreferences("SHARED_PREFERENCE_KEY", 0).getString("Token", "")!!
+    }
+
     /** Stores a session the way LoginActivity does, for a seeded account. */
     fun logIn(mobile: String) {
         val account = server.store().accountByMobile(mobile)
@@ -76,4 +90,11 @@ abstract class AppTest {
         assertEquals(expected.name, intent?.component?.className)
         return intent
     }
+}
+
+/** Lays [list] out and gives its row views. */
+fun rows(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+    list.layout(0, 0, 1080, list.measuredHeight)
+    return (0 until list.childCount).map { list.getChildAt(it) }
 }

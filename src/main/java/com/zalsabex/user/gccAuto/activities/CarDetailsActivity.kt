@@ -60,6 +60,8 @@ class CarDetailsActivity : AppCompatActivity() {
      */
     private lateinit var data: VahicleDetailResponse
     private lateinit var lang: String
+    // Picasso keeps only a weak reference to a target, so the share target is held here until it loads.
+    private var shareTarget: Target? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -544,7 +546,7 @@ https://apps.apple.com/in/app/gcc-auto/id1597707929
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                     GlobalFunctions.getInstance().hideProgress()
                 }
-            })
+            }.also { shareTarget = it })
     }
 
     /**

@@ -64,6 +64,8 @@ class OwnerProfileActivity : AppCompatActivity() {
     private lateinit var makeData: List<OwnerMake>
     private lateinit var ownerMakeListAdapter: OwnerMakeListAdapter
     private lateinit var showroomData: List<Showroom>
+    // Picasso keeps only a weak reference to a target, so the share target is held here until it loads.
+    private var shareTarget: com.squareup.picasso.Target? = null
     /**
      * This is the unfiltered copy that the search box filters. The grid's own adapter is built
      * over showroomData.
@@ -402,7 +404,7 @@ class OwnerProfileActivity : AppCompatActivity() {
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                 GlobalFunctions.getInstance().hideProgress()
             }
-        })
+        }.also { shareTarget = it })
     }
 
     fun getLocalBitmapUri(inContext: Context, inImage: Bitmap): Uri? {

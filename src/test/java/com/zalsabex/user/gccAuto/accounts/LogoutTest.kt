@@ -8,26 +8,13 @@ import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.HomepageActivity
 import com.zalsabex.user.gccAuto.activities.LoginActivity
 import com.zalsabex.user.gccAuto.activities.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class LogoutTest : AppTest() {
-    // The home page's country spinner selects as on a device (on layout, with a view), not at once with none.
-    @Before
-    fun realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true")
-    }
-
-    @After
-    fun robolectricSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection")
-    }
-
     @Test
     fun logoutFromTheDrawerEndsTheSessionAndTheAppThenOpensAsAGuest() {
         logIn("502222222")

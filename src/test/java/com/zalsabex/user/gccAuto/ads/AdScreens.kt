@@ -17,8 +17,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.yalantis.ucrop.UCropActivity
 import com.zalsabex.user.gccAuto.AppTest
+import com.zalsabex.user.gccAuto.rows
 import com.zalsabex.user.gccAuto.R
-import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -39,7 +39,6 @@ import java.util.Locale
 abstract class AdScreens : AppTest() {
     @Before
     fun phone() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         shadowOf(context as Application).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
@@ -50,17 +49,6 @@ abstract class AdScreens : AppTest() {
         File(dcim, "Camera").mkdirs()
     }
 
-    @After
-    fun robolectricSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection")
-    }
-
-    /** A stored session, copied to memory as the home page does when the user comes through it. */
-    fun signIn(mobile: String) {
-        logIn(mobile)
-        GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN =
-            context.getSharedPreferences("SHARED_PREFERENCE_KEY", 0).getString("Token", "")!!
-    }
 
     /** GPS on, with the device at [place]. */
     fun deviceAt(place: Address) {
@@ -135,12 +123,6 @@ class PlacesGeocoder {
     }
 }
 
-/** The rows a RecyclerView shows once measured and laid out. */
-internal fun rows(list: RecyclerView): List<View> {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-    list.layout(0, 0, 1080, list.measuredHeight)
-    return (0 until list.childCount).map { list.getChildAt(it) }
-}
 
 internal fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 

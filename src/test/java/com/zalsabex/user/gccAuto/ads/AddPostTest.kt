@@ -21,6 +21,7 @@ import com.zalsabex.user.gccAuto.activities.LoginActivity
 import com.zalsabex.user.gccAuto.activities.MyAdsActivity
 import com.zalsabex.user.gccAuto.adapters.SelectedImageAdapter
 import com.zalsabex.user.gccAuto.map.MapsActivity
+import com.zalsabex.user.gccAuto.rows
 import kotlinx.android.synthetic.main.activity_add_post.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -10,6 +10,7 @@ import com.zalsabex.user.gccAuto.activities.EditPostActivity
 import com.zalsabex.user.gccAuto.activities.MyAdsActivity
 import com.zalsabex.user.gccAuto.adapters.SelectedImageAdapter
 import com.zalsabex.user.gccAuto.apiServices.modelClass.OptionXX
+import com.zalsabex.user.gccAuto.rows
 import kotlinx.android.synthetic.main.activity_edit_post.*
 import kotlinx.android.synthetic.main.activity_my_ads.*
 import org.junit.Assert.assertEquals

@@ -7,6 +7,7 @@ import backend.Store
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
 import com.zalsabex.user.gccAuto.activities.MyAdsActivity
+import com.zalsabex.user.gccAuto.rows
 import kotlinx.android.synthetic.main.activity_my_ads.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

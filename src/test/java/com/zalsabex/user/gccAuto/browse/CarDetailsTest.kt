@@ -10,6 +10,7 @@ import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
 import com.zalsabex.user.gccAuto.activities.LoginActivity
 import com.zalsabex.user.gccAuto.activities.OwnerProfileActivity
+import com.zalsabex.user.gccAuto.rows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

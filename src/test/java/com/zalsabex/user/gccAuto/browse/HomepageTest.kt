@@ -14,6 +14,7 @@ import com.zalsabex.user.gccAuto.activities.SearchCarActivity
 import com.zalsabex.user.gccAuto.activities.SettingActivity
 import com.zalsabex.user.gccAuto.activities.ShowroomActivity
 import com.zalsabex.user.gccAuto.activities.UserProfileActitvity
+import com.zalsabex.user.gccAuto.rows
 import kotlinx.android.synthetic.main.activity_homepage_nav.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

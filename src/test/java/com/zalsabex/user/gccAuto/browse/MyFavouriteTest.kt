@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
 import com.zalsabex.user.gccAuto.activities.MyFavouriteActivity
+import com.zalsabex.user.gccAuto.rows
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf

@@ -7,6 +7,7 @@ import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
 import com.zalsabex.user.gccAuto.activities.OwnerProfileActivity
 import com.zalsabex.user.gccAuto.activities.SearchCarActivity
+import com.zalsabex.user.gccAuto.rows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -5,6 +5,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.OwnerProfileActivity
 import com.zalsabex.user.gccAuto.activities.ShowroomActivity
+import com.zalsabex.user.gccAuto.rows
 import org.junit.Assert.assertEquals
 import org.junit.Test
 

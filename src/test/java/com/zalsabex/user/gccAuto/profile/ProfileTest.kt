@@ -17,28 +17,15 @@ import com.zalsabex.user.gccAuto.activities.HomepageActivity
 import com.zalsabex.user.gccAuto.activities.UserProfileActitvity
 import kotlinx.android.synthetic.main.activity_homepage_nav.*
 import kotlinx.android.synthetic.main.activity_user_profile_actitvity.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 class ProfileTest : AppTest() {
-    /** The home page's country spinner selects as on a device (see browse/Browsing.kt). */
-    @Before
-    fun realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true")
-    }
-
-    @After
-    fun robolectricSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection")
-    }
-
     /** Logs in, opens the home page and its drawer's profile entry, and waits for the profile. */
     private fun openProfile(mobile: String): UserProfileActitvity {
         logIn(mobile)

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.zalsabex.user.gccAuto.AppTest
+import com.zalsabex.user.gccAuto.rows
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.HomepageActivity
 import com.zalsabex.user.gccAuto.activities.LoginActivity
@@ -34,27 +35,18 @@ class SettingsTest : AppTest() {
     private lateinit var locale: Locale
 
     @Before
-    fun realSpinnersAndKeepLocale() {
-        // the home page's country spinner selects as on a device (see browse/Browsing.kt)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+    fun keepLocale() {
         locale = Locale.getDefault()
     }
 
     @After
-    fun robolectricSpinnersAndRestoreLocale() {
-        System.clearProperty("robolectric.useRealSpinnerSelection")
+    fun restoreLocale() {
         Locale.setDefault(locale)
     }
 
     private fun HomepageActivity.cars() = newCar_RV_HP.adapter?.itemCount ?: 0
 
     /** The rows a RecyclerView shows once measured and laid out. */
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     @Test
     fun choosingArabicRestartsTheAppInArabicAndAsksTheServerInArabic() {
         logIn("502222222")

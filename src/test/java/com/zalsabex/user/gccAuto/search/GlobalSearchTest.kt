@@ -21,14 +21,14 @@ class GlobalSearchTest : AppTest() {
         val makes = search.findViewById<RecyclerView>(R.id.searchModel_Rv_GSa)
         waitUntil { makes.adapter != null }
         assertEquals(6, makes.adapter!!.itemCount)
-        rows(makes)[0].performClick() // Toyota
+        allRows(makes)[0].performClick() // Toyota
 
         val classList = open(CarClassListActivity::class.java, nextStarted(search, CarClassListActivity::class.java))
         assertEquals("Toyota", classList.findViewById<TextView>(R.id.brandName_TV_CarClass).text.toString())
         val models = classList.findViewById<RecyclerView>(R.id.carListRV_CarClass)
-        assertEquals(listOf("Camry", "Corolla", "Land Cruiser"), rows(models).map { it.text(R.id.className_TV_CarClass) })
+        assertEquals(listOf("Camry", "Corolla", "Land Cruiser"), allRows(models).map { it.text(R.id.className_TV_CarClass) })
         classList.findViewById<TextInputEditText>(R.id.searchTextET_CarClass).setText("cor")
-        val found = rows(models)
+        val found = allRows(models)
         assertEquals(listOf("Corolla"), found.map { it.text(R.id.className_TV_CarClass) })
         found[0].performClick()
 
@@ -36,7 +36,7 @@ class GlobalSearchTest : AppTest() {
         val list = cars.findViewById<RecyclerView>(R.id.filteredCarList_Rv_filterCarList)
         waitUntil { list.adapter != null }
         settle()
-        val shown = rows(list)
+        val shown = allRows(list)
         assertEquals(2, shown.size) // seeded Corollas, all countries (no country stored)
         shown.forEach {
             assertEquals("Toyota", it.text(R.id.gridViewRV_item_makeName))
@@ -62,7 +62,7 @@ class GlobalSearchTest : AppTest() {
         waitUntil { results.adapter != null }
         assertEquals(View.VISIBLE, results.visibility)
         assertEquals(View.GONE, search.findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).visibility)
-        val found = rows(results)
+        val found = allRows(results)
         assertEquals(listOf("Lexus"), found.map { it.text(R.id.className_TV_CarClass) })
         found[0].performClick()
 
@@ -71,7 +71,7 @@ class GlobalSearchTest : AppTest() {
         waitUntil { list.adapter != null }
         settle()
         assertEquals("Lexus", cars.findViewById<TextView>(R.id.brandName_TV_filterCarList).text.toString())
-        val makes = rows(list).map { it.text(R.id.gridViewRV_item_makeName) }
+        val makes = allRows(list).map { it.text(R.id.gridViewRV_item_makeName) }
         assertEquals(List(4) { "Lexus" }, makes)
     }
 

@@ -57,7 +57,7 @@ class SearchCarTest : AppTest() {
         waitUntil { list.adapter!!.itemCount == 28 }
         assertEquals(28, list.adapter!!.itemCount)
 
-        rows(list)[0].performClick()
+        allRows(list)[0].performClick()
         assertEquals("28", nextStarted(cars, CarDetailsActivity::class.java).getStringExtra("Id"))
     }
 
@@ -70,7 +70,7 @@ class SearchCarTest : AppTest() {
             .putExtra("BrandName", "Toyota").putExtra("modelId", "").putExtra("makeId", "1")
             .putExtra("dealerId", "1").putExtra("closeId", "0")
         val cars = open(SearchCarActivity::class.java, intent)
-        val shown = rows(cars.list(R.id.filteredCarList_Rv_filterCarList))
+        val shown = allRows(cars.list(R.id.filteredCarList_Rv_filterCarList))
         assertEquals(listOf("Camry", "Land Cruiser"), shown.map { it.text(R.id.gridViewRV_item_modelName) }.sorted())
         shown.forEach { assertEquals("Toyota", it.text(R.id.gridViewRV_item_makeName)) }
     }
@@ -91,14 +91,14 @@ class SearchCarTest : AppTest() {
         assertEquals(20, list.adapter!!.itemCount)
 
         val chips = cars.findViewById<RecyclerView>(R.id.carModelNumber_RV_filterCarList)
-        assertEquals(listOf("Camry", "Corolla", "Land Cruiser"), rows(chips).map { it.text(R.id.filter_model_title) })
-        rows(chips)[1].performClick()
+        assertEquals(listOf("Camry", "Corolla", "Land Cruiser"), allRows(chips).map { it.text(R.id.filter_model_title) })
+        allRows(chips)[1].performClick()
         settle()
         assertEquals("Corolla", cars.findViewById<TextView>(R.id.brandName_TV_filterCarList).text.toString().trim())
 
         scrollDown(list)
         waitUntil { list.adapter!!.itemCount > 20 }
-        val models = rows(list).map { it.text(R.id.gridViewRV_item_modelName) }
+        val models = allRows(list).map { it.text(R.id.gridViewRV_item_modelName) }
         assertEquals(List(27) { "Corolla" }, models) // 25 added and 2 seeded
     }
 
@@ -131,7 +131,7 @@ class SearchCarTest : AppTest() {
         cars.findViewById<EditText>(R.id.minPrice_Et_Fl).setText("100000")
         cars.findViewById<EditText>(R.id.maxPrice_Et_Fl).setText("200000")
         cars.findViewById<View>(R.id.show_Btn_Fl).performClick()
-        val shown = rows(cars.list(R.id.filteredCarList_Rv_filterCarList))
+        val shown = allRows(cars.list(R.id.filteredCarList_Rv_filterCarList))
         assertEquals(listOf("150000"), shown.map { it.text(R.id.gridViewRV_item_price) })
         assertEquals("C-Class", shown[0].text(R.id.gridViewRV_item_modelName))
 
@@ -166,7 +166,7 @@ class SearchCarTest : AppTest() {
             cars.findViewById<View>(R.id.sorting_IV_filterCarList).performClick()
             cars.findViewById<View>(option).performClick()
             settle()
-            val values = rows(list).map { it.text(field).substringBefore(" ").toInt() }
+            val values = allRows(list).map { it.text(field).substringBefore(" ").toInt() }
             assertEquals(6, values.size) // the seeded Toyotas, once each
             assertEquals(if (up) values.sorted() else values.sortedDescending(), values)
         }
@@ -181,7 +181,7 @@ class SearchCarTest : AppTest() {
 }
 
 /** Every row of [list], bound: lays it out tall enough to hold them all. */
-internal fun rows(list: RecyclerView): List<View> {
+internal fun allRows(list: RecyclerView): List<View> {
     list.scrollToPosition(0)
     list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
     list.layout(0, 0, 720, 100_000)
