@@ -1,13 +1,25 @@
 package com.zalsabex.user.gccAuto
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.yalantis.ucrop.UCropActivity
 import host.RetrofitAndroidPlatform
+import java.io.File
+import java.io.OutputStream
+import java.security.MessageDigest
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -18,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.GlobalVariables
-import java.time.Duration
 
 /** Base of the job tests: a fresh backend stand-in per test, the app pointed at it, a clean session. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +92,40 @@ abstract class AppTest {
             .putString("number", mobile).putString("isDealer", if (account.dealer) "1" else "0").commit()
     }
 
+    fun prefs(): SharedPreferences = context.getSharedPreferences("SHARED_PREFERENCE_KEY", Context.MODE_PRIVATE)
+
+    /** Camera and storage allowed, and the phone's camera folder, where the app writes its crops. */
+    fun allowPhotos() {
+        shadowOf(context as Application).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs()
+    }
+
+    /** Answers the file picker [screen] opened with a small PNG, then crops it. */
+    fun pickPhoto(screen: Activity) {
+        val png = File(context.cacheDir, "picked-${System.nanoTime()}.png")
+        png.outputStream().use { writePng(it) }
+        val picker = shadowOf(screen).nextStartedActivityForResult.intent
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        crop(screen)
+    }
+
+    /** Runs the cropper [screen] started and hands its result back. */
+    fun crop(screen: Activity) {
+        val request = shadowOf(screen).nextStartedActivityForResult.intent
+        val cropper = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, request).setup().get())
+        shadowOf(screen).receiveResult(request, cropper.resultCode, cropper.resultIntent)
+    }
+
+    fun writePng(out: OutputStream) {
+        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }
+            .compress(Bitmap.CompressFormat.PNG, 100, out)
+    }
+
+    /** The activity [from] started, opened as the system would. */
+    fun <T : Activity> follow(from: Activity, cls: Class<T>): T = open(cls, nextStarted(from, cls))
+
     fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(context, cls)): T =
         Robolectric.buildActivity(cls, intent).setup().visible().get()
 
@@ -98,3 +143,8 @@ fun rows(list: RecyclerView): List<View> {
     list.layout(0, 0, 1080, list.measuredHeight)
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
+
+fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+fun md5(text: String) =
+    MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }

@@ -7,6 +7,7 @@ import com.zalsabex.user.gccAuto.activities.ForgetPasswordOtpVerification
 import com.zalsabex.user.gccAuto.activities.HomepageActivity
 import com.zalsabex.user.gccAuto.activities.LoginActivity
 import com.zalsabex.user.gccAuto.activities.ResetPasswordActivity
+import com.zalsabex.user.gccAuto.md5
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test

@@ -5,6 +5,7 @@ import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.HomepageActivity
 import com.zalsabex.user.gccAuto.activities.LoginActivity
 import com.zalsabex.user.gccAuto.activities.LoginDealerActivity
+import com.zalsabex.user.gccAuto.md5
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

@@ -1,7 +1,7 @@
 package com.zalsabex.user.gccAuto.accounts
 
-import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.navigation.NavigationView
 import com.zalsabex.user.gccAuto.AppTest
 import com.zalsabex.user.gccAuto.R

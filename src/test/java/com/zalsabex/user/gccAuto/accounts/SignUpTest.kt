@@ -1,15 +1,10 @@
 package com.zalsabex.user.gccAuto.accounts
 
-import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.DialogInterface
-import android.content.Intent
 import android.net.Uri
-import android.os.Environment
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
-import com.yalantis.ucrop.UCropActivity
 import com.zalsabex.user.gccAuto.AppTest
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.HomepageActivity
@@ -18,18 +13,16 @@ import com.zalsabex.user.gccAuto.activities.OTPVerificationActivity
 import com.zalsabex.user.gccAuto.activities.PhoneConfirmationActivity
 import com.zalsabex.user.gccAuto.activities.SignUpActivity
 import com.zalsabex.user.gccAuto.activities.SignUpDealerActivity
+import com.zalsabex.user.gccAuto.md5
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 
 class SignUpTest : AppTest() {
     /** From the login screen's [control] through the number check and the SMS code to the form. */
@@ -47,18 +40,10 @@ class SignUpTest : AppTest() {
 
     /** Picks a photo through the screen's [files] control, answering the picker and running the cropper it starts. */
     private fun pickPhoto(screen: Activity, files: Int) {
-        shadowOf(context as Application).grantPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs()
+        allowPhotos()
         screen.click(R.id.editProfilePic)
         screen.click(files)
-        val photo = File(context.cacheDir, "photo.png")
-        ImageIO.write(BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", photo)
-        val picker = shadowOf(screen).nextStartedActivity
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val crop = nextStarted(screen, UCropActivity::class.java)
-        val cropper = Robolectric.buildActivity(UCropActivity::class.java, crop).create().get()
-        shadowOf(screen).receiveResult(crop, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        pickPhoto(screen)
         settle()
     }
 

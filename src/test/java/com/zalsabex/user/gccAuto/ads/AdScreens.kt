@@ -3,8 +3,6 @@ package com.zalsabex.user.gccAuto.ads
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
-import android.graphics.Bitmap
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -13,23 +11,18 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.yalantis.ucrop.UCropActivity
 import com.zalsabex.user.gccAuto.AppTest
-import com.zalsabex.user.gccAuto.rows
 import com.zalsabex.user.gccAuto.R
+import com.zalsabex.user.gccAuto.rows
+import com.zalsabex.user.gccAuto.text
+import java.util.Locale
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowEnvironment
-import unnamed.GlobalVariables
-import java.io.File
-import java.io.OutputStream
-import java.util.Locale
 
 /**
  * Base of the ad tests: the phone's permissions granted, its camera folder present, spinners that
@@ -40,13 +33,12 @@ abstract class AdScreens : AppTest() {
     @Before
     fun phone() {
         shadowOf(context as Application).grantPermissions(
-            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )
         // as on a phone, the public folders (the camera's DCIM) lie in the external storage
         val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
         ShadowEnvironment.setExternalStorageDirectory(dcim.parentFile!!.toPath())
-        File(dcim, "Camera").mkdirs()
+        allowPhotos()
     }
 
 
@@ -62,15 +54,6 @@ abstract class AdScreens : AppTest() {
         })
     }
 
-    /** Answers the file picker [screen] opened with a small PNG, then crops it. */
-    fun pickPhoto(screen: Activity) {
-        val png = File(context.cacheDir, "picked-${System.nanoTime()}.png")
-        png.outputStream().use { writePng(it) }
-        val picker = shadowOf(screen).nextStartedActivityForResult.intent
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        crop(screen)
-    }
-
     /** Takes the photo the camera was asked for (written where the app said), then crops it. */
     fun takePhoto(screen: Activity) {
         val camera = shadowOf(screen).nextStartedActivityForResult.intent
@@ -78,18 +61,6 @@ abstract class AdScreens : AppTest() {
         context.contentResolver.openOutputStream(output)!!.use { writePng(it) }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null)
         crop(screen)
-    }
-
-    private fun writePng(out: OutputStream) {
-        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }
-            .compress(Bitmap.CompressFormat.PNG, 100, out)
-    }
-
-    /** Runs the cropper [screen] started and hands its result back. */
-    private fun crop(screen: Activity) {
-        val request = shadowOf(screen).nextStartedActivityForResult.intent
-        val cropper = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, request).setup().get())
-        shadowOf(screen).receiveResult(request, cropper.resultCode, cropper.resultIntent)
     }
 }
 
@@ -124,7 +95,6 @@ class PlacesGeocoder {
 }
 
 
-internal fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 /** In a list of feature groups (features_layout rows), the feature row titled [title]. */
 internal fun feature(groups: RecyclerView, title: String): View =

@@ -22,6 +22,8 @@ import com.zalsabex.user.gccAuto.activities.MyAdsActivity
 import com.zalsabex.user.gccAuto.adapters.SelectedImageAdapter
 import com.zalsabex.user.gccAuto.map.MapsActivity
 import com.zalsabex.user.gccAuto.rows
+import com.zalsabex.user.gccAuto.text
+import java.io.File
 import kotlinx.android.synthetic.main.activity_add_post.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.GlobalVariables
-import java.io.File
 
 class AddPostTest : AdScreens() {
     private fun AddPostActivity.ready() = makeSpinner.adapter != null && countrySpinner.adapter != null &&
@@ -110,7 +111,7 @@ class AddPostTest : AdScreens() {
         assertEquals(context.getString(R.string.addpost_successfull), done.findViewById<TextView>(android.R.id.message)!!.text.toString())
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
-        val home = open(HomepageActivity::class.java, nextStarted(add, HomepageActivity::class.java))
+        val home = follow(add, HomepageActivity::class.java)
         waitUntil { (home.findViewById<RecyclerView>(R.id.newCar_RV_HP).adapter?.itemCount ?: 0) > 0 }
         assertEquals("Tucson", rows(home.findViewById(R.id.newCar_RV_HP))[0].text(R.id.gridViewRV_item_modelName))
 
@@ -121,7 +122,7 @@ class AddPostTest : AdScreens() {
         assertEquals("SAR 96000", row.text(R.id.price_TV_favourites))
         row.performClick()
 
-        val details = open(CarDetailsActivity::class.java, nextStarted(mine, CarDetailsActivity::class.java))
+        val details = follow(mine, CarDetailsActivity::class.java)
         waitUntil { details.window.decorView.text(R.id.cylinders).isNotEmpty() }
         assertEquals(listOf("No", "Japanese", "200 - 300 HP", "Red", "Silver", "4"),
             listOf(R.id.carWarranty, R.id.carSpecs, R.id.horsePower, R.id.exterior_color, R.id.interior_colour, R.id.cylinders)

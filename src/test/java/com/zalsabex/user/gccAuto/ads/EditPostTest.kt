@@ -11,6 +11,7 @@ import com.zalsabex.user.gccAuto.activities.MyAdsActivity
 import com.zalsabex.user.gccAuto.adapters.SelectedImageAdapter
 import com.zalsabex.user.gccAuto.apiServices.modelClass.OptionXX
 import com.zalsabex.user.gccAuto.rows
+import com.zalsabex.user.gccAuto.text
 import kotlinx.android.synthetic.main.activity_edit_post.*
 import kotlinx.android.synthetic.main.activity_my_ads.*
 import org.junit.Assert.assertEquals
@@ -30,7 +31,7 @@ class EditPostTest : AdScreens() {
         waitUntil { (mine.favouritesRV.adapter?.itemCount ?: 0) == 3 }
         rows(mine.favouritesRV).first { it.text(R.id.title_TV_favourites) == "BMW X5 2016" }
             .findViewById<View>(R.id.edit_IB_FI).performClick()
-        val edit = open(EditPostActivity::class.java, nextStarted(mine, EditPostActivity::class.java))
+        val edit = follow(mine, EditPostActivity::class.java)
         waitUntil { edit.modelSpinner.selectedItem == "X5" && edit.citySpinner.selectedItem == "Abu Dhabi" && edit.registrationYearSpinner.selectedItem == "2016" }
         settle()
 
@@ -84,7 +85,7 @@ class EditPostTest : AdScreens() {
 
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
-        val back = open(MyAdsActivity::class.java, nextStarted(edit, MyAdsActivity::class.java))
+        val back = follow(edit, MyAdsActivity::class.java)
         waitUntil { (back.favouritesRV.adapter?.itemCount ?: 0) == 3 }
         assertTrue(rows(back.favouritesRV).any { it.text(R.id.title_TV_favourites) == "Hyundai Tucson 2016" && it.text(R.id.price_TV_favourites) == "AED 74000" })
     }

@@ -8,6 +8,7 @@ import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
 import com.zalsabex.user.gccAuto.activities.MyAdsActivity
 import com.zalsabex.user.gccAuto.rows
+import com.zalsabex.user.gccAuto.text
 import kotlinx.android.synthetic.main.activity_my_ads.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -64,7 +65,7 @@ class MyAdsTest : AdScreens() {
         waitUntil { mine.isFinishing }
         assertNull(server.store().ad("23"))
 
-        val again = open(MyAdsActivity::class.java, nextStarted(mine, MyAdsActivity::class.java))
+        val again = follow(mine, MyAdsActivity::class.java)
         waitUntil { again.count() == 2 }
         assertEquals(listOf("BMW X5 2016", "Toyota Corolla 2017"), rows(again.favouritesRV).map { it.text(R.id.title_TV_favourites) })
     }

@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.PicassoProvider
@@ -17,7 +16,6 @@ import com.zalsabex.user.gccAuto.AppTest
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import unnamed.GlobalVariables
 
 /** Base of the browse tests. */
 abstract class Browsing : AppTest() {
@@ -54,4 +52,3 @@ abstract class Browsing : AppTest() {
 /** The slides' list inside an ImageSlider (a ViewPager2 holding a RecyclerView). */
 internal fun slides(slider: View): RecyclerView = ((slider as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0) as RecyclerView
 
-internal fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()

@@ -15,6 +15,7 @@ import com.zalsabex.user.gccAuto.activities.SettingActivity
 import com.zalsabex.user.gccAuto.activities.ShowroomActivity
 import com.zalsabex.user.gccAuto.activities.UserProfileActitvity
 import com.zalsabex.user.gccAuto.rows
+import com.zalsabex.user.gccAuto.text
 import kotlinx.android.synthetic.main.activity_homepage_nav.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

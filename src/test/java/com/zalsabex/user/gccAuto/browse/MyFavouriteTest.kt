@@ -6,6 +6,7 @@ import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
 import com.zalsabex.user.gccAuto.activities.MyFavouriteActivity
 import com.zalsabex.user.gccAuto.rows
+import com.zalsabex.user.gccAuto.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf

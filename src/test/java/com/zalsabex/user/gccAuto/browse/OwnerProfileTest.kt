@@ -8,6 +8,7 @@ import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
 import com.zalsabex.user.gccAuto.activities.OwnerProfileActivity
 import com.zalsabex.user.gccAuto.activities.SearchCarActivity
 import com.zalsabex.user.gccAuto.rows
+import com.zalsabex.user.gccAuto.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -6,6 +6,7 @@ import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.OwnerProfileActivity
 import com.zalsabex.user.gccAuto.activities.ShowroomActivity
 import com.zalsabex.user.gccAuto.rows
+import com.zalsabex.user.gccAuto.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
 

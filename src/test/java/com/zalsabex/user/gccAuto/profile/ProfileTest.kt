@@ -1,29 +1,18 @@
 package com.zalsabex.user.gccAuto.profile
 
-import android.Manifest
-import android.app.Activity
-import android.app.Application
-import android.content.Context
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Environment
-import com.yalantis.ucrop.UCropActivity
 import com.zalsabex.user.gccAuto.AppTest
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.HomepageActivity
 import com.zalsabex.user.gccAuto.activities.UserProfileActitvity
+import java.io.File
 import kotlinx.android.synthetic.main.activity_homepage_nav.*
 import kotlinx.android.synthetic.main.activity_user_profile_actitvity.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 class ProfileTest : AppTest() {
     /** Logs in, opens the home page and its drawer's profile entry, and waits for the profile. */
@@ -31,7 +20,7 @@ class ProfileTest : AppTest() {
         logIn(mobile)
         val home = open(HomepageActivity::class.java)
         home.navView.menu.performIdentifierAction(R.id.menu_profile, 0)
-        val profile = open(UserProfileActitvity::class.java, nextStarted(home, UserProfileActitvity::class.java))
+        val profile = follow(home, UserProfileActitvity::class.java)
         waitUntil { profile.my_profile_Name.text.toString().isNotEmpty() }
         return profile
     }
@@ -71,7 +60,7 @@ class ProfileTest : AppTest() {
         val account = server.store().accountByMobile("502222222")
         assertEquals("Ahmed Al Mansouri", account.fullName)
         assertEquals("ahmed.mansouri@example.com", account.emailId)
-        assertEquals("Ahmed Al Mansouri", context.getSharedPreferences("SHARED_PREFERENCE_KEY", Context.MODE_PRIVATE).getString("NAME", null))
+        assertEquals("Ahmed Al Mansouri", prefs().getString("NAME", null))
     }
 
     @Test
@@ -88,21 +77,12 @@ class ProfileTest : AppTest() {
 
     @Test
     fun aNewPhotoIsCroppedUploadedAndSentWithTheNextSave() {
-        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // the phone's camera folder, where the app writes its crops
-        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs()
-        val picked = File(context.cacheDir, "picked.png")
-        picked.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-
+        allowPhotos()
         val profile = openProfile("502222222")
         profile.edit_profile.performClick()
         profile.editProfilePic.performClick()
         profile.files_Up.performClick()
-        val gallery = shadowOf(profile).nextStartedActivityForResult.intent
-        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        val crop = shadowOf(profile).nextStartedActivityForResult.intent
-        val cropper = Robolectric.buildActivity(UCropActivity::class.java, crop).setup().get()
-        shadowOf(profile).receiveResult(crop, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        pickPhoto(profile)
         waitUntil { profile.profilePic.drawable is BitmapDrawable }
         assertTrue(profile.profilePic.drawable is BitmapDrawable)
 

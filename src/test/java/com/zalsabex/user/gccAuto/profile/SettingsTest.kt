@@ -1,6 +1,5 @@
 package com.zalsabex.user.gccAuto.profile
 
-import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
@@ -10,13 +9,15 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.zalsabex.user.gccAuto.AppTest
-import com.zalsabex.user.gccAuto.rows
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.HomepageActivity
 import com.zalsabex.user.gccAuto.activities.LoginActivity
 import com.zalsabex.user.gccAuto.activities.MainActivity
 import com.zalsabex.user.gccAuto.activities.ResetPasswordActivity
 import com.zalsabex.user.gccAuto.activities.SettingActivity
+import com.zalsabex.user.gccAuto.md5
+import com.zalsabex.user.gccAuto.rows
+import java.util.Locale
 import kotlinx.android.synthetic.main.activity_homepage_nav.*
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,9 +28,6 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.math.BigInteger
-import java.security.MessageDigest
-import java.util.Locale
 
 class SettingsTest : AppTest() {
     private lateinit var locale: Locale
@@ -56,9 +54,9 @@ class SettingsTest : AppTest() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { shadowOf(settings).peekNextStartedActivity() != null }
 
-        val main = open(MainActivity::class.java, nextStarted(settings, MainActivity::class.java))
+        val main = follow(settings, MainActivity::class.java)
         settle()
-        val home = open(HomepageActivity::class.java, nextStarted(main, HomepageActivity::class.java))
+        val home = follow(main, HomepageActivity::class.java)
         waitUntil { home.cars() > 0 }
         assertEquals("عرض الكل", home.seeAll_TV_HP.text.toString())
         assertEquals(View.LAYOUT_DIRECTION_RTL, home.window.decorView.layoutDirection)
@@ -99,16 +97,15 @@ class SettingsTest : AppTest() {
         logIn("502222222")
         val settings = open(SettingActivity::class.java)
         settings.findViewById<View>(R.id.passwordTV_Settings).performClick()
-        val reset = open(ResetPasswordActivity::class.java, nextStarted(settings, ResetPasswordActivity::class.java))
+        val reset = follow(settings, ResetPasswordActivity::class.java)
         reset.findViewById<EditText>(R.id.passwordET_password_phoneConfirmActivity).setText("newpass99")
         reset.findViewById<EditText>(R.id.cpasswordET_password_phoneConfirmActivity).setText("newpass99")
         reset.findViewById<View>(R.id.reset_BTN_password_phoneConfirmActivity).performClick()
         waitUntil { reset.isFinishing }
 
-        val md5 = String.format("%032x", BigInteger(1, MessageDigest.getInstance("MD5").digest("newpass99".toByteArray())))
-        assertEquals(md5, server.store().accountByMobile("502222222").password)
-        assertNull(context.getSharedPreferences("SHARED_PREFERENCE_KEY", Context.MODE_PRIVATE).getString("Token", null))
-        val login = open(LoginActivity::class.java, nextStarted(reset, LoginActivity::class.java))
+        assertEquals(md5("newpass99"), server.store().accountByMobile("502222222").password)
+        assertNull(prefs().getString("Token", null))
+        val login = follow(reset, LoginActivity::class.java)
         login.findViewById<EditText>(R.id.mobileNo_ET_LP).setText("502222222")
         login.findViewById<EditText>(R.id.passwordETLP).setText("newpass99")
         login.findViewById<View>(R.id.login_BTN_LP).performClick()

@@ -10,6 +10,7 @@ import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.CarClassListActivity
 import com.zalsabex.user.gccAuto.activities.GlobalSearchActivity
 import com.zalsabex.user.gccAuto.activities.SearchCarActivity
+import com.zalsabex.user.gccAuto.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -23,7 +24,7 @@ class GlobalSearchTest : AppTest() {
         assertEquals(6, makes.adapter!!.itemCount)
         allRows(makes)[0].performClick() // Toyota
 
-        val classList = open(CarClassListActivity::class.java, nextStarted(search, CarClassListActivity::class.java))
+        val classList = follow(search, CarClassListActivity::class.java)
         assertEquals("Toyota", classList.findViewById<TextView>(R.id.brandName_TV_CarClass).text.toString())
         val models = classList.findViewById<RecyclerView>(R.id.carListRV_CarClass)
         assertEquals(listOf("Camry", "Corolla", "Land Cruiser"), allRows(models).map { it.text(R.id.className_TV_CarClass) })
@@ -32,7 +33,7 @@ class GlobalSearchTest : AppTest() {
         assertEquals(listOf("Corolla"), found.map { it.text(R.id.className_TV_CarClass) })
         found[0].performClick()
 
-        val cars = open(SearchCarActivity::class.java, nextStarted(classList, SearchCarActivity::class.java))
+        val cars = follow(classList, SearchCarActivity::class.java)
         val list = cars.findViewById<RecyclerView>(R.id.filteredCarList_Rv_filterCarList)
         waitUntil { list.adapter != null }
         settle()
@@ -49,7 +50,7 @@ class GlobalSearchTest : AppTest() {
         val start = open(SearchCarActivity::class.java)
         settle()
         start.findViewById<TextInputEditText>(R.id.search_ET_filterCarList).performClick()
-        val search = open(GlobalSearchActivity::class.java, nextStarted(start, GlobalSearchActivity::class.java))
+        val search = follow(start, GlobalSearchActivity::class.java)
         settle()
         return search
     }
@@ -66,7 +67,7 @@ class GlobalSearchTest : AppTest() {
         assertEquals(listOf("Lexus"), found.map { it.text(R.id.className_TV_CarClass) })
         found[0].performClick()
 
-        val cars = open(SearchCarActivity::class.java, nextStarted(search, SearchCarActivity::class.java))
+        val cars = follow(search, SearchCarActivity::class.java)
         val list = cars.findViewById<RecyclerView>(R.id.filteredCarList_Rv_filterCarList)
         waitUntil { list.adapter != null }
         settle()

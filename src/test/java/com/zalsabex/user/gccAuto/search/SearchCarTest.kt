@@ -15,6 +15,7 @@ import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
 import com.zalsabex.user.gccAuto.activities.SearchCarActivity
 import com.zalsabex.user.gccAuto.apiServices.modelClass.Model
 import com.zalsabex.user.gccAuto.apiServices.modelClass.OptionXX
+import com.zalsabex.user.gccAuto.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -195,4 +196,3 @@ internal fun scrollDown(list: RecyclerView) {
     list.scrollBy(0, 100_000)
 }
 
-internal fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
