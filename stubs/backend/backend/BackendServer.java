@@ -516,13 +516,16 @@ public final class BackendServer {
         }
 
         JsonObject socialLogin() {
-            if (b("social_token").isEmpty()) return social(null, null, false, msg("Social sign-in failed", "فشل تسجيل الدخول عبر الشبكة الاجتماعية"));
-            Account a = store.accountByEmail(b("email_id"));
+            // The Facebook stand-in's tokens read "<random>:<Facebook user id>:<name>": the user is told by the token.
+            String[] facebookUser = b("social_token").split(":", 3);
+            if (facebookUser.length < 3) return social(null, null, false, msg("Social sign-in failed", "فشل تسجيل الدخول عبر الشبكة الاجتماعية"));
+            Account a = store.accountByFacebookId(facebookUser[1]);
             if (a == null) {
                 if (!b("mobile_number").isEmpty() && store.accountByMobile(b("mobile_number")) != null) {
                     return social(null, null, false, msg("This mobile number is already registered", "رقم الجوال هذا مسجل بالفعل"));
                 }
                 a = store.newAccount();
+                a.facebookId = facebookUser[1];
                 a.fullName = b("full_name");
                 a.emailId = b("email_id");
                 a.mobileNumber = b("mobile_number");
@@ -571,7 +574,7 @@ public final class BackendServer {
         JsonObject updateProfile() {
             if (me == null) return profileFail(msg("Please log in first", "يرجى تسجيل الدخول أولاً"));
             Account other = store.accountByEmail(b("email_id"));
-            if (other != null && other != me) return profileFail(msg("Email id already exists", "البريد الإلكتروني مسجل بالفعل"));
+            if (other != null && other != me && !other.emailId.equalsIgnoreCase(me.emailId)) return profileFail(msg("Email id already exists", "البريد الإلكتروني مسجل بالفعل"));
             me.fullName = b("full_name");
             me.emailId = b("email_id");
             me.profileImage = b("profile_image");

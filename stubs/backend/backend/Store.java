@@ -27,6 +27,8 @@ public final class Store {
     public static final class Account {
         public String id, fullName, emailId, mobileNumber, countryCode, password, profileImage;
         public boolean dealer;
+        /** The Facebook user id of an account made by a Facebook sign-in, else "". */
+        public String facebookId = "";
         public String title = "", arTitle = "", cityId = "", address = "", description = "",
                 latitude = "0", longitude = "0", licenseNumber = "";
         public final List<String> banners = new ArrayList<>();
@@ -169,6 +171,11 @@ public final class Store {
 
     public synchronized Account accountByEmail(String email) {
         for (Account a : accounts) if (!email.isEmpty() && a.emailId.equalsIgnoreCase(email)) return a;
+        return null;
+    }
+
+    public synchronized Account accountByFacebookId(String facebookId) {
+        for (Account a : accounts) if (a.facebookId.equals(facebookId)) return a;
         return null;
     }
 

@@ -85,7 +85,7 @@ class ForgetPasswordActivity : AppCompatActivity() {
                             val status = userSignUpResponse?.status
 
                             // A false status moves on to OTP verification; a true status shows the
-                            // already-exists message and stays here.
+                            // not-registered message and stays here.
                             if (status == false) {
                                 val intent = Intent(this@ForgetPasswordActivity, ForgetPasswordOtpVerification::class.java)
                                 intent.putExtra("countryCode", countryCode)
@@ -101,7 +101,7 @@ class ForgetPasswordActivity : AppCompatActivity() {
                                     GlobalFunctions.getInstance().hideProgress()
                                 }
                             } else if (status == true) {
-                                Toast.makeText(this@ForgetPasswordActivity, getString(R.string.mobile_number_already_exist), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(this@ForgetPasswordActivity, getString(R.string.mobile_number_not_registered), Toast.LENGTH_SHORT).show()
                                 GlobalFunctions.getInstance().hideProgress()
                             }
                         }

@@ -201,6 +201,7 @@ class LoginActivity : AppCompatActivity() {
                     GlobalVariables.instance.SHARED_PREFERENCE_PROFILE = registrationResponse.full_name
                 }
                 if (registrationResponse?.customer_id != null){
+                    saveNumber("number",mobileNumber)
                     saveToken("isDealer","0")
                     startActivity(Intent(this@LoginActivity,HomepageActivity::class.java))
                     finish()

@@ -35,6 +35,11 @@ class ForgotPasswordTest : AppTest() {
         val forgot = follow(login, ForgetPasswordActivity::class.java)
         forgot.click(R.id.country_code_picker_phoneConfirmActivity)
         forgot.click(R.id.saudi_flag)
+        forgot.type(R.id.mobile_noET_PC, "559870001")
+        forgot.click(R.id.nextBTN_phoneConfirmActivity)
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("This mobile number is not registered", ShadowToast.getTextOfLatestToast())
+        assertFalse(forgot.isFinishing)
         forgot.type(R.id.mobile_noET_PC, "552222222")
         forgot.click(R.id.nextBTN_phoneConfirmActivity)
         waitUntil { forgot.isFinishing }

@@ -71,18 +71,34 @@ class LoginTest : AppTest() {
         assertLoggedInAs("551111111", "1")
     }
 
-    @Test
-    fun facebookSignInLogsInThroughTheBackend() {
+    private fun facebookSignIn(mobile: String, password: String) {
         val login = open(LoginActivity::class.java)
-        login.type(R.id.mobileNo_ET_LP, "509999999")
-        login.type(R.id.passwordETLP, "face1234")
+        login.type(R.id.mobileNo_ET_LP, mobile)
+        login.type(R.id.passwordETLP, password)
         login.click(R.id.facebook_BTN_LP)
         waitUntil { login.isFinishing }
-
         nextStarted(login, HomepageActivity::class.java)
+    }
+
+    @Test
+    fun facebookSignInLogsInThroughTheBackendEachFacebookUserToTheirOwnAccount() {
+        facebookSignIn("509999999", "face1234")
         val account = server.store().accountByMobile("509999999")
         assertEquals(System.getProperty("user.name"), account.fullName)
         assertEquals(md5("face1234"), account.password)
         assertLoggedInAs("509999999", "0")
+        assertEquals("509999999", prefs().getString("number", null))
+
+        // The Facebook stand-in signs in this machine's user: another user on the same phone.
+        val machineUser = System.getProperty("user.name")
+        System.setProperty("user.name", "mariam")
+        try {
+            prefs().edit().clear().commit()
+            facebookSignIn("339990001", "pearl0001")
+        } finally {
+            System.setProperty("user.name", machineUser)
+        }
+        assertEquals("mariam", server.store().accountByMobile("339990001").fullName)
+        assertLoggedInAs("339990001", "0")
     }
 }
