@@ -164,7 +164,8 @@ class GlobalSearchActivity : AppCompatActivity() {
 
                 } else {
                     // Empty text brings back the make grid from the list stored when the make list
-                    // response arrived.
+                    // response arrived, and hides the no-data label.
+                    findViewById<TextView>(R.id.searchNodatafoundTV).visibility = View.GONE
                     findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.search_Rv_GSa).visibility = View.GONE
                     findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).layoutManager = GridLayoutManager(this@GlobalSearchActivity, 3)

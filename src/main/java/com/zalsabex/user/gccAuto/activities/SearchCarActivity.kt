@@ -696,6 +696,11 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
      */
     private fun refreshList() {
         var brand: String
+        // Page 0 starts the list over, so it pages again to its end.
+        if (index == 0) {
+            dataEnd = false
+            preLast = 0
+        }
         dealerId = intent.getStringExtra("dealerId") ?: "null"
         dealerId = if (dealerId == "null")
             ""
@@ -816,6 +821,10 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
      */
     private fun filterRefreshList() {
         var brand: String
+        if (filterIndex == 0) {
+            filterDataEnd = false
+            filterPreLast = 0
+        }
         dealerId = intent.getStringExtra("dealerId") ?: "null"
         dealerId = if (dealerId == "null")
             ""
@@ -949,6 +958,8 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
      */
     override fun onItemClick(make: String, model: String, brand: String) {
         filterIndex = 0
+        filterDataEnd = false
+        filterPreLast = 0
         filterMakeId = make
         filterModelId = model
         findViewById<MaterialTextView>(R.id.brandName_TV_filterCarList).text = brand

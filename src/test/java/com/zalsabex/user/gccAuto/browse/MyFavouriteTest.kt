@@ -1,5 +1,6 @@
 package com.zalsabex.user.gccAuto.browse
 
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.zalsabex.user.gccAuto.R
@@ -22,6 +23,9 @@ class MyFavouriteTest : Browsing() {
         waitUntil { list.adapter != null }
         val row = rows(list).single()
         assertEquals(listOf("Nissan Patrol 2025", "SAR 330000"), listOf(row.text(R.id.title_TV_favourites), row.text(R.id.price_TV_favourites)))
+        val badge = row.findViewById<View>(R.id.condition_TV_favourites)
+        assertEquals("New", row.text(R.id.condition_TV_favourites)) // white, on the pink badge
+        assertEquals(context.getColor(R.color.pink_red), (badge.background as GradientDrawable).color!!.defaultColor)
         row.performClick()
         assertEquals("9", nextStarted(favourites, CarDetailsActivity::class.java).getStringExtra("Id"))
 

@@ -84,5 +84,9 @@ class GlobalSearchTest : AppTest() {
         waitUntil { results.adapter != null }
         assertEquals(0, results.adapter!!.itemCount)
         assertEquals(View.VISIBLE, search.findViewById<TextView>(R.id.searchNodatafoundTV).visibility)
+
+        search.findViewById<EditText>(R.id.search_ET_GSa).setText("")
+        assertEquals(View.VISIBLE, search.findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).visibility)
+        assertEquals(View.GONE, search.findViewById<TextView>(R.id.searchNodatafoundTV).visibility)
     }
 }

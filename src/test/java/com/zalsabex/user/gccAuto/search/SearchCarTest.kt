@@ -48,7 +48,7 @@ class SearchCarTest : AppTest() {
     }
 
     @Test
-    fun allCarsOfTheHomeCountryComeTwentyAPageAndACarOpensItsDetails() {
+    fun allCarsOfTheHomeCountryComeTwentyAPageAndACarOpensItsDetailsAndASortPagesAgain() {
         country("0", "") // "All" on the home page
         val cars = open(SearchCarActivity::class.java)
         val list = cars.list(R.id.filterCarList_Rv_filterCarList)
@@ -60,6 +60,14 @@ class SearchCarTest : AppTest() {
 
         allRows(list)[0].performClick()
         assertEquals("28", nextStarted(cars, CarDetailsActivity::class.java).getStringExtra("Id"))
+
+        cars.findViewById<View>(R.id.sorting_IV_filterCarList).performClick()
+        cars.findViewById<View>(R.id.priceLow).performClick()
+        waitUntil { list.adapter!!.itemCount == 20 }
+        list.scrollToPosition(0) // back up, then down to the end again
+        scrollDown(list)
+        waitUntil { list.adapter!!.itemCount == 28 }
+        assertEquals(28, list.adapter!!.itemCount)
     }
 
     @Test
@@ -78,10 +86,7 @@ class SearchCarTest : AppTest() {
 
     @Test
     fun aModelChipSwitchesTheModelAndLaterPagesKeepIt() {
-        for (i in 1..25) {
-            ad("${100 + i}") { makeId = "1"; modelId = "1" }
-            ad("${200 + i}") { makeId = "1"; modelId = "2" }
-        }
+        for (i in 1..25) ad("${200 + i}") { makeId = "1"; modelId = "2" }
         // As CarClassListActivity's model rows send it (FilterModelListAdapter).
         val toyota = arrayListOf(Model("1", "1", "Camry"), Model("2", "1", "Corolla"), Model("3", "1", "Land Cruiser"))
         val intent = Intent(context, SearchCarActivity::class.java)
@@ -89,7 +94,7 @@ class SearchCarTest : AppTest() {
             .putExtra("BrandName", "Camry").putExtra("modelId", "1").putExtra("makeId", "1")
         val cars = open(SearchCarActivity::class.java, intent)
         val list = cars.list(R.id.filteredCarList_Rv_filterCarList)
-        assertEquals(20, list.adapter!!.itemCount)
+        assertEquals(2, list.adapter!!.itemCount) // the seeded Camrys: a short list, which ends its paging
 
         val chips = cars.findViewById<RecyclerView>(R.id.carModelNumber_RV_filterCarList)
         assertEquals(listOf("Camry", "Corolla", "Land Cruiser"), allRows(chips).map { it.text(R.id.filter_model_title) })
@@ -116,6 +121,7 @@ class SearchCarTest : AppTest() {
         ad("907") { cityId = "1" }
         ad("908") { price = "90000" }
         ad("909") { price = "250000" }
+        for (i in 1..15) ad("${910 + i}") { cityId = "1" }
         val cars = open(SearchCarActivity::class.java)
         cars.list(R.id.filterCarList_Rv_filterCarList)
 
@@ -146,9 +152,13 @@ class SearchCarTest : AppTest() {
         assertEquals("", cars.findViewById<EditText>(R.id.minPrice_Et_Fl).text.toString())
         cars.findViewById<View>(R.id.show_Btn_Fl).performClick()
         settle()
-        // Every UAE car of the first city (Dubai), the city list having no "all" entry.
+        // Every UAE car of the first city (Dubai), the city list having no "all" entry, paged again.
         val dubai = server.store().ads().count { it.countryId == "3" && it.cityId == "1" }
-        assertEquals(dubai, cars.findViewById<RecyclerView>(R.id.filteredCarList_Rv_filterCarList).adapter!!.itemCount)
+        val wide = cars.findViewById<RecyclerView>(R.id.filteredCarList_Rv_filterCarList)
+        assertEquals(20, wide.adapter!!.itemCount)
+        scrollDown(wide)
+        waitUntil { wide.adapter!!.itemCount == dubai }
+        assertEquals(dubai, wide.adapter!!.itemCount)
     }
 
     @Test
