@@ -21,17 +21,21 @@ class LoginTest : AppTest() {
         assertEquals(isDealer, prefs().getString("isDealer", null))
     }
 
-    @Test
-    fun privateUserLogsInWithCountryMobileAndPassword() {
+    /** On a new login screen: picks [flag]'s country, types [mobile] and [password], taps [button], reaches the home page. */
+    private fun logInWith(button: Int, mobile: String, password: String, flag: Int = R.id.uae_flag) {
         val login = open(LoginActivity::class.java)
         login.click(R.id.country_code_picker_LoginActivity)
-        login.click(R.id.uae_flag)
-        login.type(R.id.mobileNo_ET_LP, "502222222")
-        login.type(R.id.passwordETLP, "user1234")
-        login.click(R.id.login_BTN_LP)
+        login.click(flag)
+        login.type(R.id.mobileNo_ET_LP, mobile)
+        login.type(R.id.passwordETLP, password)
+        login.click(button)
         waitUntil { login.isFinishing }
-
         nextStarted(login, HomepageActivity::class.java)
+    }
+
+    @Test
+    fun privateUserLogsInWithCountryMobileAndPassword() {
+        logInWith(R.id.login_BTN_LP, "502222222", "user1234")
         assertLoggedInAs("502222222", "0")
         assertEquals("502222222", prefs().getString("number", null))
     }
@@ -52,12 +56,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun dealerLogsInFromTheLoginScreenAndFromTheSeparateDealerScreen() {
-        val login = open(LoginActivity::class.java)
-        login.type(R.id.mobileNo_ET_LP, "501111111")
-        login.type(R.id.passwordETLP, "dealer123")
-        login.click(R.id.loginAsDealer_BTN_LP)
-        waitUntil { login.isFinishing }
-        nextStarted(login, HomepageActivity::class.java)
+        logInWith(R.id.loginAsDealer_BTN_LP, "501111111", "dealer123")
         assertLoggedInAs("501111111", "1")
 
         // LoginDealerActivity is a duplicate nothing starts; opened, its own login works too.
@@ -71,18 +70,9 @@ class LoginTest : AppTest() {
         assertLoggedInAs("551111111", "1")
     }
 
-    private fun facebookSignIn(mobile: String, password: String) {
-        val login = open(LoginActivity::class.java)
-        login.type(R.id.mobileNo_ET_LP, mobile)
-        login.type(R.id.passwordETLP, password)
-        login.click(R.id.facebook_BTN_LP)
-        waitUntil { login.isFinishing }
-        nextStarted(login, HomepageActivity::class.java)
-    }
-
     @Test
     fun facebookSignInLogsInThroughTheBackendEachFacebookUserToTheirOwnAccount() {
-        facebookSignIn("509999999", "face1234")
+        logInWith(R.id.facebook_BTN_LP, "509999999", "face1234")
         val account = server.store().accountByMobile("509999999")
         assertEquals(System.getProperty("user.name"), account.fullName)
         assertEquals(md5("face1234"), account.password)
@@ -94,7 +84,7 @@ class LoginTest : AppTest() {
         System.setProperty("user.name", "mariam")
         try {
             prefs().edit().clear().commit()
-            facebookSignIn("339990001", "pearl0001")
+            logInWith(R.id.facebook_BTN_LP, "339990001", "pearl0001", R.id.qatar_flag)
         } finally {
             System.setProperty("user.name", machineUser)
         }
