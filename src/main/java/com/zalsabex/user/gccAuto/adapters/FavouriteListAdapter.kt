@@ -60,7 +60,7 @@ class FavouriteListAdapter(private val userList: List<ResponseXX>) :
 
 
                 itemView.findViewById<TextView>(R.id.condition_TV_favourites).setText(R.string.neww)
-                    itemView.findViewById<TextView>(R.id.condition_TV_favourites).resources.getColor(R.color.pink_red);
+                    itemView.findViewById<TextView>(R.id.condition_TV_favourites).setBackgroundResource(R.drawable.pink_back_ground)
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites)
                         .setTextColor(Color.parseColor("#FFFFFF"))
             }else if (user.conditions.equals("2")) {

@@ -60,7 +60,7 @@ class MyAdsListAdapter(private val userList: List<ResponseXXXX>) :
                 if(user.conditions =="1"){
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites).setText(
                         R.string.neww)
-                    var color: Int = itemView.findViewById<TextView>(R.id.condition_TV_favourites).resources.getColor(R.color.pink_red)
+                    itemView.findViewById<TextView>(R.id.condition_TV_favourites).setBackgroundResource(R.drawable.pink_back_ground)
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites)
                         .setTextColor(Color.parseColor("#FFFFFF"))
                 }

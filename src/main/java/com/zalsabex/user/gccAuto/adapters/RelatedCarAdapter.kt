@@ -57,7 +57,7 @@ class RelatedCarAdapter(private val userList: List<ResponseX>) :
                         itemView.resources.getString(R.string.neww)
                     itemView.findViewById<MaterialTextView>(
                         R.id.gridViewRV_item_newOrOld
-                    ).resources.getColor(R.color.pink_red)
+                    ).setBackgroundResource(R.drawable.pink_back_ground)
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_newOrOld)
                         .setTextColor(Color.parseColor("#FFFFFF"))
                 } else if (user.conditions == "2") {

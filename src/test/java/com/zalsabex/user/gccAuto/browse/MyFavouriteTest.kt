@@ -2,6 +2,7 @@ package com.zalsabex.user.gccAuto.browse
 
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
@@ -38,5 +39,15 @@ class MyFavouriteTest : Browsing() {
         val noData = emptied.findViewById<View>(R.id.favNodatafoundTV)
         waitUntil { noData.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, noData.visibility)
+
+        // Ten used cars, then six new: scrolled to the end, the new rows reuse the used rows' views
+        server.store().wishlist("4").addAll(listOf("3", "4", "5", "7", "10", "11", "12", "14", "15", "16", "1", "2", "6", "8", "9", "13"))
+        val long = open(MyFavouriteActivity::class.java).findViewById<RecyclerView>(R.id.favouritesRV)
+        waitUntil { long.adapter != null }
+        repeat(20) { long.scrollBy(0, 200) }
+        val newBadges = (0 until long.childCount).map { long.getChildAt(it).findViewById<View>(R.id.condition_TV_favourites) }
+            .filter { (it as TextView).text == "New" }
+        assertEquals(6, newBadges.size)
+        newBadges.forEach { assertEquals(context.getColor(R.color.pink_red), (it.background as GradientDrawable).color!!.defaultColor) }
     }
 }
