@@ -45,8 +45,8 @@ class MyFavouriteTest : Browsing() {
         val long = open(MyFavouriteActivity::class.java).findViewById<RecyclerView>(R.id.favouritesRV)
         waitUntil { long.adapter != null }
         repeat(20) { long.scrollBy(0, 200) }
-        val newBadges = (0 until long.childCount).map { long.getChildAt(it).findViewById<View>(R.id.condition_TV_favourites) }
-            .filter { (it as TextView).text == "New" }
+        val newBadges = (0 until long.childCount).map { long.getChildAt(it).findViewById<TextView>(R.id.condition_TV_favourites) }
+            .filter { it.text == "New" }
         assertEquals(6, newBadges.size)
         newBadges.forEach { assertEquals(context.getColor(R.color.pink_red), (it.background as GradientDrawable).color!!.defaultColor) }
     }
