@@ -106,6 +106,10 @@ for r in $(grep -rl 'int ColorStateListItem_lStar' "$RDIR" || true); do
   sed -i -E 's#^([[:space:]]*)public static (final )?int ColorStateListItem_lStar *= *([0-9]+);#&\n\1public static \2int ColorStateListItem_android_lStar = \3;#' "$r"
 done
 
+# BuildConfig for the app package, as Android's build writes it: this build is a release (DEBUG false)
+printf 'package %s;\n\npublic final class BuildConfig {\n    public static final boolean DEBUG = false;\n}\n' \
+  "$APP_PACKAGE" > "$RDIR/${APP_PACKAGE//.//}/BuildConfig.java"
+
 # 4. Robolectric config (binary resources: it reads android_resource_apk)
 mkdir -p "$TARGET/merged-assets"
 cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<EOF

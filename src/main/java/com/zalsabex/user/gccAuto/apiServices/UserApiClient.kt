@@ -1,6 +1,7 @@
 package com.zalsabex.user.gccAuto.apiServices
 
 import com.google.gson.GsonBuilder
+import com.zalsabex.user.gccAuto.BuildConfig
 import com.zalsabex.user.gccAuto.apiServices.interfaces.UserApiServices
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -9,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object UserApiClient {
 
-    private var BASE_URL = "http://203.0.113.10/gcc/app/v0_1/api/"
+    private var BASE_URL = "https://203.0.113.10/gcc/app/v0_1/api/"
 
     val getUserClient: UserApiServices
         get() {
@@ -17,7 +18,7 @@ object UserApiClient {
                     .setLenient()
                     .create()
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            interceptor.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
             val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
             val retrofit = Retrofit.Builder()

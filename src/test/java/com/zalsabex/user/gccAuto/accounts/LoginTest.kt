@@ -6,6 +6,10 @@ import com.zalsabex.user.gccAuto.activities.HomepageActivity
 import com.zalsabex.user.gccAuto.activities.LoginActivity
 import com.zalsabex.user.gccAuto.activities.LoginDealerActivity
 import com.zalsabex.user.gccAuto.md5
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,9 +39,22 @@ class LoginTest : AppTest() {
 
     @Test
     fun privateUserLogsInWithCountryMobileAndPassword() {
-        logInWith(R.id.login_BTN_LP, "502222222", "user1234")
+        val logged = mutableListOf<String>()
+        val httpLog = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(httpLog)
+        try {
+            logInWith(R.id.login_BTN_LP, "502222222", "user1234")
+        } finally {
+            Logger.getLogger(OkHttpClient::class.java.name).removeHandler(httpLog)
+        }
         assertLoggedInAs("502222222", "0")
         assertEquals("502222222", prefs().getString("number", null))
+        // The HTTP client writes neither the password nor the token to the log.
+        assertFalse(logged.any { md5("user1234") in it || prefs().getString("Token", null)!! in it })
     }
 
     @Test
