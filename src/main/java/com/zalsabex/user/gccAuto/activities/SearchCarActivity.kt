@@ -514,6 +514,11 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                         intent.putExtra("modelId", modelId)
                         intent.putExtra("makeId", makeId)
                         intent.putExtra("dealerId", dealerId)
+                        // Any extras open the filtered list, which reads a model list. The
+                        // original extras, where there are some, bring back the screen's own
+                        // models, make and model; else the model list is empty.
+                        intent.putParcelableArrayListExtra("ModelList", ArrayList<Model>())
+                        intent.putExtras(this@SearchCarActivity.getData)
                         startActivity(intent)
                         finish()
                     }
@@ -745,7 +750,9 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                     intent.putExtra("makeId", makeId)
                     intent.putExtra("dealerId", dealerId)
                     // Retry restarts this activity with the original extras, so it comes back in
-                    // the same mode.
+                    // the same mode; from the unfiltered list, the extras above and an empty model
+                    // list open the filtered list of the same cars.
+                    intent.putParcelableArrayListExtra("ModelList", ArrayList<Model>())
                     intent.putExtras(this@SearchCarActivity.getData)
                     startActivity(intent)
                     finish()
@@ -885,10 +892,8 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
             ) {
                 GlobalFunctions.instance.hideProgress()
                 val fltrResponse = response.body()
-                // Precondition: the body and its response list must be non-null. Otherwise the
-                // `!!` throws inside the callback. refreshList tolerates a null list here; this
-                // path does not.
-                val list: ArrayList<VehicleList> = fltrResponse?.response!!
+                // A null body or list, as from an error status, adds nothing, as in refreshList.
+                val list: ArrayList<VehicleList> = fltrResponse?.response ?: ArrayList()
                 filterData.addAll(list)
                 if (filterData.isNotEmpty()) {
                     findViewById<RecyclerView>(R.id.filteredCarList_Rv_filterCarList).visibility =
@@ -1011,7 +1016,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                 // The result replaces filterData instead of appending to it. The chosen make and
                 // model are kept in filterMakeId and filterModelId, so later pages loaded by
                 // scrolling are requested with them.
-                filterData = fltrResponse?.response!!
+                filterData = fltrResponse?.response ?: ArrayList()
                 // recycler ends up as a copy of filterData. Repeating the clear-and-add for each
                 // item gives the same result as doing it once, and an empty result leaves recycler
                 // empty. The search box filters this list.

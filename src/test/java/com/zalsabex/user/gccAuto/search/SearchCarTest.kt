@@ -1,12 +1,14 @@
 package com.zalsabex.user.gccAuto.search
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.Store
 import com.zalsabex.user.gccAuto.AppTest
@@ -19,6 +21,7 @@ import com.zalsabex.user.gccAuto.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class SearchCarTest : AppTest() {
 
@@ -181,6 +184,56 @@ class SearchCarTest : AppTest() {
             assertEquals(6, values.size) // the seeded Toyotas, once each
             assertEquals(if (up) values.sorted() else values.sortedDescending(), values)
         }
+    }
+
+    @Test
+    fun retryAfterALostConnectionOpensTheListAgain() {
+        country("0", "")
+        val cars = open(SearchCarActivity::class.java)
+        cars.list(R.id.filterCarList_Rv_filterCarList)
+        offline { // a sort reloads the list
+            cars.findViewById<View>(R.id.sorting_IV_filterCarList).performClick()
+            cars.findViewById<View>(R.id.priceLow).performClick()
+        }
+        val again = follow(cars, SearchCarActivity::class.java)
+        assertEquals(20, again.list(R.id.filteredCarList_Rv_filterCarList).adapter!!.itemCount)
+        offline { // reset reloads the filter options
+            again.findViewById<View>(R.id.filter_IV_filterCarList).performClick()
+            again.findViewById<View>(R.id.reset_Tb_Fl).performClick()
+        }
+        val third = follow(again, SearchCarActivity::class.java)
+        assertEquals(20, third.list(R.id.filteredCarList_Rv_filterCarList).adapter!!.itemCount)
+    }
+
+    @Test
+    fun anErrorStatusForASortOrAModelChipShowsNoData() {
+        val toyota = arrayListOf(Model("1", "1", "Camry"), Model("2", "1", "Corolla"))
+        val intent = Intent(context, SearchCarActivity::class.java)
+            .putExtras(Bundle().apply { putParcelableArrayList("ModelList", toyota); putInt("position", 0) })
+            .putExtra("BrandName", "Camry").putExtra("modelId", "1").putExtra("makeId", "1")
+        val cars = open(SearchCarActivity::class.java, intent)
+        val list = cars.list(R.id.filteredCarList_Rv_filterCarList)
+        val noData = cars.findViewById<View>(R.id.no_data_found)
+        System.setProperty("gccauto.baseUrl", server.baseUrl().replace("/api/", "/none/")) // every call 404
+        cars.findViewById<View>(R.id.sorting_IV_filterCarList).performClick()
+        cars.findViewById<View>(R.id.priceLow).performClick()
+        waitUntil { noData.visibility == View.VISIBLE }
+        assertEquals(0, list.adapter!!.itemCount)
+
+        cars.findViewById<RecyclerView>(R.id.carModelNumber_RV_filterCarList).let { allRows(it)[1].performClick() }
+        settle()
+        assertEquals(View.VISIBLE, noData.visibility)
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    /** Runs [step] with no server answering, then taps the connection dialog's retry with it back. */
+    private fun offline(step: () -> Unit) {
+        System.setProperty("gccauto.baseUrl", "http://127.0.0.1:1/gcc/app/v0_1/api/")
+        step()
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        System.setProperty("gccauto.baseUrl", server.baseUrl())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
     }
 
     /** Picks a row as a tap would; Robolectric's setSelection(int) calls the listener with no view. */
