@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -145,6 +146,13 @@ fun rows(list: RecyclerView): List<View> {
 }
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** The adapter's row for [position] in [parent]: a new row, or [reused] bound again, as a scrolled list reuses a row. */
+@Suppress("UNCHECKED_CAST")
+fun RecyclerView.Adapter<*>.bound(parent: ViewGroup, position: Int, reused: RecyclerView.ViewHolder? = null): RecyclerView.ViewHolder {
+    val adapter = this as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    return (reused ?: adapter.createViewHolder(parent, adapter.getItemViewType(position))).also { adapter.bindViewHolder(it, position) }
+}
 
 fun md5(text: String) =
     MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }

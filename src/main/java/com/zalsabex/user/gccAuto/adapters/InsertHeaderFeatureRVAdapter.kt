@@ -47,6 +47,8 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
 
     // Holds the item view and binds a feature to it
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        // The text box's watcher from the last bind, taken off before a reused row is bound again
+        private var watcher: TextWatcher? = null
 
         fun bindItems(user: DetailX) {
             if (!user.equals(null)) {
@@ -61,6 +63,7 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
                         itemView.findViewById<ConstraintLayout>(R.id.type3).visibility = View.GONE
 
                         itemView.findViewById<MaterialTextView>(R.id.textbox_title).text = user.title
+                        itemView.findViewById<TextInputEditText>(R.id.textbox_value).removeTextChangedListener(watcher)
                         itemView.findViewById<TextInputEditText>(R.id.textbox_value).setText(user.value)
                         itemView.findViewById<TextInputEditText>(R.id.textbox_value).addTextChangedListener(object: TextWatcher {
                             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -81,7 +84,7 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
                                     user.value = ""
                                 }
                             }
-                        })
+                        }.also { watcher = it })
                     }
                     "2" -> {
                         itemView.findViewById<ConstraintLayout>(R.id.type1).visibility = View.GONE
@@ -102,7 +105,7 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
                         itemView.findViewById<Spinner>(R.id.spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
                             override fun onItemSelected(
                                 parent: AdapterView<*>,
-                                view: View,
+                                view: View?,
                                 position: Int,
                                 id: Long
                             ) {
@@ -133,12 +136,17 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
                         itemView.findViewById<RadioButton>(R.id.yes).text = user.option[0].title
                         itemView.findViewById<RadioButton>(R.id.no).text = user.option[1].title
 
-                        // A value matching neither option id leaves both buttons as they were.
+                        // The last bind's listener is taken off first, and a value matching neither
+                        // option id clears both buttons.
+                        itemView.findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener(null)
                         if(user.value == user.option[0].id){
                             itemView.findViewById<RadioButton>(R.id.yes).isChecked = true
                         }
                         else if(user.value == user.option[1].id){
                             itemView.findViewById<RadioButton>(R.id.no).isChecked = true
+                        }
+                        else{
+                            itemView.findViewById<RadioGroup>(R.id.radioGroup).clearCheck()
                         }
 
                         // Whichever button ends up checked has its id written back, so a checked

@@ -20,6 +20,7 @@ import com.zalsabex.user.gccAuto.activities.HomepageActivity
 import com.zalsabex.user.gccAuto.activities.LoginActivity
 import com.zalsabex.user.gccAuto.activities.MyAdsActivity
 import com.zalsabex.user.gccAuto.adapters.SelectedImageAdapter
+import com.zalsabex.user.gccAuto.bound
 import com.zalsabex.user.gccAuto.map.MapsActivity
 import com.zalsabex.user.gccAuto.rows
 import com.zalsabex.user.gccAuto.text
@@ -150,6 +151,33 @@ class AddPostTest : AdScreens() {
             .count { File(Uri.parse(it.file).path!!).parentFile == stored && File(Uri.parse(it.file).path!!).isFile })
         thumbs[0].findViewById<View>(R.id.delete).performClick()
         assertEquals(1, add.profilePic.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aReusedFeatureRowKeepsEachFeaturesOwnAnswer() {
+        val add = openForm()
+        val engine = rows(add.Vehicle_detail_Rv)[0].findViewById<RecyclerView>(R.id.headingList_TV_FL) // Transmission, ..., Doors, Seats
+        val safety = rows(add.equipment_Rv)[0].findViewById<RecyclerView>(R.id.headingList_TV_FL) // ABS, Airbags, Parking sensors
+        val features = engine.adapter!!
+        val answers = safety.adapter!!
+        fun View.choice() = listOf(R.id.yes, R.id.no).filter { findViewById<RadioButton>(it).isChecked }
+
+        // Doors' row reused for Seats, where 7 is typed: Doors keeps no answer
+        features.bound(engine, 4, features.bound(engine, 3)).itemView.findViewById<EditText>(R.id.textbox_value).setText("7")
+        assertEquals(listOf("", "7"), (3..4).map { features.bound(engine, it).itemView.text(R.id.textbox_value) })
+        // the spinner may report a choice with no view
+        val transmission = features.bound(engine, 0).itemView.findViewById<Spinner>(R.id.spinner)
+        transmission.setSelection(1)
+        transmission.onItemSelectedListener!!.onItemSelected(transmission, null, 1, 1)
+        assertEquals(1, features.bound(engine, 0).itemView.findViewById<Spinner>(R.id.spinner).selectedItemPosition)
+
+        // ABS yes and Airbags no; ABS's row then reused for Airbags, then for the unanswered Parking sensors
+        val row = answers.bound(safety, 0).also { it.itemView.findViewById<View>(R.id.yes).performClick() }
+        answers.bound(safety, 1).itemView.findViewById<View>(R.id.no).performClick()
+        answers.bound(safety, 1, row)
+        assertEquals(listOf(listOf(R.id.yes), listOf(R.id.no)), (0..1).map { answers.bound(safety, it).itemView.choice() })
+        answers.bound(safety, 2, row)
+        assertEquals(listOf<Int>(), answers.bound(safety, 2).itemView.choice())
     }
 
     /** Opens the map from the address field, lets [choose] pick a place, confirms and hands the result back. */
