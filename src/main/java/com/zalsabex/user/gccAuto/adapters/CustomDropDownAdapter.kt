@@ -38,12 +38,12 @@ class CustomDropDownAdapter(val context: Context, var dataSource: List<OptionXX>
             holder = mView.tag as ItemHolder
         }
         holder.label.text = dataSource[position].title
-        // An extra of a single space leaves the row as text only.
-        if (dataSource[position].extra == " " || dataSource[position].extra.isNullOrEmpty() && dataSource[position].extra.equals(null))
+        // An extra of a single space, or an empty one, leaves the row as text only.
+        if (dataSource[position].extra == " " || dataSource[position].extra.isNullOrEmpty() || dataSource[position].extra.equals(null))
             return view
         else if (dataSource[position].extra[0].toString().equals("#")) {
             // Colour options carry a hex value, shown as a small swatch
-            holder.img.setImageDrawable(drawCircleShape(Color.parseColor(dataSource[position].extra)))
+            holder.img.setImageDrawable(drawCircleShape(try { Color.parseColor(dataSource[position].extra) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }))
         }
 
 

@@ -111,17 +111,20 @@ class FilterCarAdapter(private val userList: List<VehicleList>) :
 
                 }
 
-                // Mileage is skipped when null or empty. Otherwise the text is the mileage, a
+                // Mileage is emptied when null or empty. Otherwise the text is the mileage, a
                 // space, then the R.string.km text, e.g. "12000 " followed by that unit.
                 if (!user.mileage.isNullOrEmpty()) {
                     (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).text =
                         user.mileage + " " + itemView.context.getString(R.string.km)
+                } else {
+                    (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).text = ""
                 }
 
 
-                // A single space means no colour. Only values starting with "#" reach
-                // Color.parseColor, which throws IllegalArgumentException on a malformed string
-                // such as "#12".
+                // A single space means no colour, and each bind clears the dot first. Only values
+                // starting with "#" reach Color.parseColor; a string it cannot parse, such as
+                // "#FFF", leaves the dot clear.
+                (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).background = null
                 if (user.exterior == " ") {
 
                 } else {
@@ -129,9 +132,7 @@ class FilterCarAdapter(private val userList: List<VehicleList>) :
                         if (user.exterior!![0].toString() == "#") {
                             var color = user.exterior
                             (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).setBackgroundColor(
-                                Color.parseColor(
-                                    color
-                                )
+                                try { Color.parseColor(color) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
                             );
                         }
                     }
@@ -139,6 +140,7 @@ class FilterCarAdapter(private val userList: List<VehicleList>) :
 
                 // Same rule as the exterior dot: skip a single space, and parse only values
                 // starting with "#".
+                (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).background = null
                 if (user.interior == " ") {
 
                 } else {
@@ -146,9 +148,7 @@ class FilterCarAdapter(private val userList: List<VehicleList>) :
                         if (user.interior!![0].toString() == "#") {
                             var color = user.interior
                             (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).setBackgroundColor(
-                                Color.parseColor(
-                                    color
-                                )
+                                try { Color.parseColor(color) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
                             );
                         }
                     }

@@ -86,31 +86,33 @@ class NewCarRecyclerViewAdapter(private val userList: List<LatestCar>) :
             }
 
             // Mileage is shown as the raw value, a space and the localized unit, e.g. "12000 km".
-            // Null or empty mileage leaves the view as it is.
+            // Null or empty mileage empties the view, which a reused card may still fill.
             if (user.mileage == null || user.mileage.isEmpty()) {
-
+                (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).text = ""
             } else {
                 (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).setText(user.mileage + " " + itemView.context.getString(R.string.km))
             }
 
-            // Color.parseColor throws IllegalArgumentException on text it cannot parse, so only
-            // values starting with "#" reach it. A single space, null or empty value skips the
-            // swatch.
+            // Only values starting with "#" reach Color.parseColor; one it cannot parse (such as
+            // "#FFF") gives a clear swatch. A single space, null or empty value leaves the swatch
+            // clear, as each bind clears it first.
+            (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).background = null
             if (user.exterior != " ") {
                 if (user.exterior.isNullOrEmpty() || user.exterior.equals(null)) {
                 } else {
                     // Indexing [0] relies on the null-or-empty check just above.
                     if (user.exterior[0].toString() == "#") {
-                        (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).setBackgroundColor(Color.parseColor(user.exterior))
+                        (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).setBackgroundColor(try { Color.parseColor(user.exterior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT })
                     }
                 }
             }
 
+            (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).background = null
             if (user.interior != " ") {
                 if (user.interior.isNullOrEmpty() || user.interior.equals(null)) {
                 } else {
                     if (user.interior[0].toString() == "#") {
-                        (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).setBackgroundColor(Color.parseColor(user.interior))
+                        (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).setBackgroundColor(try { Color.parseColor(user.interior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT })
                     }
                 }
             }

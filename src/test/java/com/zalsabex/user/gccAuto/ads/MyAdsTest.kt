@@ -1,12 +1,14 @@
 package com.zalsabex.user.gccAuto.ads
 
 import android.content.DialogInterface
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import backend.Store
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
 import com.zalsabex.user.gccAuto.activities.MyAdsActivity
+import com.zalsabex.user.gccAuto.bound
 import com.zalsabex.user.gccAuto.rows
 import com.zalsabex.user.gccAuto.text
 import kotlinx.android.synthetic.main.activity_my_ads.*
@@ -23,10 +25,10 @@ class MyAdsTest : AdScreens() {
     @Test
     fun listsMyAdsTwentyAPageWithTheirBadgesAndOpensAnApprovedOne() {
         signIn("502222222")
-        // 22 more ads of this user, newest last: 101 is featured, 122 waits for approval
+        // 22 more ads of this user, newest last: 101 is new and featured, 122 waits for approval
         synchronized(server.store()) {
             for (n in 101..122) server.store().ads().add(Store.Ad().apply {
-                id = "$n"; ownerId = "4"; countryId = "3"; cityId = "1"; makeId = "1"; modelId = "1"; conditions = "2"
+                id = "$n"; ownerId = "4"; countryId = "3"; cityId = "1"; makeId = "1"; modelId = "1"; conditions = if (n == 101) "1" else "2"
                 price = "${n}000"; registrationYear = "2020"; featured = if (n == 101) "1" else "0"; status = if (n == 122) "0" else "1"
             })
         }
@@ -43,6 +45,8 @@ class MyAdsTest : AdScreens() {
         assertEquals(listOf("AED 122000", "AED 121000"), shown.take(2).map { it.text(R.id.price_TV_favourites) })
         assertEquals(listOf("Toyota Corolla 2017"), shown.takeLast(1).map { it.text(R.id.title_TV_favourites) })
         assertEquals(listOf(21), shown.indices.filter { shown[it].findViewById<View>(R.id.fetured).visibility == View.VISIBLE })
+        val reused = mine.favouritesRV.adapter!!.run { bound(mine.favouritesRV, 21, bound(mine.favouritesRV, 0)) }.itemView // new 101 in used 122's row
+        assertEquals(context.getColor(R.color.pink_red), (reused.findViewById<View>(R.id.condition_TV_favourites).background as GradientDrawable).color!!.defaultColor)
         assertEquals(context.getString(R.string.used), shown[0].text(R.id.condition_TV_favourites))
 
         assertEquals(View.GONE, shown[0].findViewById<View>(R.id.edit_IB_FI).visibility)

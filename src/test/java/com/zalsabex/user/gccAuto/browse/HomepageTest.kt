@@ -14,10 +14,12 @@ import com.zalsabex.user.gccAuto.activities.SearchCarActivity
 import com.zalsabex.user.gccAuto.activities.SettingActivity
 import com.zalsabex.user.gccAuto.activities.ShowroomActivity
 import com.zalsabex.user.gccAuto.activities.UserProfileActitvity
+import com.zalsabex.user.gccAuto.bound
 import com.zalsabex.user.gccAuto.rows
 import com.zalsabex.user.gccAuto.text
 import kotlinx.android.synthetic.main.activity_homepage_nav.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -55,6 +57,19 @@ class HomepageTest : Browsing() {
         waitUntil { again.cars() > 0 }
         assertEquals(2, again.navView.menu.findItem(R.id.menu_view_all).actionView!!.findViewById<Spinner>(R.id.viewCountrySpinner).selectedItemPosition)
         assertEquals(newCars(2), again.notification_TV_HP.text.toString())
+    }
+
+    @Test
+    fun aReusedCardShowsNoMileageOrColoursForACarWithNone() {
+        server.store().ad("28").apply { mileage = ""; details.remove("4"); details.remove("5") }
+        val home = open(HomepageActivity::class.java)
+        waitUntil { home.cars() > 0 }
+        val cars = home.newCar_RV_HP.adapter!!
+        val card = cars.bound(home.newCar_RV_HP, 0, cars.bound(home.newCar_RV_HP, 1)).itemView // the second card reused for car 28
+        assertEquals("G-Class", card.text(R.id.gridViewRV_item_modelName))
+        assertEquals("", card.text(R.id.gridViewRV_item_mileage))
+        assertNull(card.findViewById<View>(R.id.gridViewRV_item_extetrior).background)
+        assertNull(card.findViewById<View>(R.id.gridViewRV_item_inetrior).background)
     }
 
     @Test

@@ -15,8 +15,12 @@ import com.zalsabex.user.gccAuto.AppTest
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
 import com.zalsabex.user.gccAuto.activities.SearchCarActivity
+import com.zalsabex.user.gccAuto.adapters.CustomDropDownAdapter
+import com.zalsabex.user.gccAuto.adapters.FilterCarAdapter
 import com.zalsabex.user.gccAuto.apiServices.modelClass.Model
 import com.zalsabex.user.gccAuto.apiServices.modelClass.OptionXX
+import com.zalsabex.user.gccAuto.apiServices.modelClass.VehicleList
+import com.zalsabex.user.gccAuto.bound
 import com.zalsabex.user.gccAuto.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -234,6 +238,23 @@ class SearchCarTest : AppTest() {
         System.setProperty("gccauto.baseUrl", server.baseUrl())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
+    }
+
+    @Test
+    fun aReusedCarRowShowsOnlyItsOwnMileageAndColoursAndOddColoursShowNone() {
+        country("0", "")
+        ad("950") { mileage = ""; details.remove("4"); details.remove("5") }
+        val list = open(SearchCarActivity::class.java).list(R.id.filterCarList_Rv_filterCarList)
+        val row = list.adapter!!.bound(list, 0, list.adapter!!.bound(list, 1)).itemView // the row of car 28, reused for car 950
+        assertEquals("", row.text(R.id.gridViewRV_item_mileage))
+        assertNull(row.findViewById<View>(R.id.gridViewRV_item_extetrior).background)
+        assertNull(row.findViewById<View>(R.id.gridViewRV_item_inetrior).background)
+
+        // a short hex colour on a card and in the colour filter, and a colour option with no extra
+        val car = VehicleList("1", "AED", "#FFF", "0", "950", "", "#FFF", "Toyota", "Camry", "1", "5", "", "2020", "1", "Toyota Camry 2020", "0", "2020")
+        assertEquals("5 ${context.getString(R.string.km)}", FilterCarAdapter(listOf(car)).bound(list, 0).itemView.text(R.id.gridViewRV_item_mileage))
+        val colours = CustomDropDownAdapter(context, listOf(OptionXX("#FFF", "101", "White"), OptionXX("", "", "Any")))
+        assertEquals(listOf("White", "Any"), (0..1).map { colours.getView(it, null, list).text(R.id.name) })
     }
 
     /** Picks a row as a tap would; Robolectric's setSelection(int) calls the listener with no view. */
