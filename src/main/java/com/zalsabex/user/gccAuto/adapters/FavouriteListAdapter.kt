@@ -123,8 +123,10 @@ class FavouriteListAdapter(private val userList: List<ResponseXX>) :
                         call.enqueue(object : Callback<CommonResponse> {
                             override fun onResponse(
                                 call: Call<CommonResponse>, response: Response<CommonResponse>) {
-                                val checkWishlistResponse = response.body()!!
-                                val statuscheckWishlist = checkWishlistResponse.status
+                                // An error status has no body, and then only the progress is
+                                // hidden.
+                                val checkWishlistResponse = response.body()
+                                val statuscheckWishlist = checkWishlistResponse?.status
                                 if (statuscheckWishlist==false) {
                                     // A false status reloads the favourites by starting
                                     // MyFavouriteActivity and finishing the current screen; the

@@ -144,12 +144,12 @@ class MyAdsListAdapter(private val userList: List<ResponseXXXX>) :
                                     call: Call<CommonResponse>,
                                     response: Response<CommonResponse>
                                 ) {
-                                    var res = response.body()!!
+                                    var res = response.body()
                                     // On success the list is reloaded by starting MyAdsActivity
                                     // again and finishing the current one. This requires
-                                    // itemView.context to be an Activity. A false status only
-                                    // hides the progress.
-                                    if(res.status){
+                                    // itemView.context to be an Activity. A false status, or an
+                                    // error status with no body, only hides the progress.
+                                    if(res?.status == true){
                                         itemView.context.startActivity(Intent(itemView.context,MyAdsActivity::class.java))
                                         (itemView.context as Activity).finish()
 

@@ -68,7 +68,6 @@ class SelectedImageAdapter(val userList: ArrayList<Image>) :
 
                 //performing positive action
                 builder.setPositiveButton(R.string.delete) { dialogInterface, which ->
-                    userList.removeAt(position)
                     val context: Context = it.context
                     GlobalFunctions.instance.showProgress(context, "Loading...")
                     UserApiClient.getUserClient.deleteGallary(token, idImage, lang)
@@ -78,13 +77,14 @@ class SelectedImageAdapter(val userList: ArrayList<Image>) :
                                 response: Response<CommonResponse>
                             ) {
                                 val data: CommonResponse? = response.body()
-                                // Retrofit's body() is null for non-2xx responses, so the !!
-                                // throws NullPointerException there.
-                                if (data!!.status) {
+                                // Retrofit's body() is null for non-2xx responses, which then only
+                                // hides the progress, as a false status does.
+                                if (data != null && data.status) {
                                     Toast.makeText(it.context, data.message, Toast.LENGTH_SHORT)
                                         .show()
-                                    // The adapter is notified here only when the server reports
-                                    // status true.
+                                    // The image leaves the list, and the adapter is notified, only
+                                    // when the server reports status true.
+                                    userList.removeAt(position)
                                     this@SelectedImageAdapter.notifyItemRemoved(position)
                                     this@SelectedImageAdapter.notifyItemRangeChanged(
                                         position,
@@ -130,12 +130,12 @@ class SelectedImageAdapter(val userList: ArrayList<Image>) :
 
             } else {
                 userList.removeAt(position)
+                // A local image is removed at once, so the adapter is notified right after the
+                // click.
+                this@SelectedImageAdapter.notifyItemRemoved(position)
+                this@SelectedImageAdapter.notifyItemRangeChanged(position, userList.size)
+                this@SelectedImageAdapter.notifyDataSetChanged()
             }
-            // These notifications run right after every click, in both branches. In the server
-            // branch that is before the user has answered the dialog.
-            this@SelectedImageAdapter.notifyItemRemoved(position)
-            this@SelectedImageAdapter.notifyItemRangeChanged(position, userList.size)
-            this@SelectedImageAdapter.notifyDataSetChanged()
         }
     }
 

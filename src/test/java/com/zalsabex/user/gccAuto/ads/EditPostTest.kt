@@ -1,6 +1,7 @@
 package com.zalsabex.user.gccAuto.ads
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -17,7 +18,9 @@ import kotlinx.android.synthetic.main.activity_my_ads.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.GlobalVariables
 
 class EditPostTest : AdScreens() {
     private fun EditPostActivity.shown() = listOf(countrySpinner, citySpinner, makeSpinner, modelSpinner, conditionSpinner,
@@ -40,6 +43,24 @@ class EditPostTest : AdScreens() {
         assertEquals(listOf("160000", "78000", "971502222222", "Corniche Road, Abu Dhabi"),
             listOf(edit.mileage_ET_AAP, edit.price_ET_AAP, edit.phoneNumber_ET_AAP, edit.address_ET_EAP).map { it.text.toString() })
         assertEquals("BMW X5 2016, used. Full service history, 160000 km.", edit.description_ET_AAP.text.toString().trim())
+
+        // a photo the server does not delete stays listed: a session that is over (status false),
+        // then a failing server (404, no body)
+        fun dropFirstPhotoInVain() {
+            rows(edit.profilePic)[0].findViewById<View>(R.id.delete).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val progress = ShadowDialog.getLatestDialog()
+            waitUntil { !progress.isShowing }
+            assertEquals(2, edit.profilePic.adapter!!.itemCount)
+        }
+        val token = GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
+        GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN = "expired"
+        dropFirstPhotoInVain()
+        GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN = token
+        System.setProperty("gccauto.baseUrl", server.baseUrl() + "gone/")
+        dropFirstPhotoInVain()
+        System.setProperty("gccauto.baseUrl", server.baseUrl())
 
         // drop the first photo, add one
         rows(edit.profilePic).also { assertEquals(2, it.size) }[0].findViewById<View>(R.id.delete).performClick()

@@ -2,6 +2,7 @@ package com.zalsabex.user.gccAuto.ads
 
 import android.content.DialogInterface
 import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import backend.Store
@@ -13,6 +14,8 @@ import com.zalsabex.user.gccAuto.rows
 import com.zalsabex.user.gccAuto.text
 import kotlinx.android.synthetic.main.activity_my_ads.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -63,6 +66,17 @@ class MyAdsTest : AdScreens() {
         val mine = open(MyAdsActivity::class.java)
         waitUntil { mine.count() == 3 }
         val altima = rows(mine.favouritesRV).first { it.text(R.id.title_TV_favourites) == "Nissan Altima 2019" }
+        // an error status (404, no body) keeps the ad and closes the progress
+        System.setProperty("gccauto.baseUrl", server.baseUrl() + "gone/")
+        altima.findViewById<View>(R.id.delete_IB_FI).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val progress = ShadowDialog.getLatestDialog()
+        waitUntil { !progress.isShowing }
+        assertFalse(mine.isFinishing)
+        assertNotNull(server.store().ad("23"))
+        System.setProperty("gccauto.baseUrl", server.baseUrl())
+
         altima.findViewById<View>(R.id.delete_IB_FI).performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -10,6 +10,7 @@ import com.zalsabex.user.gccAuto.activities.MyFavouriteActivity
 import com.zalsabex.user.gccAuto.rows
 import com.zalsabex.user.gccAuto.text
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,6 +30,16 @@ class MyFavouriteTest : Browsing() {
         assertEquals(context.getColor(R.color.pink_red), (badge.background as GradientDrawable).color!!.defaultColor)
         row.performClick()
         assertEquals("9", nextStarted(favourites, CarDetailsActivity::class.java).getStringExtra("Id"))
+
+        // an error status (404, no body) keeps the car and closes the progress
+        System.setProperty("gccauto.baseUrl", server.baseUrl() + "gone/")
+        row.findViewById<View>(R.id.delete_IB_FI).performClick()
+        confirm(ShadowDialog.getLatestDialog())
+        val progress = ShadowDialog.getLatestDialog()
+        waitUntil { !progress.isShowing }
+        assertEquals(setOf("9"), server.store().wishlist("4"))
+        assertNull(shadowOf(favourites).nextStartedActivity)
+        System.setProperty("gccauto.baseUrl", server.baseUrl())
 
         row.findViewById<View>(R.id.delete_IB_FI).performClick()
         confirm(ShadowDialog.getLatestDialog())
