@@ -40,7 +40,7 @@ class FilterModelListAdapter(
     }
 
 
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
         fun bindItems(user: Model, userList: ArrayList<Model>, position: Int) {
@@ -56,8 +56,8 @@ class FilterModelListAdapter(
                 bundle.putParcelableArrayList("ModelList", userList)
                 bundle.putInt("position", position)
                 intent.putExtras(bundle)
-                // The "BrandName" extra is filled from the tapped model's title.
-                intent.putExtra("BrandName", user.title)
+                // The "BrandName" extra is the make's name that this list was given.
+                intent.putExtra("BrandName", BrandName)
                 intent.putExtra("modelId", user.id)
                 intent.putExtra("makeId", user.make_id)
                 // Finishing after the start means Back from SearchCarActivity does not return to

@@ -37,6 +37,7 @@ class GlobalSearchTest : AppTest() {
         val list = cars.findViewById<RecyclerView>(R.id.filteredCarList_Rv_filterCarList)
         waitUntil { list.adapter != null }
         settle()
+        assertEquals("Toyota", cars.findViewById<TextView>(R.id.brandName_TV_filterCarList).text.toString())
         val shown = allRows(list)
         assertEquals(2, shown.size) // seeded Corollas, all countries (no country stored)
         shown.forEach {

@@ -98,7 +98,7 @@ class SearchCarTest : AppTest() {
         val toyota = arrayListOf(Model("1", "1", "Camry"), Model("2", "1", "Corolla"), Model("3", "1", "Land Cruiser"))
         val intent = Intent(context, SearchCarActivity::class.java)
             .putExtras(Bundle().apply { putParcelableArrayList("ModelList", toyota); putInt("position", 0) })
-            .putExtra("BrandName", "Camry").putExtra("modelId", "1").putExtra("makeId", "1")
+            .putExtra("BrandName", "Toyota").putExtra("modelId", "1").putExtra("makeId", "1")
         val cars = open(SearchCarActivity::class.java, intent)
         val list = cars.list(R.id.filteredCarList_Rv_filterCarList)
         assertEquals(2, list.adapter!!.itemCount) // the seeded Camrys: a short list, which ends its paging
