@@ -37,7 +37,7 @@ class PlaceAutocompleteAdapter(context: Context, resource: Int, private val plac
     private val STYLE_BOLD: CharacterStyle = StyleSpan(Typeface.BOLD)
     private val STYLE_NORMAL: CharacterStyle = StyleSpan(Typeface.NORMAL)
     /**
-     * Each filter pass replaces this list with a new one.
+     * Each filter pass replaces this list with a new one, on the UI thread in publishResults.
      */
     private var mResultList: ArrayList<PlaceAutocomplete>? = ArrayList()
     private var mBounds: LatLngBounds? = null
@@ -64,21 +64,24 @@ class PlaceAutocompleteAdapter(context: Context, resource: Int, private val plac
                 val results = FilterResults()
 
                 // Query the autocomplete API for the (constraint) search string
-                mResultList = getAutocomplete(constraint)
-                if (mResultList != null) {
+                val resultList: ArrayList<PlaceAutocomplete>? = getAutocomplete(constraint)
+                if (resultList != null) {
 
                     // The API successfully returned results.
-                    results.values = mResultList
+                    results.values = resultList
                     // Count is 0 when there are no predictions, and publishResults then
                     // invalidates the list.
-                    results.count = mResultList!!.size
+                    results.count = resultList.size
                 } else {
-                    mResultList = ArrayList()
+                    results.values = ArrayList<PlaceAutocomplete>()
                 }
                 return results
             }
 
             override fun publishResults(constraint: CharSequence, results: FilterResults) {
+                // The new list is taken here, on the UI thread that reads it; a failed pass has no
+                // values and leaves an empty list.
+                mResultList = (results.values as? ArrayList<PlaceAutocomplete>) ?: ArrayList()
                 // Zero results invalidate the data set so the dropdown hides. Otherwise the rows
                 // are redrawn from mResultList on the UI thread.
                 if (results.count > 0) {
