@@ -42,8 +42,8 @@ class RelatedCarAdapter(private val userList: List<ResponseX>) :
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         /**
-         * Each field below is written only when its check passes. Otherwise the recycled view
-         * keeps whatever an earlier item put there.
+         * Each field below, but the mileage and the colour dots, is written only when its check
+         * passes. Otherwise the recycled view keeps whatever an earlier item put there.
          */
         fun bindItems(user: ResponseX) {
             if (!user.equals(null)) {
@@ -95,35 +95,38 @@ class RelatedCarAdapter(private val userList: List<ResponseX>) :
                     intent.putExtra("Id", user.id)
                     itemView.context.startActivity(intent)
                 }
-                // Null or empty mileage is skipped. Otherwise the value is followed by a space and
-                // the km string, so "12000" becomes "12000 " plus that text.
+                // Null or empty mileage empties the view. Otherwise the value is followed by a
+                // space and the km string, so "12000" becomes "12000 " plus that text.
                 if (!user.mileage.isNullOrEmpty()) {
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_mileage).text =
                         user.mileage + " " + itemView.context.getString(R.string.km)
+                } else {
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_mileage).text = ""
                 }
-                // A single space, null and empty are skipped, and so is any value whose first
-                // character is not '#'. A value starting with '#' still reaches Color.parseColor,
-                // which throws IllegalArgumentException unless the rest is a valid hex colour such
-                // as #RRGGBB or #AARRGGBB.
+                // Each bind clears the dot first. A single space, null and empty are skipped, and
+                // so is any value whose first character is not '#'. A value starting with '#' that
+                // Color.parseColor cannot read (it takes #RRGGBB or #AARRGGBB) leaves it clear.
+                itemView.findViewById<CircleImageView>(R.id.gridViewRV_item_extetrior).background = null
                 if (user.exterior!=" ") {
                     if (!user.exterior.isNullOrEmpty() && !user.exterior.equals(null) && user.exterior.get(
                             0
                         ).toString() == "#"
                     ) {
                         itemView.findViewById<CircleImageView>(R.id.gridViewRV_item_extetrior).setBackgroundColor(
-                            Color.parseColor(user.exterior)
+                            try { Color.parseColor(user.exterior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
                         )
                     }
                 }
                 // Interior colour follows the same rules as exterior: only values starting with
-                // '#' are parsed, and parseColor throws on malformed hex.
+                // '#' are parsed, and malformed hex leaves the dot clear.
+                itemView.findViewById<CircleImageView>(R.id.gridViewRV_item_inetrior).background = null
                 if (user.interior != " ") {
                     if (!user.interior.isNullOrEmpty() && !user.interior.equals(null) && user.interior.get(
                             0
                         ).toString() == "#"
                     ) {
                         itemView.findViewById<CircleImageView>(R.id.gridViewRV_item_inetrior).setBackgroundColor(
-                            Color.parseColor(user.interior)
+                            try { Color.parseColor(user.interior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
                         )
                     }
                 }
