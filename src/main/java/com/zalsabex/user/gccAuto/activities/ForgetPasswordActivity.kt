@@ -103,6 +103,9 @@ class ForgetPasswordActivity : AppCompatActivity() {
                             } else if (status == true) {
                                 Toast.makeText(this@ForgetPasswordActivity, getString(R.string.mobile_number_not_registered), Toast.LENGTH_SHORT).show()
                                 GlobalFunctions.getInstance().hideProgress()
+                            } else {
+                                Toast.makeText(this@ForgetPasswordActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
+                                GlobalFunctions.getInstance().hideProgress()
                             }
                         }
 

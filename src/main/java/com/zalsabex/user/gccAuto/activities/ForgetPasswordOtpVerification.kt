@@ -110,13 +110,17 @@ class ForgetPasswordOtpVerification : AppCompatActivity() {
                 GlobalFunctions.getInstance().hideProgress()
             } else {
                 val code = findViewById<OtpView>(R.id.otpET).text.toString()
-                if (code.isNotEmpty()) {
+                if (code.isNotEmpty() && ::otpCode.isInitialized) {
                     // Combines the stored verification ID with the user's code. The result is
                     // checked only when signIn runs.
                     val credential = PhoneAuthProvider.getCredential(
                         otpCode, code
                     )
                     signIn(credential)
+                    GlobalFunctions.getInstance().hideProgress()
+                } else {
+                    // No verification ID yet (onCodeSent has not run, e.g. the verification
+                    // failed): there is no code to check.
                     GlobalFunctions.getInstance().hideProgress()
                 }
             }

@@ -148,7 +148,7 @@ class OTPVerificationActivity : AppCompatActivity() {
 
                 val code: String = findViewById<OtpView>(R.id.otpET).text.toString()
 
-                if (code.isNotEmpty()) {
+                if (code.isNotEmpty() && ::otpCode.isInitialized) {
 
                     // This is valid only after onCodeSent has stored the verification id in
                     // otpCode.
@@ -156,6 +156,12 @@ class OTPVerificationActivity : AppCompatActivity() {
 
                     signIn(credential)
 
+                    GlobalFunctions.getInstance().hideProgress()
+
+                } else {
+
+                    // No verification id yet (onCodeSent has not run, e.g. the verification
+                    // failed): there is no code to check.
                     GlobalFunctions.getInstance().hideProgress()
 
                 }

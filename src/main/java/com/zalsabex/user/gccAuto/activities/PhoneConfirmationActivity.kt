@@ -116,6 +116,9 @@ class PhoneConfirmationActivity : AppCompatActivity() {
                                 )
                                     .show()
                                 GlobalFunctions.getInstance().hideProgress()
+                            } else {
+                                Toast.makeText(this@PhoneConfirmationActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
+                                GlobalFunctions.getInstance().hideProgress()
                             }
                         }
 
@@ -167,6 +170,9 @@ class PhoneConfirmationActivity : AppCompatActivity() {
                                     Toast.LENGTH_SHORT
                                 )
                                     .show()
+                                GlobalFunctions.getInstance().hideProgress()
+                            } else {
+                                Toast.makeText(this@PhoneConfirmationActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
                                 GlobalFunctions.getInstance().hideProgress()
                             }
                         }

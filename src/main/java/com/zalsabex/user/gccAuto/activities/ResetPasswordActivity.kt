@@ -111,6 +111,9 @@ class ResetPasswordActivity : AppCompatActivity() {
                                             //hide loading progress here
                                             GlobalFunctions.getInstance().hideProgress()
                                         }
+                                    } else {
+                                        GlobalFunctions.getInstance().hideProgress()
+                                        Toast.makeText(this@ResetPasswordActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
                                     }
                                 }
 

@@ -94,7 +94,7 @@ class SignUpDealerActivity : AppCompatActivity() {
                     call: Call<CityListResponse>,
                     response: Response<CityListResponse>
                 ) {
-                    var res = response!!.body()!!
+                    var res = response!!.body() ?: return Toast.makeText(this@SignUpDealerActivity, response.message(), Toast.LENGTH_SHORT).show()
                     var cityList = ArrayList<String>()
                     for (i in res.response) {
                         cityList.add(i!!.title)

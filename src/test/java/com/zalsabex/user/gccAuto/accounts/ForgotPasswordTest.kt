@@ -1,5 +1,6 @@
 package com.zalsabex.user.gccAuto.accounts
 
+import android.content.Intent
 import com.zalsabex.user.gccAuto.AppTest
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.ForgetPasswordActivity
@@ -10,7 +11,10 @@ import com.zalsabex.user.gccAuto.activities.ResetPasswordActivity
 import com.zalsabex.user.gccAuto.md5
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.GlobalVariables
 
@@ -60,5 +64,37 @@ class ForgotPasswordTest : AppTest() {
         assertEquals("Invalid mobile number or password", ShadowToast.getTextOfLatestToast())
         assertFalse(old.isFinishing)
         nextStarted(logInWith("sara5678"), HomepageActivity::class.java)
+    }
+
+    @Test
+    fun aServerErrorEndsTheWaitWithAMessage() {
+        val forgot = open(ForgetPasswordActivity::class.java)
+        System.setProperty("gccauto.baseUrl", server.baseUrl().replace("/api/", "/gone/")) // every call: 404
+        forgot.type(R.id.mobile_noET_PC, "552222222")
+        forgot.click(R.id.nextBTN_phoneConfirmActivity)
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(context.getString(R.string.somthing_went_wrong), ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        ShadowToast.reset()
+        val reset = open(ResetPasswordActivity::class.java, Intent(context, ResetPasswordActivity::class.java).putExtra("mobileNumber", "552222222"))
+        reset.type(R.id.passwordET_password_phoneConfirmActivity, "sara5678")
+        reset.type(R.id.cpasswordET_password_phoneConfirmActivity, "sara5678")
+        reset.click(R.id.reset_BTN_password_phoneConfirmActivity)
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(context.getString(R.string.somthing_went_wrong), ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun aCodeTypedAfterTheSmsFailedLeavesTheScreenAsItIs() {
+        val otp = open(ForgetPasswordOtpVerification::class.java, Intent(context, ForgetPasswordOtpVerification::class.java)
+            .putExtra("countryCode", "+966").putExtra("mobileNumber", "55222222212345678")) // too long: no SMS
+        settle()
+        otp.type(R.id.otpET, "123456")
+        otp.click(R.id.continue_BTN_OV)
+        settle()
+        assertNull(shadowOf(otp).nextStartedActivity)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -2,6 +2,7 @@ package com.zalsabex.user.gccAuto.accounts
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.net.Uri
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
@@ -137,5 +138,36 @@ class SignUpTest : AppTest() {
         waitUntil { login.isFinishing }
         nextStarted(login, HomepageActivity::class.java)
         assertEquals(dealer.id, server.store().tokens()[prefs().getString("Token", null)])
+    }
+
+    @Test
+    fun aServerErrorEndsTheWaitWithAMessage() {
+        System.setProperty("gccauto.baseUrl", server.baseUrl().replace("/api/", "/gone/")) // every call: 404
+        for (user in listOf("0", "1")) {
+            ShadowToast.reset()
+            val phone = open(PhoneConfirmationActivity::class.java, Intent(context, PhoneConfirmationActivity::class.java).putExtra("user", user))
+            phone.type(R.id.mobile_noET_PC, "503333333")
+            phone.click(R.id.nextBTN_phoneConfirmActivity)
+            waitUntil { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(context.getString(R.string.somthing_went_wrong), ShadowToast.getTextOfLatestToast())
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
+        ShadowToast.reset()
+        val dealer = open(SignUpDealerActivity::class.java, Intent(context, SignUpDealerActivity::class.java)
+            .putExtra("countryCode", "+971").putExtra("countryCodeName", "+971").putExtra("mobileNumber", "504444444"))
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(0, dealer.findViewById<Spinner>(R.id.city_ET_signUpActivity).count)
+    }
+
+    @Test
+    fun aCodeTypedAfterTheSmsFailedLeavesTheScreenAsItIs() {
+        val otp = open(OTPVerificationActivity::class.java, Intent(context, OTPVerificationActivity::class.java)
+            .putExtra("countryCode", "+971").putExtra("mobileNumber", "50333333312345678").putExtra("user", "0")) // too long: no SMS
+        settle()
+        otp.type(R.id.otpET, "123456")
+        otp.click(R.id.continue_BTN_OV)
+        settle()
+        assertNull(shadowOf(otp).nextStartedActivity)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }
