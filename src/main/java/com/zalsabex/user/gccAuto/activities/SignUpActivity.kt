@@ -81,7 +81,7 @@ class SignUpActivity : AppCompatActivity() {
             mobile_noET_signUpActivity.isClickable = false
         }
 
-        if (countryCode == "null") {
+        if (countryCode != "null") {
             mobile_noET_signUpActivity.setText(mobileNumber)
 
             country_code_picker_signUpActivity.isEnabled = false
@@ -429,7 +429,7 @@ class SignUpActivity : AppCompatActivity() {
         val imageFileName = "JPEG_" + System.currentTimeMillis() + "_";
         val storageDir = File (
             Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DCIM), "Camera");
+                Environment.DIRECTORY_DCIM), "Camera").apply { mkdirs() };
         val imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
         currentPhotoPath = "file:" + imageFile.absolutePath;
         return imageFile;
@@ -483,7 +483,7 @@ class SignUpActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             1 -> {
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     openImagesDocument()
                 } else {
                     Toast.makeText(
@@ -493,7 +493,7 @@ class SignUpActivity : AppCompatActivity() {
                 }
             }
             2 -> {
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     openCamera()
                 } else {
                     Toast.makeText(

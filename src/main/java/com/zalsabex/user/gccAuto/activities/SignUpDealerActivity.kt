@@ -133,7 +133,7 @@ class SignUpDealerActivity : AppCompatActivity() {
                 }
             })
 
-        if (countryCode == "null") {
+        if (countryCode != "null") {
             mobile_noET_signUpActivity.setText(mobileNumber)
             country_code_picker_signUpActivity.isEnabled = false
             country_code_picker_signUpActivity.isClickable = false
@@ -473,7 +473,7 @@ class SignUpDealerActivity : AppCompatActivity() {
         val storageDir = File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
             "Camera"
-        )
+        ).apply { mkdirs() }
         val imgFile = File.createTempFile(
             imageFileName,
             ".jpg",
@@ -533,7 +533,7 @@ class SignUpDealerActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             1 ->
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     openImagesDocument()
                 } else {
                     Toast.makeText(
@@ -543,7 +543,7 @@ class SignUpDealerActivity : AppCompatActivity() {
                     ).show()
                 }
             2 ->
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     openCamera()
                 } else {
                     Toast.makeText(

@@ -72,10 +72,10 @@ class UserProfileActitvity : AppCompatActivity() {
     lateinit var mobileno: String
     lateinit var countryCode: String
     /**
-     * Assigned by a successful profile response or a finished upload. The save handlers read it,
-     * so it must be assigned before save is pressed.
+     * Assigned by a successful profile response or a finished upload, and read by the save
+     * handlers. Empty while neither has happened (e.g. the profile fetch failed).
      */
-    lateinit var image:String
+    var image:String = ""
     /**
      * Starts as "0", so until the profile response sets it, a save goes to the user endpoint.
      */
@@ -586,9 +586,8 @@ class UserProfileActitvity : AppCompatActivity() {
     }
 
     /**
-     * Creates an empty file named like JPEG_<millis>_<random>.jpg in DCIM/Camera and records its
-     * path in currentPhotoPath as a side effect. The folder must already exist, because
-     * createTempFile throws IOException otherwise.
+     * Creates an empty file named like JPEG_<millis>_<random>.jpg in DCIM/Camera (made first if
+     * missing) and records its path in currentPhotoPath as a side effect.
      */
     private fun getImageFile(): File {
         val imageFileName = "JPEG_" + System.currentTimeMillis() + "_"
@@ -597,7 +596,7 @@ class UserProfileActitvity : AppCompatActivity() {
         )
         val file = File.createTempFile(imageFileName, ".jpg", File(
             storageDcirectory.toString() + "/Camera"
-        )
+        ).apply { mkdirs() }
         )
         currentPhotoPath = "file:" + file.absolutePath
         return file
@@ -645,8 +644,8 @@ class UserProfileActitvity : AppCompatActivity() {
     }
 
     /**
-     * Codes 1 and 2 are the ones passed by the picker and camera listeners. Only grantResults[0]
-     * is checked, which is READ_EXTERNAL_STORAGE in both requests.
+     * Codes 1 and 2 are the ones passed by the picker and camera listeners. Every permission of the
+     * request must be granted.
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -655,7 +654,7 @@ class UserProfileActitvity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            1 -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            1 -> if (grantResults.size > 0 && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 openImagesDocument()
             } else {
                 Toast.makeText(
@@ -664,7 +663,7 @@ class UserProfileActitvity : AppCompatActivity() {
                     Toast.LENGTH_SHORT
                 ).show()
             }
-            2 -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            2 -> if (grantResults.size > 0 && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 openCamera()
             } else {
                 Toast.makeText(

@@ -1,9 +1,15 @@
 package com.zalsabex.user.gccAuto.accounts
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import com.zalsabex.user.gccAuto.AppTest
@@ -18,6 +24,7 @@ import com.zalsabex.user.gccAuto.md5
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,6 +49,7 @@ class SignUpTest : AppTest() {
     /** Picks a photo through the screen's [files] control, answering the picker and running the cropper it starts. */
     private fun pickPhoto(screen: Activity, files: Int) {
         allowPhotos()
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").deleteRecursively() // no photo taken yet
         screen.click(R.id.editProfilePic)
         screen.click(files)
         pickPhoto(screen)
@@ -52,6 +60,7 @@ class SignUpTest : AppTest() {
     fun privateUserSignsUpWithAPhotoAndLandsOnTheHomePage() {
         val signUp = reachForm(R.id.signup_TV_LP, "503333333", SignUpActivity::class.java)
         assertEquals("503333333", signUp.findViewById<android.widget.EditText>(R.id.mobile_noET_signUpActivity).text.toString())
+        assertFalse(signUp.findViewById<View>(R.id.country_code_picker_signUpActivity).isEnabled)
 
         pickPhoto(signUp, R.id.files_Sa)
         signUp.type(R.id.fullName_ET_signUpActivity, "Omar Khalid")
@@ -109,6 +118,7 @@ class SignUpTest : AppTest() {
     fun dealerRegistersWithCityAndLogoThenLogsIn() {
         val signUp = reachForm(R.id.registerAsDealer_BTN_LP1, "504444444", SignUpDealerActivity::class.java)
         settle()
+        assertFalse(signUp.findViewById<View>(R.id.country_code_picker_signUpActivity).isEnabled)
         val city = signUp.findViewById<Spinner>(R.id.city_ET_signUpActivity)
         assertEquals(listOf("Dubai", "Abu Dhabi", "Sharjah"), (0 until city.adapter.count).map { city.adapter.getItem(it) })
         city.setSelection(1, false)
@@ -169,5 +179,24 @@ class SignUpTest : AppTest() {
         settle()
         assertNull(shadowOf(otp).nextStartedActivity)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theCameraStaysClosedUnlessEveryPermissionIsGiven() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val extras = Intent().putExtra("countryCode", "+971").putExtra("countryCodeName", "+971").putExtra("mobileNumber", "503333333")
+        for ((screen, camera) in listOf(open(SignUpActivity::class.java, Intent(extras).setClass(context, SignUpActivity::class.java)) to R.id.camera_Sa,
+                open(SignUpDealerActivity::class.java, Intent(extras).setClass(context, SignUpDealerActivity::class.java)) to R.id.camera_Sda)) {
+            screen.click(R.id.editProfilePic)
+            screen.click(camera)
+            val asked = shadowOf(screen).lastRequestedPermission
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).nextStartedActivityForResult.intent.action)
+            val answers = asked.requestedPermissions.map {
+                if (it == Manifest.permission.CAMERA) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
+            }
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers.toIntArray())
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).nextStartedActivityForResult?.intent?.action)
+            assertEquals(context.getString(R.string.crop_image_activity_no_permissions), ShadowToast.getTextOfLatestToast())
+        }
     }
 }

@@ -1,7 +1,12 @@
 package com.zalsabex.user.gccAuto.profile
 
+import android.Manifest
+import android.app.Application
+import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
 import com.zalsabex.user.gccAuto.AppTest
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.HomepageActivity
@@ -11,8 +16,11 @@ import kotlinx.android.synthetic.main.activity_homepage_nav.*
 import kotlinx.android.synthetic.main.activity_user_profile_actitvity.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class ProfileTest : AppTest() {
     /** Logs in, opens the home page and its drawer's profile entry, and waits for the profile. */
@@ -78,6 +86,7 @@ class ProfileTest : AppTest() {
     @Test
     fun aNewPhotoIsCroppedUploadedAndSentWithTheNextSave() {
         allowPhotos()
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").deleteRecursively() // no photo taken yet
         val profile = openProfile("502222222")
         profile.edit_profile.performClick()
         profile.editProfilePic.performClick()
@@ -95,5 +104,37 @@ class ProfileTest : AppTest() {
         waitUntil { again.profilePic.drawable is BitmapDrawable }
         assertEquals(stored, again.image)
         assertTrue(again.profilePic.drawable is BitmapDrawable)
+    }
+
+    @Test
+    fun aProfileThatFailedToLoadCanStillBeEditedAndSaved() {
+        signIn("502222222")
+        System.setProperty("gccauto.baseUrl", server.baseUrl().replace("/api/", "/gone/")) // the fetch gets a 404
+        val profile = open(UserProfileActitvity::class.java)
+        settle()
+        System.setProperty("gccauto.baseUrl", server.baseUrl())
+        profile.edit_profile.performClick()
+        profile.my_profile_Name.setText("Ahmed Ali")
+        profile.my_profile_emailET.setText("ahmed@example.com")
+        profile.edit_profile.performClick()
+        waitUntil { profile.saved() }
+        assertEquals("ahmed@example.com", server.store().accountByMobile("502222222").emailId)
+    }
+
+    @Test
+    fun theCameraStaysClosedUnlessEveryPermissionIsGiven() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val profile = openProfile("502222222")
+        profile.edit_profile.performClick()
+        profile.editProfilePic.performClick()
+        profile.camera_Up.performClick()
+        val asked = shadowOf(profile).lastRequestedPermission
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(profile).nextStartedActivityForResult.intent.action)
+        val answers = asked.requestedPermissions.map {
+            if (it == Manifest.permission.CAMERA) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
+        }
+        profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers.toIntArray())
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(profile).nextStartedActivityForResult?.intent?.action)
+        assertEquals(profile.getString(R.string.crop_image_activity_no_permissions), ShadowToast.getTextOfLatestToast())
     }
 }
