@@ -58,6 +58,9 @@ public final class BackendServer {
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** Detail ids whose option (a colour) is shown on the cards as exterior / interior. */
     private String exteriorDetail = "", interiorDetail = "";
+    /** Endpoints (e.g. "country_list") answered as by a failing server: with that error status and
+     *  no body, or, for 0, by dropping the connection. */
+    public final Map<String, Integer> failing = new java.util.concurrent.ConcurrentHashMap<>();
 
     private BackendServer(HttpServer server, Store store) {
         this.server = server;
@@ -99,6 +102,8 @@ public final class BackendServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            Integer fail = path.startsWith(API) ? failing.get(path.substring(API.length())) : null;
+            if (fail != null) { if (fail > 0) ex.sendResponseHeaders(fail, -1); return; }
             int code = 200;
             byte[] out;
             String type;

@@ -92,7 +92,7 @@ class AddPostActivity : AppCompatActivity() {
     private lateinit var phoneNumber: String
     private lateinit var address: String
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
-    private val requestLocation = 1
+    private val requestLocation = 3
     private var token: String = GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
     private var appLocationService: AppLocationService? = null
     private var latitude = ""
@@ -409,7 +409,7 @@ class AddPostActivity : AppCompatActivity() {
         val country1 = UserApiClient.getUserClient.countryList(token,lang)
         country1.enqueue(object : retrofit2.Callback<CountryResponse> {
             override fun onResponse(call: Call<CountryResponse>, response: Response<CountryResponse>) {
-                val country = response.body()!!.response
+                val country = response.body()?.response ?: return Toast.makeText(this@AddPostActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
                 val list: MutableList<String> = ArrayList()
                 var country2: ArrayList<Country> = ArrayList()
                 var countryId: Int = 0
@@ -447,7 +447,7 @@ class AddPostActivity : AppCompatActivity() {
         val filterCarList = UserApiClient.getUserClient.getFilterCarList(token,lang)
         filterCarList.enqueue(object : retrofit2.Callback<FilterListCarResponse> {
             override fun onResponse(call: Call<FilterListCarResponse>, response: Response<FilterListCarResponse>) {
-                val make = response.body()!!.make
+                val make = response.body()?.make ?: return Toast.makeText(this@AddPostActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
                 val list: MutableList<String> = ArrayList()
                 var make2: ArrayList<Make> = ArrayList()
                 var modelId: Int = 0
@@ -603,7 +603,7 @@ class AddPostActivity : AppCompatActivity() {
         // order above must match the when branches below.
         conditionSpinner?.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                // conditionId is assigned only here. It relies on the spinner reporting its initial
                // selection before insertVehicle reads it.
                when(position){
@@ -1009,9 +1009,9 @@ class AddPostActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            // Request code 1 comes from the file pickers and code 2 from the camera buttons. Only
-            // grantResults[0], the READ_EXTERNAL_STORAGE answer, decides whether the picker or
-            // camera opens.
+            // Request code 1 comes from the file pickers, code 2 from the camera buttons and
+            // requestLocation from getLocation. grantResults[0], the READ_EXTERNAL_STORAGE answer,
+            // decides whether the picker opens; the camera opens only with every grant.
             1 -> {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1029,7 +1029,7 @@ class AddPostActivity : AppCompatActivity() {
             }
             2 -> {
 
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     openCamera()
                 } else {
                     Toast.makeText(
@@ -1039,6 +1039,7 @@ class AddPostActivity : AppCompatActivity() {
                     ).show()
                 }
             }
+            requestLocation -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) getLocation()
             else -> {
                 //ignore all other request
             }

@@ -918,9 +918,9 @@ class EditPostActivity : AppCompatActivity() {
                 ) {
                     GlobalFunctions.getInstance().hideProgress()
 
-                    // A response without a body, such as an HTTP error, throws
-                    // NullPointerException here.
-                    val country_data = response.body()?.response!!
+                    // A response without a body, such as an HTTP error, shows the error toast
+                    // and leaves the spinner empty.
+                    val country_data = response.body()?.response ?: return Toast.makeText(this@EditPostActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
 
                     var countryLANG = 0
 
@@ -992,8 +992,8 @@ class EditPostActivity : AppCompatActivity() {
                 ) {
                     GlobalFunctions.getInstance().hideProgress()
 
-                    // As with countries, a response without a body throws here.
-                    val make_data = response.body()?.make!!
+                    // As with countries, a response without a body shows the error toast.
+                    val make_data = response.body()?.make ?: return Toast.makeText(this@EditPostActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
 
                     var makeLang = 0
 
@@ -1064,7 +1064,7 @@ class EditPostActivity : AppCompatActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -1148,6 +1148,7 @@ class EditPostActivity : AppCompatActivity() {
                     builder.setIcon(android.R.drawable.ic_dialog_alert)
                     builder.setPositiveButton(getString(R.string.retry)) { dialog, which ->
                         val i = Intent(this@EditPostActivity, this@EditPostActivity::class.java)
+                        i.putExtra("Id", id_2)
                         startActivity(i)
                         finish()
                     }
@@ -1684,8 +1685,8 @@ class EditPostActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             1 -> {
-                // Only grantResults[0], the first permission in the requested array, decides
-                // whether the picker or the camera opens.
+                // grantResults[0], the first permission in the requested array, decides whether
+                // the picker opens; the camera below opens only with every grant.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openImagesDocument()
                 } else {
@@ -1698,7 +1699,7 @@ class EditPostActivity : AppCompatActivity() {
             }
 
             2 -> {
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     openCamera()
                 } else {
                     Toast.makeText(

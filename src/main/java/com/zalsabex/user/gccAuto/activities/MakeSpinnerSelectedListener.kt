@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  */
 class MakeSpinnerSelectedListener(private val activity: EditPostActivity, private val selectedMake: Ref.IntRef, private val makes: ArrayList<Make>) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
         if (activity.findViewById<Spinner>(R.id.makeSpinner).selectedItemPosition >= 0) {
             selectedMake.element = position
             activity.makeId = makes.get(activity.findViewById<Spinner>(R.id.makeSpinner).selectedItemPosition).id
@@ -35,7 +35,7 @@ class MakeSpinnerSelectedListener(private val activity: EditPostActivity, privat
             // A model position maps straight into the make's model list, because activity.model
             // was filled in that same order from index 0.
             activity.findViewById<Spinner>(R.id.modelSpinner)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     if (activity.findViewById<Spinner>(R.id.modelSpinner).selectedItemPosition >= 0) {
                         parent.getItemAtPosition(position).toString()
                         activity.modelId = makes.get(selectedMake.element).model.get(activity.findViewById<Spinner>(R.id.modelSpinner).selectedItemPosition).id

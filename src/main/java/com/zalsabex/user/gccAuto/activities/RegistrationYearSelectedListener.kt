@@ -5,7 +5,7 @@ import android.widget.AdapterView
 
 class RegistrationYearSelectedListener(private val activity: EditPostActivity) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
         // Stores the shown year text. yearId keeps the raw spinner position as a string, for
         // example "3" for the fourth entry.

@@ -1,8 +1,11 @@
 package com.zalsabex.user.gccAuto.ads
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -27,6 +30,7 @@ import com.zalsabex.user.gccAuto.text
 import java.io.File
 import kotlinx.android.synthetic.main.activity_add_post.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -133,6 +137,16 @@ class AddPostTest : AdScreens() {
     @Test
     fun addsPhotosFromTheCameraAndFilesAndDropsOneBeforeSending() {
         val add = openForm()
+        // storage allowed but the camera refused: no camera
+        shadowOf(context as Application).denyPermissions(Manifest.permission.CAMERA)
+        add.addImage.performClick()
+        add.camera.performClick()
+        val asked = shadowOf(add).lastRequestedPermission
+        add.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        assertEquals(context.getString(R.string.crop_image_activity_no_permissions), ShadowToast.getTextOfLatestToast())
+        allowPhotos()
+
         add.addImage.performClick()
         assertEquals(View.VISIBLE, add.cameraGallery.visibility)
         add.camera.performClick()
@@ -178,6 +192,29 @@ class AddPostTest : AdScreens() {
         assertEquals(listOf(listOf(R.id.yes), listOf(R.id.no)), (0..1).map { answers.bound(safety, it).itemView.choice() })
         answers.bound(safety, 2, row)
         assertEquals(listOf<Int>(), answers.bound(safety, 2).itemView.choice())
+    }
+
+    @Test
+    fun readsTheLocationOnceItsPermissionIsGrantedAndSaysWhenTheCountryOrMakeListFails() {
+        signIn("502222222")
+        deviceAt(PlacesGeocoder.DUBAI)
+        shadowOf(context as Application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        server.failing["country_list"] = 401
+        server.failing["filter_list"] = 401
+        val add = open(AddPostActivity::class.java)
+        waitUntil { add.registrationYearSpinner.adapter != null }
+        settle()
+        assertEquals(context.getString(R.string.somthing_went_wrong), ShadowToast.getTextOfLatestToast())
+        assertNull(add.countrySpinner.adapter)
+
+        val asked = shadowOf(add).lastRequestedPermission
+        shadowOf(add).nextStartedActivityForResult // the permission prompt
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        add.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        waitUntil { add.address_ET_AAP.text.isNotEmpty() }
+        assertEquals("Sheikh Zayed Road, Dubai", add.address_ET_AAP.text.toString())
+        assertNull(shadowOf(add).nextStartedActivityForResult)
     }
 
     /** Opens the map from the address field, lets [choose] pick a place, confirms and hands the result back. */

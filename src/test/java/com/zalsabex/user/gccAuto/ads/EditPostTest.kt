@@ -1,6 +1,10 @@
 package com.zalsabex.user.gccAuto.ads
 
+import android.Manifest
+import android.app.Application
 import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -16,10 +20,12 @@ import com.zalsabex.user.gccAuto.text
 import kotlinx.android.synthetic.main.activity_edit_post.*
 import kotlinx.android.synthetic.main.activity_my_ads.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import unnamed.GlobalVariables
 
 class EditPostTest : AdScreens() {
@@ -66,6 +72,14 @@ class EditPostTest : AdScreens() {
         rows(edit.profilePic).also { assertEquals(2, it.size) }[0].findViewById<View>(R.id.delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { server.store().ad("24").images.size == 1 }
+        // storage allowed but the camera refused: no camera
+        shadowOf(context as Application).denyPermissions(Manifest.permission.CAMERA)
+        edit.addImage.performClick()
+        edit.camera.performClick()
+        val asked = shadowOf(edit).lastRequestedPermission
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        assertEquals(context.getString(R.string.crop_image_activity_no_permissions), ShadowToast.getTextOfLatestToast())
         edit.addImage.performClick()
         edit.files.performClick()
         pickPhoto(edit)
@@ -109,5 +123,25 @@ class EditPostTest : AdScreens() {
         val back = follow(edit, MyAdsActivity::class.java)
         waitUntil { (back.favouritesRV.adapter?.itemCount ?: 0) == 3 }
         assertTrue(rows(back.favouritesRV).any { it.text(R.id.title_TV_favourites) == "Hyundai Tucson 2016" && it.text(R.id.price_TV_favourites) == "AED 74000" })
+    }
+
+    @Test
+    fun aFailingCountryOrMakeListSaysSoAndAFailingYearListRetriesTheSameAd() {
+        signIn("502222222")
+        server.failing["country_list"] = 401
+        server.failing["filter_list"] = 401
+        server.failing["year"] = 0
+        val edit = open(EditPostActivity::class.java, Intent(context, EditPostActivity::class.java).putExtra("Id", "24"))
+        waitUntil { ShadowDialog.getShownDialogs().any { it is AlertDialog } }
+        settle()
+        assertEquals(context.getString(R.string.somthing_went_wrong), ShadowToast.getTextOfLatestToast())
+        assertNull(edit.countrySpinner.adapter)
+
+        server.failing.clear()
+        (ShadowDialog.getShownDialogs().last { it is AlertDialog } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        val again = follow(edit, EditPostActivity::class.java)
+        waitUntil { again.registrationYearSpinner.selectedItem == "2016" && again.makeSpinner.selectedItem == "BMW" }
+        assertEquals("160000", again.mileage_ET_AAP.text.toString())
     }
 }
