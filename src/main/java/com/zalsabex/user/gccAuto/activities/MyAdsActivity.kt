@@ -120,7 +120,7 @@ class MyAdsActivity: AppCompatActivity(){
                             findViewById<RecyclerView>(R.id.favouritesRV).adapter = madapterMyAds
                             layoutManager.onRestoreInstanceState(mlayoutManagerState)
                             index++
-                            if(data.size<listSize){
+                            if(it.size<listSize){
                                 dataEnd =true
                             }
                         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -36,8 +37,8 @@ class MyFavouriteActivity:AppCompatActivity() {
         if (token.isNotEmpty()) {
             UserApiClient.getUserClient.getFavouritesList(token, lang).enqueue(object : Callback<FavouritesResponse> {
                 override fun onResponse(call: Call<FavouritesResponse>, response: retrofit2.Response<FavouritesResponse>) {
-                    // Only a non-null body is handled here. Every other response leaves the screen
-                    // as it is.
+                    // A response without a body, such as an HTTP error, hides the progress and
+                    // shows the error toast.
                     if (response.body() != null) {
                         val res = response.body()
                         // A null or empty list shows the no-data text instead of the list.
@@ -50,8 +51,11 @@ class MyFavouriteActivity:AppCompatActivity() {
                             findViewById<RecyclerView>(R.id.favouritesRV).setHasFixedSize(true)
                             findViewById<RecyclerView>(R.id.favouritesRV).adapter = adapterChooseCity }
                         GlobalFunctions.getInstance().hideProgress()
-                    } }
+                    } else {
+                        GlobalFunctions.getInstance().hideProgress()
+                        Toast.makeText(this@MyFavouriteActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show() } }
                 override fun onFailure(call: Call<FavouritesResponse>, t: Throwable) {
+                    GlobalFunctions.getInstance().hideProgress()
                     val builder3 = AlertDialog.Builder(this@MyFavouriteActivity)
                     builder3.setTitle(getString(R.string.connection_problem))
                     builder3.setMessage(getString(R.string.please_connect_to_internet))

@@ -39,9 +39,11 @@ class MyAdsTest : AdScreens() {
         waitUntil { mine.count() == 20 }
         mine.favouritesRV.scrollBy(0, 100000)
         waitUntil { mine.count() == 25 }
+        val dialogs = ShadowDialog.getShownDialogs().size
         mine.favouritesRV.scrollBy(0, 100000)
         settle()
         assertEquals(25, mine.count())
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size) // the short page was the last: no request, no progress
         assertEquals(View.GONE, mine.favNodatafoundTV.visibility)
 
         val shown = rows(mine.favouritesRV)
@@ -58,6 +60,23 @@ class MyAdsTest : AdScreens() {
         assertNull(shadowOf(mine).nextStartedActivity)
         shown[1].performClick()
         assertEquals("121", nextStarted(mine, CarDetailsActivity::class.java).getStringExtra("Id"))
+    }
+
+    @Test
+    fun aListEndingOnAFullPageShowsNoNoDataTextAtItsEnd() {
+        signIn("502222222")
+        // 17 more ads of this user: one full page of 20, so the next page comes back empty
+        synchronized(server.store()) {
+            for (n in 101..117) server.store().ads().add(Store.Ad().apply {
+                id = "$n"; ownerId = "4"; countryId = "3"; cityId = "1"; makeId = "1"; modelId = "1"; conditions = "2"; price = "${n}000"
+            })
+        }
+        val mine = open(MyAdsActivity::class.java)
+        waitUntil { mine.count() == 20 }
+        mine.favouritesRV.scrollBy(0, 100000)
+        settle()
+        assertEquals(20, mine.count())
+        assertEquals(View.GONE, mine.favNodatafoundTV.visibility)
     }
 
     @Test

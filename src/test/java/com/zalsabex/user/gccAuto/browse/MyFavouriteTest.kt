@@ -3,17 +3,21 @@ package com.zalsabex.user.gccAuto.browse
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.leo.simplearcloader.SimpleArcDialog
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
 import com.zalsabex.user.gccAuto.activities.MyFavouriteActivity
 import com.zalsabex.user.gccAuto.rows
 import com.zalsabex.user.gccAuto.text
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 class MyFavouriteTest : Browsing() {
     @Test
@@ -60,5 +64,21 @@ class MyFavouriteTest : Browsing() {
             .filter { it.text == "New" }
         assertEquals(6, newBadges.size)
         newBadges.forEach { assertEquals(context.getColor(R.color.pink_red), (it.background as GradientDrawable).color!!.defaultColor) }
+    }
+
+    @Test
+    fun aFailingFavouritesListHidesTheProgressAndSaysSo() {
+        signIn("502222222")
+        val loading = { ShadowDialog.getShownDialogs().any { it is SimpleArcDialog && it.isShowing } }
+        server.failing["wishlist"] = 401
+        open(MyFavouriteActivity::class.java)
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(context.getString(R.string.somthing_went_wrong), ShadowToast.getTextOfLatestToast())
+        assertFalse(loading())
+
+        server.failing["wishlist"] = 0
+        open(MyFavouriteActivity::class.java)
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        assertFalse(loading())
     }
 }
