@@ -199,9 +199,10 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener,
             finish()
         }
         val bt_mLocation = findViewById<ImageView>(R.id.myLocation_btn)
-        // Relies on locationManager, which is only assigned in onMapReady, so this must not run
-        // before the map is ready.
+        // locationManager and mMap are only assigned in onMapReady, so a tap before the map is
+        // ready does nothing.
         bt_mLocation.setOnClickListener {
+            if (mMap == null) return@setOnClickListener
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 OnGPS()
             } else {

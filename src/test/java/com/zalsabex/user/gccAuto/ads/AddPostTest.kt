@@ -33,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -215,6 +216,18 @@ class AddPostTest : AdScreens() {
         waitUntil { add.address_ET_AAP.text.isNotEmpty() }
         assertEquals("Sheikh Zayed Road, Dubai", add.address_ET_AAP.text.toString())
         assertNull(shadowOf(add).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun myLocationTappedBeforeTheMapIsReadyDoesNothing() {
+        deviceAt(PlacesGeocoder.DUBAI)
+        val maps = Robolectric.buildActivity(MapsActivity::class.java).create().get()
+        maps.findViewById<View>(R.id.myLocation_btn).performClick()
+        settle()
+        maps.findViewById<View>(R.id.myLocation_btn).performClick()
+        settle()
+        maps.findViewById<View>(R.id.bt_confirm).performClick()
+        assertEquals(listOf("Sheikh Zayed Road, Dubai", "25.2048", "55.2708", "00001"), shadowOf(maps).resultIntent.place())
     }
 
     /** Opens the map from the address field, lets [choose] pick a place, confirms and hands the result back. */
