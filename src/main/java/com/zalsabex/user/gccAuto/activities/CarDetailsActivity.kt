@@ -55,8 +55,7 @@ class CarDetailsActivity : AppCompatActivity() {
      */
     private val token: String = GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
     /**
-     * This is assigned only in the detail response. The share handler reads it, so share relies on
-     * that response having arrived first.
+     * This is assigned only in the detail response. Until then the share button does nothing.
      */
     private lateinit var data: VahicleDetailResponse
     private lateinit var lang: String
@@ -82,8 +81,8 @@ class CarDetailsActivity : AppCompatActivity() {
                     response: Response<VahicleDetailResponse>
                 ) {
                     GlobalFunctions.getInstance().hideProgress()
-                    // A response without a body, as on an error status, throws here.
-                    data = response.body()!!
+                    // A response without a body, as on an error status, leaves the screen as it is.
+                    data = response.body() ?: return
                     if (data != null) {
                         if (data.description.isNotEmpty()) {
                             findViewById<TextView>(R.id.description_TV_carDetails).text = getHTMLString(data.description.trim())
@@ -159,17 +158,16 @@ class CarDetailsActivity : AppCompatActivity() {
                         }
 
                         // A value of a single space counts as no number. Other blank strings pass
-                        // the next check and reach toLong.
+                        // the next check.
                         if (data.phone_number != " ") {
                             if (!data.phone_number.isNullOrEmpty()) {
-                                // Leading zeros are lost in this numeric form: a trimmed
-                                // "0501234567" becomes 501234567. A number containing "+", spaces
-                                // or dashes throws here and ends this callback. The dial and SMS
-                                // actions use the trimmed string instead.
-                                val phone_Whataspp = data.phone_number.trim().toLong()
+                                // The chat link takes the digits alone, without leading zeros: a
+                                // "+966 55-111" becomes 96655111 and "0501234567" 501234567. The
+                                // dial and SMS actions use the trimmed string instead.
+                                val phone_Whataspp = data.phone_number.filter { it.isDigit() }.trimStart('0')
                                 val phone = data.phone_number.trim()
                                 findViewById<AppCompatImageButton>(R.id.whatsapp_IB_carDetails).setOnClickListener {
-                                    // The chat link uses the numeric form, so it carries no
+                                    // The chat link uses the digits alone, so it carries no
                                     // leading zero or plus sign.
                                     val url = String.format(
                                         Locale.ENGLISH, "https://api.whatsapp.com/send?phone=" +
@@ -318,7 +316,7 @@ class CarDetailsActivity : AppCompatActivity() {
             findViewById<MaterialButton>(R.id.related_Btn_carDetails).setTextColor(Color.parseColor("#3E3E3E"))
         }
         findViewById<AppCompatImageButton>(R.id.shareIB_carDetails).setOnClickListener {
-
+            if (!::data.isInitialized) return@setOnClickListener
             // The raw string keeps its line breaks. The description here is the unrendered HTML,
             // not the text shown on screen.
             val Data = """${data.title}

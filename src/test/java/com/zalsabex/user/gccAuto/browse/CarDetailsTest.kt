@@ -13,6 +13,7 @@ import com.zalsabex.user.gccAuto.activities.OwnerProfileActivity
 import com.zalsabex.user.gccAuto.rows
 import com.zalsabex.user.gccAuto.text
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -64,6 +65,23 @@ class CarDetailsTest : Browsing() {
         shareTargetExists()
         car.findViewById<View>(R.id.shareIB_carDetails).performClick()
         assertTrue(sharedText(car).startsWith("Nissan Patrol 2025\nRiyadh Auto Gallery\n330000 SAR"))
+    }
+
+    @Test
+    fun aNumberWithAPlusSpacesAndDashesOpensTheChatWithItsDigits() {
+        server.store().ad("9").phoneNumber = "+966 55-111 1111"
+        val car = details("9")
+        car.findViewById<View>(R.id.whatsapp_IB_carDetails).performClick()
+        assertEquals("https://api.whatsapp.com/send?phone=966551111111", shadowOf(car).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun anErrorStatusLeavesTheScreenAsItIsAndShareDoesNothing() {
+        System.setProperty("gccauto.baseUrl", server.baseUrl() + "missing/")
+        val car = open(CarDetailsActivity::class.java, Intent(context, CarDetailsActivity::class.java).putExtra("Id", "9"))
+        settle()
+        car.findViewById<View>(R.id.shareIB_carDetails).performClick()
+        assertNull(shadowOf(car).nextStartedActivity)
     }
 
     @Test
