@@ -39,7 +39,7 @@ class GlobalSearchActivity : AppCompatActivity() {
      */
     val token = GlobalVariables.instance.SHARED_PREFERENCE_TOKEN
     private lateinit var lang: String
-    private lateinit var sendList: ArrayList<Make>
+    private var sendList: ArrayList<Make> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,8 +84,8 @@ class GlobalSearchActivity : AppCompatActivity() {
                 findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.search_Rv_GSa).visibility = View.GONE
                 // Kept in a field so that clearing the search text can rebuild the make grid
-                // without another request.
-                sendList = response.body()?.make!!
+                // without another request. A response without a make list leaves the grid empty.
+                sendList = response.body()?.make ?: return
                 findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).layoutManager = GridLayoutManager(this@GlobalSearchActivity, 3)
                 val adapter = FilterMakeListAdapter(sendList)
                 adapter.notifyDataSetChanged()
@@ -128,8 +128,9 @@ class GlobalSearchActivity : AppCompatActivity() {
                         }
 
                         override fun onResponse(call: Call<SearchResponse>, response: Response<SearchResponse>) {
-
-                            // A response without a body leaves every view as it was.
+                            // A reply to text that has since changed is dropped, as is a response
+                            // without a body: both leave every view as it was.
+                            if (findViewById<EditText>(R.id.search_ET_GSa).text.toString().trim() != numberPlate) return
                             if (response.body() != null) {
                                 val listResponse = response.body()?.response!!
                                 // An empty result still installs an adapter on the results list
@@ -164,7 +165,7 @@ class GlobalSearchActivity : AppCompatActivity() {
 
                 } else {
                     // Empty text brings back the make grid from the list stored when the make list
-                    // response arrived, and hides the no-data label.
+                    // response arrived (empty until then), and hides the no-data label.
                     findViewById<TextView>(R.id.searchNodatafoundTV).visibility = View.GONE
                     findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.search_Rv_GSa).visibility = View.GONE

@@ -46,6 +46,28 @@ class GlobalSearchTest : AppTest() {
         }
     }
 
+    @Test
+    fun anErrorStatusForTheMakesLeavesAnEmptyGridThatClearingTheFieldKeeps() {
+        System.setProperty("gccauto.baseUrl", server.baseUrl() + "missing/")
+        val search = open(GlobalSearchActivity::class.java)
+        settle()
+        search.findViewById<EditText>(R.id.search_ET_GSa).setText("lexus")
+        search.findViewById<EditText>(R.id.search_ET_GSa).setText("")
+        assertEquals(0, search.findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aReplyToTextSinceClearedLeavesTheMakeGrid() {
+        val search = open(GlobalSearchActivity::class.java)
+        val makes = search.findViewById<RecyclerView>(R.id.searchModel_Rv_GSa)
+        waitUntil { makes.adapter != null }
+        search.findViewById<EditText>(R.id.search_ET_GSa).setText("lexus")
+        search.findViewById<EditText>(R.id.search_ET_GSa).setText("")
+        settle()
+        assertEquals(View.VISIBLE, makes.visibility)
+        assertEquals(View.GONE, search.findViewById<RecyclerView>(R.id.search_Rv_GSa).visibility)
+    }
+
     /** The search field of the car list opens the search screen. */
     private fun openFromCarList(): GlobalSearchActivity {
         val start = open(SearchCarActivity::class.java)
