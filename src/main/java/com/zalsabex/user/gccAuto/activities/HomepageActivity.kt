@@ -65,9 +65,9 @@ class HomepageActivity : AppCompatActivity() {
     val imageList = ArrayList<SlideModel>()
 
     /**
-     * Assigned only once the first car list response arrives.
+     * Empty until the first car list response arrives.
      */
-    lateinit var data: List<LatestCar>
+    var data: List<LatestCar> = ArrayList()
     private var crash: String? = null
     private lateinit var toggle: ActionBarDrawerToggle
     private lateinit var latestCar: NewCarRecyclerViewAdapter
@@ -250,7 +250,7 @@ class HomepageActivity : AppCompatActivity() {
         spn?.adapter = adapter
 
         spn?.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Maps the spinner position to the country ID sent to the server: 0 is all
                 // countries ("0"), 1 is "3", 2 is "2", 3 is "4". countryPosition is the position
                 // minus one, and position 0 leaves it unchanged.

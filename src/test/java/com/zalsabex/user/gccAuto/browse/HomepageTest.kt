@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class HomepageTest : Browsing() {
     private fun HomepageActivity.cars() = newCar_RV_HP.adapter?.itemCount ?: 0
@@ -70,6 +71,25 @@ class HomepageTest : Browsing() {
         assertEquals("", card.text(R.id.gridViewRV_item_mileage))
         assertNull(card.findViewById<View>(R.id.gridViewRV_item_extetrior).background)
         assertNull(card.findViewById<View>(R.id.gridViewRV_item_inetrior).background)
+    }
+
+    @Test
+    fun aRecreatedHomePageShowsItsCarsAgain() {
+        val home = Robolectric.buildActivity(HomepageActivity::class.java).setup().visible()
+        waitUntil { home.get().cars() > 0 }
+        home.recreate()
+        waitUntil { home.get().cars() > 0 }
+        assertEquals(10, home.get().cars())
+    }
+
+    @Test
+    fun typingAndClearingTheSearchAfterTheCarListFailedShowsNoCars() {
+        System.setProperty("gccauto.baseUrl", server.baseUrl() + "missing/")
+        val home = open(HomepageActivity::class.java)
+        settle()
+        home.search_ET_HP.setText("camry")
+        home.search_ET_HP.setText("")
+        assertEquals(0, home.cars())
     }
 
     @Test
