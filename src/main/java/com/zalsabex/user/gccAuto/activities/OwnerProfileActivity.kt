@@ -63,7 +63,7 @@ class OwnerProfileActivity : AppCompatActivity() {
     private lateinit var ownerShowroom: OwnerShowrromListAdapter
     private lateinit var makeData: List<OwnerMake>
     private lateinit var ownerMakeListAdapter: OwnerMakeListAdapter
-    private lateinit var showroomData: List<Showroom>
+    private var showroomData: List<Showroom> = ArrayList()
     // Picasso keeps only a weak reference to a target, so the share target is held here until it loads.
     private var shareTarget: com.squareup.picasso.Target? = null
     /**
@@ -98,7 +98,7 @@ class OwnerProfileActivity : AppCompatActivity() {
                 if(response.body() != null){
 
                     // getData is assigned only here, so the share button works only after a
-                    // non-null body has arrived.
+                    // non-null body with the dealer's info has arrived.
                     getData = response.body()!!
 
                     // Banners are filled only when make is non-null.
@@ -144,18 +144,19 @@ class OwnerProfileActivity : AppCompatActivity() {
                                 .into(findViewById<CircleImageView>(R.id.profile_image))
                         }
 
-                        // These parse as soon as info arrives, so an empty or non-numeric value
-                        // throws here. For example, "00966501234567" parses to 966501234567, but
-                        // "+966 50 123" fails because of the inner spaces.
-                        val lat:Double = fullTrim(getData.info.latitude).toDouble()
-                        val long:Double = fullTrim(getData.info.longitude).toDouble()
-                        val phn:Long = fullTrim(getData.info.phone_number).toLong()
-                        // This keeps the phone text as sent for dialing and SMS. The Long above
-                        // drops leading zeros for the WhatsApp link.
+                        // An empty or non-numeric coordinate leaves the map button without a
+                        // target. The WhatsApp number keeps the digits alone, without leading
+                        // zeros: "00966501234567" and "+966 50 123" give 966501234567 and 96650123.
+                        val lat:Double? = fullTrim(getData.info.latitude).toDoubleOrNull()
+                        val long:Double? = fullTrim(getData.info.longitude).toDoubleOrNull()
+                        val phn:String = getData.info.phone_number.filter { it.isDigit() }.trimStart('0')
+                        // This keeps the phone text as sent for dialing and SMS. The digits above
+                        // are for the WhatsApp link.
                         val phone:String = getData.info.phone_number.trim()
 
 
                         findViewById<AppCompatImageButton>(R.id.ownerMap).setOnClickListener {
+                            if (lat == null || long == null) return@setOnClickListener
                             // Locale.ENGLISH keeps '.' as the decimal point and Latin digits under
                             // an Arabic UI. %f prints six decimals, so 24.7136 becomes
                             // "24.713600".
@@ -237,6 +238,8 @@ class OwnerProfileActivity : AppCompatActivity() {
                         findViewById<RecyclerView>(R.id.owner_brands_logo_RV).adapter = ownerMakeListAdapter
                     }
 
+                    GlobalFunctions.getInstance().hideProgress()
+                } else {
                     GlobalFunctions.getInstance().hideProgress()
                 }
            }
@@ -323,6 +326,7 @@ class OwnerProfileActivity : AppCompatActivity() {
         })
 
         findViewById<AppCompatImageButton>(R.id.ShareBtn_Oa).setOnClickListener {
+            if (!::getData.isInitialized || getData.info == null) return@setOnClickListener
             // The shared text is the dealer title, the plain-text description and the store links,
             // separated by blank lines.
             val share: String = getData.info.title+'\n'+getHTMLString(getData.info.description)+"\n\n"+"\n" +"Download Gcc Auto from here:" + "\n" +"\n"+
@@ -380,7 +384,8 @@ class OwnerProfileActivity : AppCompatActivity() {
     private fun shareData(message: String, imageUrl: String, title: String) {
         GlobalFunctions.getInstance().showProgress(this@OwnerProfileActivity, getString(R.string.loading))
 
-        Picasso.get().load(imageUrl).into(object : com.squareup.picasso.Target {
+        // An empty image path loads nothing, as a failed image does.
+        Picasso.get().load(imageUrl.ifEmpty { null }).into(object : com.squareup.picasso.Target {
 
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 GlobalFunctions.getInstance().hideProgress()

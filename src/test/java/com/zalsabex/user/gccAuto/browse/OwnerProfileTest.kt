@@ -3,6 +3,7 @@ package com.zalsabex.user.gccAuto.browse
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputEditText
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.CarDetailsActivity
 import com.zalsabex.user.gccAuto.activities.OwnerProfileActivity
@@ -10,14 +11,19 @@ import com.zalsabex.user.gccAuto.activities.SearchCarActivity
 import com.zalsabex.user.gccAuto.rows
 import com.zalsabex.user.gccAuto.text
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class OwnerProfileTest : Browsing() {
+    private fun dealer(id: String) = open(OwnerProfileActivity::class.java, Intent(context, OwnerProfileActivity::class.java).putExtra("DealerId", id))
+
     @Test
     fun dealerPageShowsTheDealerItsCarsAndMakesAndStartsTheContactIntents() {
-        val dealer = open(OwnerProfileActivity::class.java, Intent(context, OwnerProfileActivity::class.java).putExtra("DealerId", "1"))
+        val dealer = dealer("1")
         val cars = dealer.findViewById<RecyclerView>(R.id.cars_RV)
         waitUntil { (cars.adapter?.itemCount ?: 0) > 0 }
         assertEquals("Al Noor Motors", dealer.window.decorView.text(R.id.ownerName))
@@ -51,5 +57,38 @@ class OwnerProfileTest : Browsing() {
         shareTargetExists()
         dealer.findViewById<View>(R.id.ShareBtn_Oa).performClick()
         assertTrue(sharedText(dealer).startsWith("Al Noor Motors\nNew and used cars in Dubai since 1998."))
+    }
+
+    @Test
+    fun aSpacedNumberNoPlaceAndNoPhotoOpenTheChatAndLeaveMapAndShareQuiet() {
+        server.store().account("1").apply { mobileNumber = "+971 50-111 1111"; latitude = ""; profileImage = "" }
+        val dealer = dealer("1")
+        waitUntil { (dealer.findViewById<RecyclerView>(R.id.cars_RV).adapter?.itemCount ?: 0) > 0 }
+        dealer.findViewById<View>(R.id.ownerWhatsapp).performClick()
+        assertEquals("https://api.whatsapp.com/send?phone=971501111111", shadowOf(dealer).nextStartedActivity.dataString)
+        shareTargetExists()
+        listOf(R.id.ownerMap, R.id.ShareBtn_Oa).forEach { dealer.findViewById<View>(it).performClick() }
+        settle()
+        assertNull(shadowOf(dealer).nextStartedActivity)
+    }
+
+    @Test
+    fun anErrorStatusHidesTheLoaderAndLeavesSearchAndShareQuiet() {
+        System.setProperty("gccauto.baseUrl", server.baseUrl() + "missing/")
+        val dealer = dealer("1")
+        settle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        dealer.findViewById<TextInputEditText>(R.id.search_ET_Owner).setText("camry")
+        dealer.findViewById<TextInputEditText>(R.id.search_ET_Owner).setText("")
+        dealer.findViewById<View>(R.id.ShareBtn_Oa).performClick()
+        assertNull(shadowOf(dealer).nextStartedActivity)
+    }
+
+    @Test
+    fun anUnknownDealerShowsNoDataAndShareDoesNothing() {
+        val dealer = dealer("99")
+        waitUntil { dealer.window.decorView.text(R.id.ownerName) == context.getString(R.string.noData) }
+        dealer.findViewById<View>(R.id.ShareBtn_Oa).performClick()
+        assertNull(shadowOf(dealer).nextStartedActivity)
     }
 }
