@@ -32,7 +32,7 @@ import java.util.Locale
  */
 class ShowroomActivity : AppCompatActivity() {
     private lateinit var carManufacture: ShowroomListAdapter
-    private lateinit var data: List<ResponseXXXXX>
+    private var data: List<ResponseXXXXX> = ArrayList()
     /**
      * Full copy of the last fetched list; the search filter reads from this, never from the
      * network.
@@ -68,7 +68,7 @@ class ShowroomActivity : AppCompatActivity() {
                     GlobalFunctions.Instance.hideProgress()
                     val response1: DealerApiResponse? =response.body()
                     // The `!!` throws if the body or its list is null. Until this runs, `data` is
-                    // unset, so clearing the search field earlier throws.
+                    // empty, so clearing the search field earlier shows an empty grid.
                     data= response1?.response!!
                     if (data.isNotEmpty()) {
                         findViewById<TextView>(R.id.emptyList_Tv_SA).visibility=View.GONE

@@ -25,4 +25,14 @@ class ShowroomTest : Browsing() {
         found[0].performClick()
         assertEquals("2", nextStarted(showrooms, OwnerProfileActivity::class.java).getStringExtra("DealerId"))
     }
+
+    @Test
+    fun typingAndClearingTheSearchAfterTheListFailedShowsNoDealers() {
+        System.setProperty("gccauto.baseUrl", server.baseUrl() + "missing/")
+        val showrooms = open(ShowroomActivity::class.java)
+        settle()
+        showrooms.findViewById<TextInputEditText>(R.id.search_ET_filterCarList).setText("riyadh")
+        showrooms.findViewById<TextInputEditText>(R.id.search_ET_filterCarList).setText("")
+        assertEquals(0, showrooms.findViewById<RecyclerView>(R.id.Showroom_RV_AS).adapter!!.itemCount)
+    }
 }
