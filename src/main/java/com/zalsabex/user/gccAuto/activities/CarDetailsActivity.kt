@@ -210,6 +210,7 @@ class CarDetailsActivity : AppCompatActivity() {
 
                 // Retry restarts this screen with the same id rather than re-enqueueing the call.
                 override fun onFailure(call: Call<VahicleDetailResponse>, t: Throwable) {
+                    if (isDestroyed) return
                     val builder = AlertDialog.Builder(this@CarDetailsActivity)
                     builder.setTitle(getString(R.string.connection_problem))
                     builder.setMessage(getString(R.string.please_connect_to_internet))
@@ -251,6 +252,7 @@ class CarDetailsActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<RelatedVehicleResponse>, t: Throwable) {
+                    if (isDestroyed) return
                     val builder = AlertDialog.Builder(this@CarDetailsActivity)
                     builder.setTitle(getString(R.string.connection_problem))
                     builder.setMessage(getString(R.string.please_connect_to_internet))
@@ -365,6 +367,7 @@ https://apps.apple.com/in/app/gcc-auto/id1597707929
                     }
 
                     override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
+                        if (isDestroyed) return
                         val builder = AlertDialog.Builder(this@CarDetailsActivity)
                         builder.setTitle(getString(R.string.connection_problem))
                         builder.setMessage(getString(R.string.please_connect_to_internet))

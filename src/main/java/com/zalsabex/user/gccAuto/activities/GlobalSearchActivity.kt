@@ -60,6 +60,7 @@ class GlobalSearchActivity : AppCompatActivity() {
 
         filterListCar.enqueue(object : Callback<FilterListCarResponse> {
             override fun onFailure(call: Call<FilterListCarResponse>, t: Throwable) {
+                if (isDestroyed) return
                 val build = AlertDialog.Builder(this@GlobalSearchActivity)
                 build.setTitle(getString(R.string.connection_problem))
                 build.setMessage(getString(R.string.please_connect_to_internet))
@@ -111,6 +112,7 @@ class GlobalSearchActivity : AppCompatActivity() {
 
                     search.enqueue(object : Callback<SearchResponse> {
                         override fun onFailure(call: Call<SearchResponse>, t: Throwable) {
+                            if (isDestroyed) return
                             val build = AlertDialog.Builder(this@GlobalSearchActivity)
                             build.setTitle(getString(R.string.connection_problem))
                             build.setMessage(getString(R.string.please_connect_to_internet))

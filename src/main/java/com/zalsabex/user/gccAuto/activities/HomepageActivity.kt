@@ -607,6 +607,7 @@ class HomepageActivity : AppCompatActivity() {
                         }
 
                         override fun onFailure(call: Call<NewCarResponse>, t: Throwable) {
+                            if (isDestroyed) return
                             GlobalFunctions.getInstance().hideProgress()
                             val dialogBuilder = AlertDialog.Builder(this@HomepageActivity)
                             dialogBuilder.setTitle(getString(R.string.connection_problem))
@@ -632,6 +633,7 @@ class HomepageActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
+                if (isDestroyed) return
                 val dialogBuilder = AlertDialog.Builder(this@HomepageActivity)
                 dialogBuilder.setTitle(getString(R.string.connection_problem))
                 dialogBuilder.setMessage(getString(R.string.please_connect_to_internet))

@@ -250,6 +250,7 @@ class OwnerProfileActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<OwnerResponse>, t: Throwable) {
+                if (isDestroyed) return
                 val alertDialogBuilder = AlertDialog.Builder(this@OwnerProfileActivity)
                 alertDialogBuilder.setTitle(getString(R.string.connection_problem))
                 alertDialogBuilder.setMessage(getString(R.string.please_connect_to_internet))

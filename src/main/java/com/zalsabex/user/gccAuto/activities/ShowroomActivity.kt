@@ -108,6 +108,7 @@ class ShowroomActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<DealerApiResponse?>, t: Throwable) {
+                if (isDestroyed) return
                 val alertDialog = AlertDialog.Builder(this@ShowroomActivity)
                 alertDialog.setTitle(getString(R.string.connection_problem))
                 alertDialog.setMessage(getString(R.string.please_connect_to_internet))
