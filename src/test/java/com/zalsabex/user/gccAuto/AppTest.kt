@@ -46,9 +46,8 @@ abstract class AppTest {
         RetrofitAndroidPlatform.install()
         GlobalVariables.instance = GlobalVariables()
         GlobalVariables.Instance = GlobalVariables.instance
-        // Robolectric's spinner calls its listener inside setSelection with no view, which a device
-        // never does (the app's listeners take the view as non-null); this makes it select as a
-        // device does, on layout and with a view.
+        // Robolectric's spinner calls its listener inside setSelection with no view; this makes it
+        // select as a device mostly does, on layout and with a view.
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
     }
 
