@@ -6,10 +6,12 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,6 +25,7 @@ import java.security.MessageDigest
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import unnamed.GlobalVariables
 
 /** Base of the job tests: a fresh backend stand-in per test, the app pointed at it, a clean session. */
@@ -100,6 +104,18 @@ abstract class AppTest {
             Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs()
+    }
+
+    /** Answers the permission prompt [screen] showed last with all but the camera, and checks the camera stays closed. */
+    fun refuseCamera(screen: Activity) {
+        val asked = shadowOf(screen).lastRequestedPermission
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).nextStartedActivityForResult.intent.action)
+        val answers = asked.requestedPermissions.map {
+            if (it == Manifest.permission.CAMERA) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
+        }
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers.toIntArray())
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).nextStartedActivityForResult?.intent?.action)
+        assertEquals(context.getString(R.string.crop_image_activity_no_permissions), ShadowToast.getTextOfLatestToast())
     }
 
     /** Answers the file picker [screen] opened with a small PNG, then crops it. */

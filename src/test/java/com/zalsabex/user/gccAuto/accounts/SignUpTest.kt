@@ -5,10 +5,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
-import android.provider.MediaStore
 import android.view.View
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
@@ -24,7 +22,6 @@ import com.zalsabex.user.gccAuto.md5
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -189,14 +186,7 @@ class SignUpTest : AppTest() {
                 open(SignUpDealerActivity::class.java, Intent(extras).setClass(context, SignUpDealerActivity::class.java)) to R.id.camera_Sda)) {
             screen.click(R.id.editProfilePic)
             screen.click(camera)
-            val asked = shadowOf(screen).lastRequestedPermission
-            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).nextStartedActivityForResult.intent.action)
-            val answers = asked.requestedPermissions.map {
-                if (it == Manifest.permission.CAMERA) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
-            }
-            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers.toIntArray())
-            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).nextStartedActivityForResult?.intent?.action)
-            assertEquals(context.getString(R.string.crop_image_activity_no_permissions), ShadowToast.getTextOfLatestToast())
+            refuseCamera(screen)
         }
     }
 }

@@ -142,10 +142,7 @@ class AddPostTest : AdScreens() {
         shadowOf(context as Application).denyPermissions(Manifest.permission.CAMERA)
         add.addImage.performClick()
         add.camera.performClick()
-        val asked = shadowOf(add).lastRequestedPermission
-        add.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
-        assertEquals(context.getString(R.string.crop_image_activity_no_permissions), ShadowToast.getTextOfLatestToast())
+        refuseCamera(add)
         allowPhotos()
 
         add.addImage.performClick()

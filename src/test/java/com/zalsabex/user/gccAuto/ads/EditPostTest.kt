@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -76,10 +75,7 @@ class EditPostTest : AdScreens() {
         shadowOf(context as Application).denyPermissions(Manifest.permission.CAMERA)
         edit.addImage.performClick()
         edit.camera.performClick()
-        val asked = shadowOf(edit).lastRequestedPermission
-        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
-        assertEquals(context.getString(R.string.crop_image_activity_no_permissions), ShadowToast.getTextOfLatestToast())
+        refuseCamera(edit)
         edit.addImage.performClick()
         edit.files.performClick()
         pickPhoto(edit)

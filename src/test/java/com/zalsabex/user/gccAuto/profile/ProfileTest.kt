@@ -2,11 +2,9 @@ package com.zalsabex.user.gccAuto.profile
 
 import android.Manifest
 import android.app.Application
-import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
-import android.provider.MediaStore
 import com.zalsabex.user.gccAuto.AppTest
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.activities.HomepageActivity
@@ -16,11 +14,9 @@ import kotlinx.android.synthetic.main.activity_homepage_nav.*
 import kotlinx.android.synthetic.main.activity_user_profile_actitvity.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 class ProfileTest : AppTest() {
     /** Logs in, opens the home page and its drawer's profile entry, and waits for the profile. */
@@ -128,13 +124,6 @@ class ProfileTest : AppTest() {
         profile.edit_profile.performClick()
         profile.editProfilePic.performClick()
         profile.camera_Up.performClick()
-        val asked = shadowOf(profile).lastRequestedPermission
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(profile).nextStartedActivityForResult.intent.action)
-        val answers = asked.requestedPermissions.map {
-            if (it == Manifest.permission.CAMERA) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
-        }
-        profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers.toIntArray())
-        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(profile).nextStartedActivityForResult?.intent?.action)
-        assertEquals(profile.getString(R.string.crop_image_activity_no_permissions), ShadowToast.getTextOfLatestToast())
+        refuseCamera(profile)
     }
 }
