@@ -47,7 +47,7 @@ class LoginActivity : AppCompatActivity() {
     private var imageUrl: String? = null
     private lateinit var firstName: String
     private lateinit var email: String
-    private lateinit var id_2: String
+    private lateinit var facebookId: String
     private lateinit var mobileNumber: String
     lateinit var password: String
     private lateinit var deviceInfo: String
@@ -279,9 +279,9 @@ class LoginActivity : AppCompatActivity() {
         editor.putString(key, value)
         editor.apply()
     }
-    private fun saveNumber(number: String, value: String){
+    private fun saveNumber(key: String, value: String){
         val editor: SharedPreferences.Editor = sharedPref.edit()
-        editor.putString(number, value)
+        editor.putString(key, value)
         editor.apply()
     }
 
@@ -315,8 +315,8 @@ private fun updateUI(user: FirebaseUser?){
     if (user != null) {
         firstName = "${user.displayName}"
         email = "demo@gmail.com"
-        id_2 = user.uid
-        imageUrl = "https://graph.facebook.com/$id_2/picture?type=normal"
+        facebookId = user.uid
+        imageUrl = "https://graph.facebook.com/$facebookId/picture?type=normal"
 
     }
 }

@@ -74,8 +74,8 @@ class LoginDealerActivity : AppCompatActivity() {
         }
         Log.d("check", mAuth.toString())
         findViewById<MaterialTextView>(R.id.skipToHomePageTV_LPD).setOnClickListener {
-            val i = Intent(this, HomepageActivity::class.java)
-            startActivity(i)
+            val intent = Intent(this, HomepageActivity::class.java)
+            startActivity(intent)
             finish()
         }
         findViewById<TextInputEditText>(R.id.mobileNo_ET_LPD).setOnClickListener {
@@ -212,33 +212,33 @@ class LoginDealerActivity : AppCompatActivity() {
             }
         })
     }
-    private fun getToken(token: String): String? {
-        return sharedPref.getString(token, null)
+    private fun getToken(key: String): String? {
+        return sharedPref.getString(key, null)
     }
 
-    private fun saveToken(token: String, value: String) {
+    private fun saveToken(key: String, value: String) {
         val editor = sharedPref.edit()
-        editor.putString(token, value)
+        editor.putString(key, value)
         editor.apply()
     }
 
-    private fun saveName(name: String, value: String) {
+    private fun saveName(key: String, value: String) {
         val editor = sharedPref.edit()
-        editor.putString(name, value)
+        editor.putString(key, value)
         editor.apply()
     }
 
-    private fun saveNumber(number: String, value: String) {
+    private fun saveNumber(key: String, value: String) {
         val editor = sharedPref.edit()
-        editor.putString(number, value)
+        editor.putString(key, value)
         editor.apply()
     }
 
-    private fun md5(`in`: String): String {
+    private fun md5(input: String): String {
         var digest: MessageDigest? = null
         try {
             digest = MessageDigest.getInstance("MD5")
-            digest!!.update(`in`.toByteArray())
+            digest!!.update(input.toByteArray())
             val messageDigest = digest.digest()
 
             // Create Hex String
@@ -259,8 +259,8 @@ class LoginDealerActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        val i = Intent(this@LoginDealerActivity, LoginActivity::class.java)
-        startActivity(i)
+        val intent = Intent(this@LoginDealerActivity, LoginActivity::class.java)
+        startActivity(intent)
         finish()
     }
 

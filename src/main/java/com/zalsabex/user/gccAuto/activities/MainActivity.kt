@@ -58,8 +58,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     //To read token from shared preferences
-    private fun getToken(token: String): String? {
-        return sharedPref.getString(token, null)
+    private fun getToken(key: String): String? {
+        return sharedPref.getString(key, null)
     }
 
     private fun setLocale() {
