@@ -32,7 +32,7 @@ class ForgetPasswordOtpVerification : AppCompatActivity() {
     private lateinit var phoneNumber: String
     private lateinit var mCallBacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks
     private lateinit var mAuth: FirebaseAuth
-    private lateinit var otpCode: String
+    private lateinit var storedVerificationId: String
     private lateinit var resendingToken: PhoneAuthProvider.ForceResendingToken
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,9 +57,9 @@ class ForgetPasswordOtpVerification : AppCompatActivity() {
                 GlobalFunctions.getInstance().hideProgress()
                 signIn(phoneAuthCredential)
 
-                val mSms = phoneAuthCredential.smsCode
-                if (mSms != null) {
-                    findViewById<OtpView>(R.id.otpET).setText(mSms)
+                val smsCode = phoneAuthCredential.smsCode
+                if (smsCode != null) {
+                    findViewById<OtpView>(R.id.otpET).setText(smsCode)
                     GlobalFunctions.getInstance().hideProgress()
                 }
             }
@@ -72,7 +72,7 @@ class ForgetPasswordOtpVerification : AppCompatActivity() {
                 GlobalFunctions.getInstance().hideProgress()
             }
 
-            // The verification ID is stored as otpCode and paired with the typed code later. The
+            // The verification ID is stored as storedVerificationId and paired with the typed code later. The
             // resend link is enabled only here.
             override fun onCodeSent(
                 verificationId: String,
@@ -80,7 +80,7 @@ class ForgetPasswordOtpVerification : AppCompatActivity() {
             ) {
                 GlobalFunctions.getInstance().hideProgress()
                 super.onCodeSent(verificationId, forceResendingToken)
-                otpCode = verificationId
+                storedVerificationId = verificationId
                 resendingToken = forceResendingToken
                 GlobalFunctions.getInstance().hideProgress()
                 findViewById<MaterialTextView>(R.id.resendOTP_TV_OV).isEnabled = true
@@ -110,11 +110,11 @@ class ForgetPasswordOtpVerification : AppCompatActivity() {
                 GlobalFunctions.getInstance().hideProgress()
             } else {
                 val code = findViewById<OtpView>(R.id.otpET).text.toString()
-                if (code.isNotEmpty() && ::otpCode.isInitialized) {
+                if (code.isNotEmpty() && ::storedVerificationId.isInitialized) {
                     // Combines the stored verification ID with the user's code. The result is
                     // checked only when signIn runs.
                     val credential = PhoneAuthProvider.getCredential(
-                        otpCode, code
+                        storedVerificationId, code
                     )
                     signIn(credential)
                     GlobalFunctions.getInstance().hideProgress()
@@ -167,7 +167,7 @@ class ForgetPasswordOtpVerification : AppCompatActivity() {
         phoneNumber: String, token: PhoneAuthProvider.ForceResendingToken
     ) {
         // Passing the saved token makes Firebase resend to the same number. The shared callbacks
-        // mean a new onCodeSent replaces otpCode.
+        // mean a new onCodeSent replaces storedVerificationId.
         PhoneAuthProvider.getInstance().verifyPhoneNumber(
             phoneNumber,    // Phone number to verify
             60,                 // Timeout duration

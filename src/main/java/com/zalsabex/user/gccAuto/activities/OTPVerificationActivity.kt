@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 class OTPVerificationActivity : AppCompatActivity() {
 
 
-    private lateinit var otpCode: String
+    private lateinit var storedVerificationId: String
     private lateinit var mAuth: FirebaseAuth
     private lateinit var phoneNumber: String
     private lateinit var countryCode: String
@@ -89,7 +89,7 @@ class OTPVerificationActivity : AppCompatActivity() {
 
             }
 
-            // otpCode holds the verification id, not the SMS code; getCredential at Continue needs
+            // storedVerificationId holds the verification id, not the SMS code; getCredential at Continue needs
             // it.
             override fun onCodeSent( verificationId: String, forceResendingToken: ForceResendingToken) {
 
@@ -97,7 +97,7 @@ class OTPVerificationActivity : AppCompatActivity() {
 
                 super.onCodeSent(verificationId, forceResendingToken)
 
-                otpCode = verificationId
+                storedVerificationId = verificationId
 
                 resendingToken = forceResendingToken
 
@@ -148,11 +148,11 @@ class OTPVerificationActivity : AppCompatActivity() {
 
                 val code: String = findViewById<OtpView>(R.id.otpET).text.toString()
 
-                if (code.isNotEmpty() && ::otpCode.isInitialized) {
+                if (code.isNotEmpty() && ::storedVerificationId.isInitialized) {
 
                     // This is valid only after onCodeSent has stored the verification id in
-                    // otpCode.
-                    val credential: PhoneAuthCredential = PhoneAuthProvider.getCredential(otpCode, code)
+                    // storedVerificationId.
+                    val credential: PhoneAuthCredential = PhoneAuthProvider.getCredential(storedVerificationId, code)
 
                     signIn(credential)
 
