@@ -169,11 +169,11 @@ class ResetPasswordActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun md5(s1: String): String {
+    private fun md5(input: String): String {
         try {
             // Create MD5 Hash
             val digest = MessageDigest.getInstance("MD5")
-            digest.update(s1.toByteArray())
+            digest.update(input.toByteArray())
             val messageDigest = digest.digest()
 
             // Create Hex String

@@ -192,7 +192,7 @@ class SettingActivity : AppCompatActivity() {
         var selectedLanguage: String?
         if (isLanguageChange) {
             //restart app for language translations
-            val s: SharedPreferences =
+            val preferences: SharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(ctx?.getApplicationContext())
             selectedLanguage = language
             // The new language is the one tapped: "ar" switches to Arabic, anything else to English.
@@ -215,7 +215,7 @@ class SettingActivity : AppCompatActivity() {
                 "en"
             }
             // save selected language
-            val editor = s.edit()
+            val editor = preferences.edit()
             editor.putString(
                 GlobalVariables.getInstance().SHARED_PREFERENCE_SELECTED_LANGUAGE,
                 selectedLanguage

@@ -96,8 +96,8 @@ class SignUpDealerActivity : AppCompatActivity() {
                 ) {
                     var res = response!!.body() ?: return Toast.makeText(this@SignUpDealerActivity, response.message(), Toast.LENGTH_SHORT).show()
                     var cityList = ArrayList<String>()
-                    for (i in res.response) {
-                        cityList.add(i!!.title)
+                    for (city in res.response) {
+                        cityList.add(city!!.title)
                     }
 
                     val adapter = ArrayAdapter(
@@ -316,20 +316,20 @@ class SignUpDealerActivity : AppCompatActivity() {
                     if (response!!.isSuccessful) {
                         var res = response!!.body()!!
                         if (res.status) {
-                            val alertDialog: AlertDialog.Builder =
+                            val builder: AlertDialog.Builder =
                                 AlertDialog.Builder(this@SignUpDealerActivity)
-                            alertDialog.setTitle(getString(R.string.successful))
-                            alertDialog.setMessage(res!!.message)
-                            alertDialog.setIcon(R.drawable.icon)
-                            alertDialog.setPositiveButton(getString(R.string.ok),
+                            builder.setTitle(getString(R.string.successful))
+                            builder.setMessage(res!!.message)
+                            builder.setIcon(R.drawable.icon)
+                            builder.setPositiveButton(getString(R.string.ok),
                                 DialogInterface.OnClickListener { dialog, which ->
 
                                     startActivity(Intent(this@SignUpDealerActivity, LoginActivity::class.java))
                                     finish()
                                 })
-                            val alertDialog1: AlertDialog = alertDialog.create()
-                            alertDialog1!!.setCancelable(true)
-                            alertDialog1!!.show()
+                            val alertDialog: AlertDialog = builder.create()
+                            alertDialog!!.setCancelable(true)
+                            alertDialog!!.show()
                         }
                         else{
                             Toast.makeText(this@SignUpDealerActivity, res.message, Toast.LENGTH_SHORT).show()

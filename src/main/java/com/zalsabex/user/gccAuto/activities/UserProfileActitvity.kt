@@ -102,14 +102,14 @@ class UserProfileActitvity : AppCompatActivity() {
         my_profile_emailET.isClickable=false
         editProfilePic.visibility= View.INVISIBLE
         my_profile_emailET.isEnabled=false
-        var shared_PREFERENCE_TOKEN= GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
+        var token= GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
         // An empty token skips both fetches and every listener, and offers only the login dialog.
-        if (shared_PREFERENCE_TOKEN.isNotEmpty()) {
+        if (token.isNotEmpty()) {
             // "0" selects putProfile and anything else putDealerProfile. Both parse into
             // ProfileResponse.
             if(GlobalVariables.getInstance().USER_IS_VERIFIED=="0"){
                 val getProfile: Call<ProfileResponse> =
-                    UserApiClient.getUserClient.putProfile(shared_PREFERENCE_TOKEN,lang)
+                    UserApiClient.getUserClient.putProfile(token,lang)
                 getProfile.enqueue(object : Callback<ProfileResponse> {
 
                     override fun onResponse(
@@ -165,7 +165,7 @@ class UserProfileActitvity : AppCompatActivity() {
             }
             else{
                 val getProfile: Call<ProfileResponse> =
-                    UserApiClient.getUserClient.putDealerProfile(shared_PREFERENCE_TOKEN,lang)
+                    UserApiClient.getUserClient.putDealerProfile(token,lang)
                 getProfile.enqueue(object : Callback<ProfileResponse> {
 
                     override fun onResponse(
@@ -305,7 +305,7 @@ class UserProfileActitvity : AppCompatActivity() {
                             GetProfileRequest(email, full_name, image)
                         val profileResponse: Call<ProfileResponse> =
                             UserApiClient.getUserClient.getDealerProfile(
-                                shared_PREFERENCE_TOKEN,
+                                token,
                                 getProfileRequest,lang
                             )
                         profileResponse.enqueue(object : Callback<ProfileResponse> {
@@ -370,7 +370,7 @@ class UserProfileActitvity : AppCompatActivity() {
                             GetProfileRequest(email, full_name, image)
                         val profileResponse: Call<ProfileResponse> =
                             UserApiClient.getUserClient.getProfile(
-                                shared_PREFERENCE_TOKEN,
+                                token,
                                 getProfileRequest,lang
                             )
                         profileResponse.enqueue(object : Callback<ProfileResponse> {
@@ -550,7 +550,7 @@ class UserProfileActitvity : AppCompatActivity() {
                     } else {
                         GlobalFunctions.getInstance().hideProgress()
                     }
-                }?.addOnFailureListener { task ->
+                }?.addOnFailureListener { exception ->
 
                     GlobalFunctions.getInstance().hideProgress()
                 }
