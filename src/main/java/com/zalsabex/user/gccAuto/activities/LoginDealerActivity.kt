@@ -185,7 +185,7 @@ class LoginDealerActivity : AppCompatActivity() {
                 val token = dealerLoginResponse?.token
                 if (token != null) {
                     saveToken("Token", token)
-                    saveToken("isDealer", dealerLoginResponse!!.is_dealer.toString())
+                    saveToken("isDealer", dealerLoginResponse.is_dealer.toString())
                     saveName("NAME", dealerLoginResponse.full_name)
                     GlobalVariables.getInstance().setSHARED_PREFERENCE_TOKEN(token)
                     GlobalVariables.getInstance().setSHARED_PREFERENCE_PROFILE(

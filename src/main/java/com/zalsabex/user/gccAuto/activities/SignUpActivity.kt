@@ -389,7 +389,7 @@ class SignUpActivity : AppCompatActivity() {
                         throw it
                     }
                 }
-                return@Continuation ref!!.downloadUrl
+                return@Continuation ref.downloadUrl
             })?.addOnCompleteListener(OnCompleteListener<Uri> { task ->
                 if (task.isSuccessful) {
                     val downloadUri = task.result

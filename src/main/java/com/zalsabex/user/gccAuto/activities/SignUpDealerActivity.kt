@@ -94,10 +94,10 @@ class SignUpDealerActivity : AppCompatActivity() {
                     call: Call<CityListResponse>,
                     response: Response<CityListResponse>
                 ) {
-                    var res = response!!.body() ?: return Toast.makeText(this@SignUpDealerActivity, response.message(), Toast.LENGTH_SHORT).show()
+                    var res = response.body() ?: return Toast.makeText(this@SignUpDealerActivity, response.message(), Toast.LENGTH_SHORT).show()
                     var cityList = ArrayList<String>()
                     for (city in res.response) {
-                        cityList.add(city!!.title)
+                        cityList.add(city.title)
                     }
 
                     val adapter = ArrayAdapter(
@@ -105,7 +105,7 @@ class SignUpDealerActivity : AppCompatActivity() {
                         android.R.layout.simple_spinner_dropdown_item, cityList
                     )
 
-                    adapter!!
+                    adapter
                         .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     city_ET_signUpActivity?.adapter = adapter
 
@@ -313,13 +313,13 @@ class SignUpDealerActivity : AppCompatActivity() {
                     call: Call<CommonResponse>,
                     response: Response<CommonResponse>
                 ) {
-                    if (response!!.isSuccessful) {
-                        var res = response!!.body()!!
+                    if (response.isSuccessful) {
+                        var res = response.body()!!
                         if (res.status) {
                             val builder: AlertDialog.Builder =
                                 AlertDialog.Builder(this@SignUpDealerActivity)
                             builder.setTitle(getString(R.string.successful))
-                            builder.setMessage(res!!.message)
+                            builder.setMessage(res.message)
                             builder.setIcon(R.drawable.icon)
                             builder.setPositiveButton(getString(R.string.ok),
                                 DialogInterface.OnClickListener { dialog, which ->
@@ -328,15 +328,15 @@ class SignUpDealerActivity : AppCompatActivity() {
                                     finish()
                                 })
                             val alertDialog: AlertDialog = builder.create()
-                            alertDialog!!.setCancelable(true)
-                            alertDialog!!.show()
+                            alertDialog.setCancelable(true)
+                            alertDialog.show()
                         }
                         else{
                             Toast.makeText(this@SignUpDealerActivity, res.message, Toast.LENGTH_SHORT).show()
                         }
                     }
                     else{
-                        Toast.makeText(this@SignUpDealerActivity, response!!.message(), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@SignUpDealerActivity, response.message(), Toast.LENGTH_SHORT).show()
                     }
                 }
 
@@ -426,7 +426,7 @@ class SignUpDealerActivity : AppCompatActivity() {
                         throw it
                     }
                 }
-                ref!!.downloadUrl
+                ref.downloadUrl
             }?.addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     val downloadUri = task.result
