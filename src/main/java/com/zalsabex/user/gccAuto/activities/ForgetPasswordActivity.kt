@@ -81,8 +81,7 @@ class ForgetPasswordActivity : AppCompatActivity() {
                             call: Call<CommonResponse>,
                             response: Response<CommonResponse>
                         ) {
-                            val userSignUpResponse = response.body()
-                            val status = userSignUpResponse?.status
+                            val status = response.body()?.status
 
                             // A false status moves on to OTP verification; a true status shows the
                             // not-registered message and stays here.

@@ -23,7 +23,6 @@ class PhoneConfirmationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_phone_confrimation)
-        val intent = intent
         val user = intent.getStringExtra("user")
 
         //countryCodeHolder is helping to hold country code when user select country from the country list, by default set UAE Code here

@@ -420,7 +420,7 @@ class SignUpDealerActivity : AppCompatActivity() {
             val ref = storageReference?.child("images/" + UUID.randomUUID())
             val uploadTask = ref?.putFile(filePath!!)
 
-            val urlTask = uploadTask?.continueWithTask { task ->
+            uploadTask?.continueWithTask { task ->
                 if (!task.isSuccessful) {
                     task.exception?.let {
                         throw it

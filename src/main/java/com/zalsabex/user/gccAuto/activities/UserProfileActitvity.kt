@@ -520,7 +520,6 @@ class UserProfileActitvity : AppCompatActivity() {
                 storageReference?.child("images/" + UUID.randomUUID())
 
             val uploadTask = ref?.putFile(filePath!!)
-            val urlTask =
                 uploadTask?.continueWithTask(object : Continuation<UploadTask.TaskSnapshot, Task<Uri?>> {
 
 
