@@ -2,6 +2,7 @@ package com.zalsabex.user.gccAuto.activities
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -85,7 +86,7 @@ class UserProfileActitvity : AppCompatActivity() {
         setContentView(R.layout.activity_user_profile_actitvity)
         firebaseStore = FirebaseStorage.getInstance()
         storageReference = FirebaseStorage.getInstance().getReference()
-        sharedPref = getSharedPreferences("SHARED_PREFERENCE_KEY", 0)
+        sharedPref = getSharedPreferences("SHARED_PREFERENCE_KEY", Context.MODE_PRIVATE)
         if(GlobalVariables.getInstance().USER_IS_VERIFIED=="1") {
             textView17.text=getString(R.string.dealer_profile)
         }
