@@ -11,28 +11,28 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.Country
 import kotlin.jvm.internal.Ref
 
 /**
- * Fills the city spinner from the chosen country and records countryId. selectedMake is held by
+ * Fills the city spinner from the chosen country and records countryId. selectedCountry is held by
  * reference, so the nested city listener reads the country index current when a city is picked.
  */
 class CountrySpinnerListener(
     private val activity: AddPostActivity,
-    private val selectedMake: Ref.IntRef,
+    private val selectedCountry: Ref.IntRef,
     private val countries: List<Country>,
-    private val models: ArrayList<String>
+    private val cities: ArrayList<String>
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         if (activity.findViewById<Spinner>(R.id.countrySpinner).selectedItemPosition >= 0) {
             // When any item of country spinner is selected.
-            selectedMake.element = position
+            selectedCountry.element = position
             activity.countryId =
                 countries[activity.findViewById<Spinner>(R.id.countrySpinner).selectedItemPosition].id
             val nameItem =
                 parent.getItemAtPosition(position).toString()
             // The same list object is passed to the new adapter, so it must be cleared and
             // refilled to hold only this country's cities.
-            models.clear()
-            for (cities in countries[selectedMake.element].city) {
-                models.add(cities.title)
+            cities.clear()
+            for (city in countries[selectedCountry.element].city) {
+                cities.add(city.title)
             }
 
             // Setting adapter to cities spinner
@@ -40,7 +40,7 @@ class CountrySpinnerListener(
                 ArrayAdapter(
                     activity,
                     android.R.layout.simple_spinner_dropdown_item,
-                    models
+                    cities
                 )
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             activity.findViewById<Spinner>(R.id.citySpinner)?.adapter = adapter
@@ -56,7 +56,7 @@ class CountrySpinnerListener(
                         id: Long
                     ) {
                         if (activity.findViewById<Spinner>(R.id.citySpinner).selectedItemPosition >= 0) activity.cityId =
-                            countries[selectedMake.element].city[activity.findViewById<Spinner>(R.id.citySpinner).selectedItemPosition].id
+                            countries[selectedCountry.element].city[activity.findViewById<Spinner>(R.id.citySpinner).selectedItemPosition].id
                     }
 
                     override fun onNothingSelected(parent: AdapterView<*>?) {}

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  */
 class MakeSpinnerSelectedListener(private val activity: EditPostActivity, private val selectedMake: Ref.IntRef, private val makes: ArrayList<Make>) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         if (activity.findViewById<Spinner>(R.id.makeSpinner).selectedItemPosition >= 0) {
             selectedMake.element = position
             activity.makeId = makes.get(activity.findViewById<Spinner>(R.id.makeSpinner).selectedItemPosition).id
