@@ -1433,7 +1433,7 @@ class EditPostActivity : AppCompatActivity() {
 
                 if (address != null) {
                     findViewById<MaterialTextView>(R.id.address_ET_EAP).text =
-                        address.toString()
+                        address
                 }
             }
         }
