@@ -377,12 +377,12 @@ class AddPostActivity : AppCompatActivity() {
         }
 
         address_ET_AAP.setOnClickListener {
-            val t = address_ET_AAP.text.toString().trim()
+            val address = address_ET_AAP.text.toString().trim()
 
             val intent = Intent(this, MapsActivity::class.java)
             // The current address text is passed to MapsActivity under the key "1". The reply
             // comes back in onActivityResult under REQUEST_CODE_FOR_ADD_ADDRESS.
-            intent.putExtra("1", t)
+            intent.putExtra("1", address)
             startActivityForResult(intent, GlobalVariables.getInstance().REQUEST_CODE_FOR_ADD_ADDRESS)
         }
         }
@@ -406,8 +406,8 @@ class AddPostActivity : AppCompatActivity() {
     }
 
     private fun detailsData() {
-        val country1 = UserApiClient.getUserClient.countryList(token,lang)
-        country1.enqueue(object : retrofit2.Callback<CountryResponse> {
+        val countryList = UserApiClient.getUserClient.countryList(token,lang)
+        countryList.enqueue(object : retrofit2.Callback<CountryResponse> {
             override fun onResponse(call: Call<CountryResponse>, response: Response<CountryResponse>) {
                 val country = response.body()?.response ?: return Toast.makeText(this@AddPostActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
                 val list: MutableList<String> = ArrayList()
@@ -491,7 +491,7 @@ class AddPostActivity : AppCompatActivity() {
                        // The first reply sets data, so the warranty value below, the spinners and
                        // the feature lists all write into the one list the request sends.
                        if (!this@AddPostActivity::data.isInitialized) data= optionResponse.body()!!.category
-                       val list1: MutableList<String> = ArrayList()
+                       val cylinderTitles: MutableList<String> = ArrayList()
 
 
                        // The first sub-category of the first category needs at least six detail
@@ -499,33 +499,33 @@ class AddPostActivity : AppCompatActivity() {
                        // interior colour, 3 exterior colour and 0 warranty. Fewer entries throw
                        // IndexOutOfBoundsException.
                        for (i in data[0].sub_category[0].detail[5].option){
-                           list1.add(i.title)
+                           cylinderTitles.add(i.title)
                        }
-                       val dataAdapter1 = ArrayAdapter(this@AddPostActivity, android.R.layout.simple_spinner_dropdown_item, list1)
-                       dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                       noOfCylinders_ET_AAP?.adapter = dataAdapter1
+                       val cylinderAdapter = ArrayAdapter(this@AddPostActivity, android.R.layout.simple_spinner_dropdown_item, cylinderTitles)
+                       cylinderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                       noOfCylinders_ET_AAP?.adapter = cylinderAdapter
                        noOfCylinders_ET_AAP?.onItemSelectedListener = CylinderSpinnerListener(this@AddPostActivity)
 
-                       val list2: MutableList<String> = ArrayList()
+                       val horsepowerTitles: MutableList<String> = ArrayList()
                        for (i in data[0].sub_category[0].detail[2].option)
                        {
-                           list2.add(i.title)
+                           horsepowerTitles.add(i.title)
                        }
 
-                       val dataAdapter2 = ArrayAdapter(this@AddPostActivity, android.R.layout.simple_spinner_dropdown_item, list2)
-                       dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                       horsePower_ET_AAP?.adapter = dataAdapter2
+                       val horsepowerAdapter = ArrayAdapter(this@AddPostActivity, android.R.layout.simple_spinner_dropdown_item, horsepowerTitles)
+                       horsepowerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                       horsePower_ET_AAP?.adapter = horsepowerAdapter
                        horsePower_ET_AAP?.onItemSelectedListener = HorsepowerSpinnerListener(this@AddPostActivity)
 
-                       val list3: MutableList<String> = ArrayList()
+                       val carSpecsTitles: MutableList<String> = ArrayList()
                        for (i in data[0].sub_category[0].detail[1].option)
                        {
-                           list3.add(i.title)
+                           carSpecsTitles.add(i.title)
                        }
 
-                       val dataAdapter3 = ArrayAdapter(this@AddPostActivity, android.R.layout.simple_spinner_dropdown_item, list3)
-                       dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                       car_specs_ET_AAP?.adapter = dataAdapter3
+                       val carSpecsAdapter = ArrayAdapter(this@AddPostActivity, android.R.layout.simple_spinner_dropdown_item, carSpecsTitles)
+                       carSpecsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                       car_specs_ET_AAP?.adapter = carSpecsAdapter
                        car_specs_ET_AAP?.onItemSelectedListener = CarSpecsSpinnerListener(this@AddPostActivity)
 
                        // Sets warranty to option[1], the same value as the "no" branch, so a value
@@ -543,15 +543,15 @@ class AddPostActivity : AppCompatActivity() {
                        }
 
                        //set the custom layout for interior colour
-                       val interiorColourYX=data[0].sub_category[0].detail[4].option
-                       val customDropDown3 = CustomDropDownAdapter(this@AddPostActivity,interiorColourYX)
-                       interior_colour_ET_AAP?.adapter = customDropDown3
+                       val interiorColours=data[0].sub_category[0].detail[4].option
+                       val interiorColourAdapter = CustomDropDownAdapter(this@AddPostActivity,interiorColours)
+                       interior_colour_ET_AAP?.adapter = interiorColourAdapter
                        interior_colour_ET_AAP?.onItemSelectedListener=InteriorColourSpinnerListener(this@AddPostActivity)
 
                        //set the custom layout for exterior colour
-                       val exteriorColourX=data[0].sub_category[0].detail[3].option
-                       val customDropDown4 = CustomDropDownAdapter(this@AddPostActivity,exteriorColourX)
-                       exterior_colour_ET_AAP?.adapter = customDropDown4
+                       val exteriorColours=data[0].sub_category[0].detail[3].option
+                       val exteriorColourAdapter = CustomDropDownAdapter(this@AddPostActivity,exteriorColours)
+                       exterior_colour_ET_AAP?.adapter = exteriorColourAdapter
                        exterior_colour_ET_AAP?.onItemSelectedListener=ExteriorColourSpinnerListener(this@AddPostActivity)
 
 
@@ -593,12 +593,12 @@ class AddPostActivity : AppCompatActivity() {
         })
 
         //condition data using like...new/used..
-        val list4: MutableList<String> = ArrayList()
-        list4.add(getString(R.string.used))
-        list4.add(getString(R.string.neww))
-        val dataAdapter4 = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, list4)
-        dataAdapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        conditionSpinner?.adapter = dataAdapter4
+        val conditionTitles: MutableList<String> = ArrayList()
+        conditionTitles.add(getString(R.string.used))
+        conditionTitles.add(getString(R.string.neww))
+        val conditionAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, conditionTitles)
+        conditionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        conditionSpinner?.adapter = conditionAdapter
         // Spinner position 0 (used) maps to condition "2" and position 1 (new) to "1". The list
         // order above must match the when branches below.
         conditionSpinner?.onItemSelectedListener = object :
@@ -628,14 +628,14 @@ class AddPostActivity : AppCompatActivity() {
                 // An unsuccessful response leaves the registration year spinner empty and shows
                 // nothing to the user.
                 if (response.isSuccessful){
-                    val response=response.body()!!.response
-                    val list4:MutableList<String> =ArrayList()
-                    for (i in response){
-                        list4.add(i.title)
+                    val years=response.body()!!.response
+                    val yearTitles:MutableList<String> =ArrayList()
+                    for (i in years){
+                        yearTitles.add(i.title)
                     }
-                    val dataAdapter5 = ArrayAdapter(this@AddPostActivity, android.R.layout.simple_spinner_dropdown_item, list4)
-                    dataAdapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    registrationYearSpinner?.adapter = dataAdapter5
+                    val yearAdapter = ArrayAdapter(this@AddPostActivity, android.R.layout.simple_spinner_dropdown_item, yearTitles)
+                    yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                    registrationYearSpinner?.adapter = yearAdapter
                     registrationYearSpinner?.onItemSelectedListener = RegistrationYearSpinnerListener(this@AddPostActivity)
                 }
             }
@@ -762,35 +762,35 @@ class AddPostActivity : AppCompatActivity() {
                 insertVehicle.enqueue(object : retrofit2.Callback<CommonResponse>{
                     override fun onResponse(
                         call: Call<CommonResponse>,
-                        optionResponse: Response<CommonResponse>,
+                        response: Response<CommonResponse>,
                     ) {
-                        if (optionResponse.isSuccessful){
+                        if (response.isSuccessful){
                             // HTTP success is not enough: the body's status flag must also be
                             // true. Otherwise the server's message is shown and the form stays
                             // open for another try.
-                            if (optionResponse.body()!=null&&optionResponse.body()!!.status){
-                                val builder1 = AlertDialog.Builder(this@AddPostActivity)
-                                builder1.setTitle(getString(R.string.successful))
-                                builder1.setMessage(getString(R.string.addpost_successfull))
+                            if (response.body()!=null&&response.body()!!.status){
+                                val builder = AlertDialog.Builder(this@AddPostActivity)
+                                builder.setTitle(getString(R.string.successful))
+                                builder.setMessage(getString(R.string.addpost_successfull))
                                 // OK leads to HomepageActivity and closes this screen, so the
                                 // submitted form is not kept.
-                                builder1.setPositiveButton(getString(R.string.ok)) { dialogInterface: DialogInterface, i: Int ->
+                                builder.setPositiveButton(getString(R.string.ok)) { dialogInterface: DialogInterface, i: Int ->
                                     startActivity(Intent(this@AddPostActivity,HomepageActivity::class.java))
                                     finish()
                                 }
-                                val alertDialog = builder1.create()
+                                val alertDialog = builder.create()
                                 alertDialog.setCancelable(true)
                                 alertDialog.show()
                                 GlobalFunctions.getInstance().hideProgress()
                             }
                             else{
-                                Toast.makeText(this@AddPostActivity,optionResponse.body()?.message,Toast.LENGTH_SHORT).show()
-                                Log.e("Error",optionResponse.body()?.message.toString())
+                                Toast.makeText(this@AddPostActivity,response.body()?.message,Toast.LENGTH_SHORT).show()
+                                Log.e("Error",response.body()?.message.toString())
                                 GlobalFunctions.getInstance().hideProgress()
                             }
                         }else{
                             Toast.makeText(this@AddPostActivity,getString(R.string.somthing_went_wrong),Toast.LENGTH_SHORT).show()
-                            Log.e("Error",optionResponse.message())
+                            Log.e("Error",response.message())
                             GlobalFunctions.getInstance().hideProgress()
 
                         }
@@ -848,20 +848,20 @@ class AddPostActivity : AppCompatActivity() {
                         features_insert_Rv.adapter=adapter
                         GlobalFunctions.getInstance().hideProgress()
 
-                        val layoutManager1=LinearLayoutManager(this@AddPostActivity,RecyclerView.VERTICAL,false)
-                        Vehicle_detail_Rv.layoutManager=layoutManager1
-                        val adapter1=InsertFeatureRVAdapter(data[1].sub_category)
+                        val vehicleLayoutManager=LinearLayoutManager(this@AddPostActivity,RecyclerView.VERTICAL,false)
+                        Vehicle_detail_Rv.layoutManager=vehicleLayoutManager
+                        val vehicleAdapter=InsertFeatureRVAdapter(data[1].sub_category)
                         adapter.notifyDataSetChanged()
                         Vehicle_detail_Rv.setHasFixedSize(true)
-                        Vehicle_detail_Rv.adapter=adapter1
+                        Vehicle_detail_Rv.adapter=vehicleAdapter
                         GlobalFunctions.getInstance().hideProgress()
 
-                        val layoutManager2=LinearLayoutManager(this@AddPostActivity,RecyclerView.VERTICAL,false)
-                        equipment_Rv.layoutManager=layoutManager2
-                        val adapter2=InsertFeatureRVAdapter(data[2].sub_category)
+                        val equipmentLayoutManager=LinearLayoutManager(this@AddPostActivity,RecyclerView.VERTICAL,false)
+                        equipment_Rv.layoutManager=equipmentLayoutManager
+                        val equipmentAdapter=InsertFeatureRVAdapter(data[2].sub_category)
                         adapter.notifyDataSetChanged()
                         equipment_Rv.setHasFixedSize(true)
-                        equipment_Rv.adapter=adapter2
+                        equipment_Rv.adapter=equipmentAdapter
                         GlobalFunctions.getInstance().hideProgress()
                         GlobalFunctions.getInstance().hideProgress()
 
@@ -1084,13 +1084,13 @@ class AddPostActivity : AppCompatActivity() {
                         // Runs exactly once per finished upload. The download URL is used both as
                         // the file and the image, and id and type are left empty.
                         for (i in 0..0) {
-                                val list=Image(
+                                val uploadedImage=Image(
                                     file = uri.toString(),
                                     id = "",
                                     image = uri.toString(),
                                     type = ""
                                 )
-                            image.add(list)
+                            image.add(uploadedImage)
                             }
 
                         // The grid shows two columns for up to two images and three from the third
