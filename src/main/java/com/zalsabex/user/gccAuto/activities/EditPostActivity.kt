@@ -76,13 +76,13 @@ import unnamed.GlobalVariables
  * whole form through updateVehicle.
  */
 class EditPostActivity : AppCompatActivity() {
-    private lateinit var id_2: String
+    private lateinit var vehicleId: String
     /**
      * The token is read once when the activity is created, so a later change in GlobalVariables is
      * not seen by this instance.
      */
     private val token: String = GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
-    private lateinit var getData: EditVehickleResponse
+    private lateinit var vehicleDetail: EditVehickleResponse
     private var sVersion: String = ""
     private lateinit var sCondition: String
     lateinit var sCity: String
@@ -177,8 +177,8 @@ class EditPostActivity : AppCompatActivity() {
 
         // This throws if the "Id" extra is missing, and parseInt throws NumberFormatException if
         // the extra is not a decimal integer.
-        id_2 = intent.getStringExtra("Id")!!
-        var id: Int = Integer.parseInt(id_2)
+        vehicleId = intent.getStringExtra("Id")!!
+        var id: Int = Integer.parseInt(vehicleId)
 
         //hit editVehicle Data api
         UserApiClient.getUserClient.editVehicleDetail(token, id, lang)
@@ -200,27 +200,27 @@ class EditPostActivity : AppCompatActivity() {
                             // hides the progress.
                             if (response.body() != null) {
 
-                                getData = response.body()!!
+                                vehicleDetail = response.body()!!
 
                                 // data must be set before responseData or insertVehicle runs,
                                 // because both read it.
-                                data = getData.category
+                                data = vehicleDetail.category
 
-                                sCondition = getData.conditions
-                                sMake = getData.make_id
-                                sModel = getData.model_id
-                                sMonth = getData.registration_month
-                                sYear = getData.registration_year
-                                sVersion = getData.version_id
+                                sCondition = vehicleDetail.conditions
+                                sMake = vehicleDetail.make_id
+                                sModel = vehicleDetail.model_id
+                                sMonth = vehicleDetail.registration_month
+                                sYear = vehicleDetail.registration_year
+                                sVersion = vehicleDetail.version_id
 
-                                mileage = getData.mileage
-                                price = getData.price
-                                phoneNumber = getData.phone_number
-                                sCity = getData.city_id
-                                sCountry = getData.country_id
-                                latitude = getData.latitude
-                                longitude = getData.longitude
-                                pinCode = getData.zipcode
+                                mileage = vehicleDetail.mileage
+                                price = vehicleDetail.price
+                                phoneNumber = vehicleDetail.phone_number
+                                sCity = vehicleDetail.city_id
+                                sCountry = vehicleDetail.country_id
+                                latitude = vehicleDetail.latitude
+                                longitude = vehicleDetail.longitude
+                                pinCode = vehicleDetail.zipcode
 
                                 //cylinder
                                 val cylinder = ArrayList<String>()
@@ -235,14 +235,14 @@ class EditPostActivity : AppCompatActivity() {
                                     cylinder.add(item.title)
                                 }
 
-                                val aa = ArrayAdapter(
+                                val cylinderAdapter = ArrayAdapter(
                                     this@EditPostActivity,
                                     android.R.layout.simple_spinner_dropdown_item,
                                     cylinder
                                 )
 
-                                aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                                findViewById<Spinner>(R.id.noOfCylinders_ET_EAP)?.adapter = aa
+                                cylinderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                                findViewById<Spinner>(R.id.noOfCylinders_ET_EAP)?.adapter = cylinderAdapter
                                 findViewById<Spinner>(R.id.noOfCylinders_ET_EAP)?.onItemSelectedListener =
                                     CylinderSpinnerSelectedListener(this@EditPostActivity)
 
@@ -269,14 +269,14 @@ class EditPostActivity : AppCompatActivity() {
                                     horsepower.add(item.title)
                                 }
 
-                                val bb = ArrayAdapter(
+                                val horsepowerAdapter = ArrayAdapter(
                                     this@EditPostActivity,
                                     android.R.layout.simple_spinner_dropdown_item,
                                     horsepower
                                 )
 
-                                bb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                                findViewById<Spinner>(R.id.horsePower_ET_EAP)?.adapter = bb
+                                horsepowerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                                findViewById<Spinner>(R.id.horsePower_ET_EAP)?.adapter = horsepowerAdapter
                                 findViewById<Spinner>(R.id.horsePower_ET_EAP)?.onItemSelectedListener =
                                     HorsepowerSpinnerSelectedListener(this@EditPostActivity)
 
@@ -299,14 +299,14 @@ class EditPostActivity : AppCompatActivity() {
                                     carSpecs.add(item.title)
                                 }
 
-                                val cc = ArrayAdapter(
+                                val carSpecsAdapter = ArrayAdapter(
                                     this@EditPostActivity,
                                     android.R.layout.simple_spinner_dropdown_item,
                                     carSpecs
                                 )
 
-                                cc.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                                findViewById<Spinner>(R.id.car_specs_ET_EAP)?.adapter = cc
+                                carSpecsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                                findViewById<Spinner>(R.id.car_specs_ET_EAP)?.adapter = carSpecsAdapter
                                 findViewById<Spinner>(R.id.car_specs_ET_EAP)?.onItemSelectedListener =
                                     CarSpecsSpinnerSelectedListener(this@EditPostActivity)
 
@@ -392,48 +392,48 @@ class EditPostActivity : AppCompatActivity() {
                                 // The raw loaded value is shown as the spinner prompt; the
                                 // selection itself is set in detailsData.
                                 findViewById<Spinner>(R.id.conditionSpinner).prompt =
-                                    (getData.conditions)
+                                    (vehicleDetail.conditions)
 
                                 findViewById<Spinner>(R.id.registrationYearSpinner).prompt =
-                                    (getData.registration_year)
+                                    (vehicleDetail.registration_year)
 
                                 findViewById<TextInputEditText>(R.id.mileage_ET_AAP).setText(
-                                    getData.mileage
+                                    vehicleDetail.mileage
                                 )
 
                                 findViewById<TextInputEditText>(R.id.price_ET_AAP).setText(
-                                    getData.price
+                                    vehicleDetail.price
                                 )
 
                                 findViewById<TextInputEditText>(R.id.phoneNumber_ET_AAP)
-                                    .setText(getData.phone_number)
+                                    .setText(vehicleDetail.phone_number)
 
                                 findViewById<TextInputEditText>(R.id.description_ET_AAP)
-                                    .setText(Html.fromHtml(getData.description, Html.FROM_HTML_MODE_LEGACY))
+                                    .setText(Html.fromHtml(vehicleDetail.description, Html.FROM_HTML_MODE_LEGACY))
 
                                 findViewById<MaterialTextView>(R.id.address_ET_EAP)
-                                    .setText(getData.address)
+                                    .setText(vehicleDetail.address)
 
 
-                                val images = getData.image
+                                val images = vehicleDetail.image
 
                                 // The loaded images are shown through their own adapter and are
                                 // not copied into image.
                                 if ((images != null) && images.isNotEmpty()) {
-                                    // selectedImage counts image, the upload list. 5 or more
+                                    // imageCount counts image, the upload list. 5 or more
                                     // entries give 3 columns, otherwise 2.
-                                    val selectedImage = image.size
-                                    val i = when {
-                                        selectedImage > 4 -> 3
+                                    val imageCount = image.size
+                                    val spanCount = when {
+                                        imageCount > 4 -> 3
                                         else -> 2
                                     }
 
                                     findViewById<RecyclerView>(R.id.profilePic).layoutManager =
                                         GridLayoutManager(
                                             this@EditPostActivity,
-                                            i
+                                            spanCount
                                         )
-                                    val adapter = SelectedImageAdapter(getData.image)
+                                    val adapter = SelectedImageAdapter(vehicleDetail.image)
                                     findViewById<RecyclerView>(R.id.profilePic).setHasFixedSize(true)
                                     findViewById<RecyclerView>(R.id.profilePic).adapter = adapter
                                 }
@@ -474,7 +474,7 @@ class EditPostActivity : AppCompatActivity() {
                     builder.setPositiveButton(getString(R.string.retry)) { dialog, which ->
 
                         val i = Intent(this@EditPostActivity, this@EditPostActivity::class.java)
-                        i.putExtra("Id", id_2)
+                        i.putExtra("Id", vehicleId)
                         startActivity(i)
                         finish()
                     }
@@ -930,15 +930,15 @@ class EditPostActivity : AppCompatActivity() {
                         country.add(i.title)
                     }
 
-                    val aa =
+                    val countryAdapter =
                         ArrayAdapter(
                             this@EditPostActivity,
                             android.R.layout.simple_spinner_dropdown_item,
                             country
                         )
-                    aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                    countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
-                    findViewById<Spinner>(R.id.countrySpinner)?.adapter = aa
+                    findViewById<Spinner>(R.id.countrySpinner)?.adapter = countryAdapter
                     findViewById<Spinner>(R.id.countrySpinner)?.onItemSelectedListener =
                         CountrySpinnerSelectedListener(
                             this@EditPostActivity,
@@ -969,7 +969,7 @@ class EditPostActivity : AppCompatActivity() {
                     builder.setIcon(android.R.drawable.ic_dialog_alert)
                     builder.setPositiveButton(getString(R.string.retry)) { dialog, which ->
                         val i = Intent(this@EditPostActivity, this@EditPostActivity::class.java)
-                        i.putExtra("Id", id_2)
+                        i.putExtra("Id", vehicleId)
                         startActivity(i)
                         finish()
                     }
@@ -1003,15 +1003,15 @@ class EditPostActivity : AppCompatActivity() {
                         make.add(make_data[i].title)
                     }
 
-                    val aa =
+                    val makeAdapter =
                         ArrayAdapter(
                             this@EditPostActivity,
                             android.R.layout.simple_spinner_dropdown_item,
                             make
                         )
-                    aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                    makeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
-                    findViewById<Spinner>(R.id.makeSpinner)?.adapter = aa
+                    findViewById<Spinner>(R.id.makeSpinner)?.adapter = makeAdapter
                     findViewById<Spinner>(R.id.makeSpinner)?.onItemSelectedListener =
                         MakeSpinnerSelectedListener(this@EditPostActivity, Ref.IntRef(), make_data)
 
@@ -1038,7 +1038,7 @@ class EditPostActivity : AppCompatActivity() {
                     builder.setIcon(android.R.drawable.ic_dialog_alert)
                     builder.setPositiveButton(getString(R.string.retry)) { dialog, which ->
                         val i = Intent(this@EditPostActivity, this@EditPostActivity::class.java)
-                        i.putExtra("Id", id_2)
+                        i.putExtra("Id", vehicleId)
                         startActivity(i)
                         finish()
                     }
@@ -1055,11 +1055,11 @@ class EditPostActivity : AppCompatActivity() {
         condition.add(getString(R.string.used))
         condition.add(getString(R.string.neww))
 
-        val bb = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, condition)
-        bb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        val conditionAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, condition)
+        conditionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
 
-        findViewById<Spinner>(R.id.conditionSpinner)?.adapter = bb
+        findViewById<Spinner>(R.id.conditionSpinner)?.adapter = conditionAdapter
         findViewById<Spinner>(R.id.conditionSpinner)?.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
@@ -1112,14 +1112,14 @@ class EditPostActivity : AppCompatActivity() {
                             }
 
 
-                            val aa = ArrayAdapter(
+                            val yearAdapter = ArrayAdapter(
                                 this@EditPostActivity,
                                 android.R.layout.simple_spinner_dropdown_item,
                                 year
                             )
-                            aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                            yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
-                            findViewById<Spinner>(R.id.registrationYearSpinner)?.adapter = aa
+                            findViewById<Spinner>(R.id.registrationYearSpinner)?.adapter = yearAdapter
                             findViewById<Spinner>(R.id.registrationYearSpinner)?.onItemSelectedListener =
                                 RegistrationYearSelectedListener(this@EditPostActivity)
 
@@ -1148,7 +1148,7 @@ class EditPostActivity : AppCompatActivity() {
                     builder.setIcon(android.R.drawable.ic_dialog_alert)
                     builder.setPositiveButton(getString(R.string.retry)) { dialog, which ->
                         val i = Intent(this@EditPostActivity, this@EditPostActivity::class.java)
-                        i.putExtra("Id", id_2)
+                        i.putExtra("Id", vehicleId)
                         startActivity(i)
                         finish()
                     }
@@ -1266,7 +1266,7 @@ class EditPostActivity : AppCompatActivity() {
                 "",
                 yearId,
                 pinCode,
-                id_2
+                vehicleId
             )
 
             var call =
@@ -1338,7 +1338,7 @@ class EditPostActivity : AppCompatActivity() {
                     builder.setIcon(android.R.drawable.ic_dialog_alert)
                     builder.setPositiveButton(getString(R.string.retry)) { dialog, which ->
                         val i = Intent(this@EditPostActivity, this@EditPostActivity::class.java)
-                        i.putExtra("Id", id_2)
+                        i.putExtra("Id", vehicleId)
                         startActivity(i)
                         finish()
                     }
@@ -1445,9 +1445,9 @@ class EditPostActivity : AppCompatActivity() {
                 GlobalFunctions.getInstance()
                     .showProgress(this, getString(R.string.uploading_image))
 
-                for (a in 0 until count) {
+                for (i in 0 until count) {
                     filePath =
-                        data.clipData!!.getItemAt(a).uri
+                        data.clipData!!.getItemAt(i).uri
 
                     // uploadImage reads filePath synchronously when it calls putFile, so
                     // overwriting filePath on the next pass does not affect the upload already
@@ -1544,27 +1544,27 @@ class EditPostActivity : AppCompatActivity() {
                         // This runs once, adding one Image per upload. The download URL goes in
                         // the first and third arguments and the others are left empty.
                         for (i in 0 until 1) {
-                            val data = Image(
+                            val uploadedImage = Image(
                                 downloadUri.toString(),
                                 "",
                                 downloadUri.toString(),
                                 ""
                             )
-                            image.add(data)
+                            image.add(uploadedImage)
                         }
 
                         // The column count follows the total in image. Up to 3 images use 2
                         // columns; 4 or more use 3, so 4 images give 3 columns. The adapter is
                         // rebuilt from image, so the grid then lists only the uploaded images.
-                        val selectedImage = image.size
-                        val i = when {
-                            selectedImage <= 3 -> 2
+                        val imageCount = image.size
+                        val spanCount = when {
+                            imageCount <= 3 -> 2
                             else -> 3
                         }
 
                         findViewById<RecyclerView>(R.id.profilePic).layoutManager =
                             GridLayoutManager(
-                                this, i
+                                this, spanCount
                             )
                         val adapter = SelectedImageAdapter(image)
                         findViewById<RecyclerView>(R.id.profilePic).setHasFixedSize(true)
