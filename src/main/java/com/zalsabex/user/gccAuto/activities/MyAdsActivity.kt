@@ -29,7 +29,7 @@ import unnamed.GlobalVariables
 class MyAdsActivity: AppCompatActivity(){
     private lateinit var layoutManager: LinearLayoutManager
     private var data = ArrayList<ResponseXXXX>()
-    var size = 0
+    var visibleItemCount = 0
     var listSize = 20
     var totalItemCount = 0
     var pastVisiblesItems = 0
@@ -57,12 +57,12 @@ class MyAdsActivity: AppCompatActivity(){
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Only downward scrolls can trigger the next page.
                     if (dy > 0) {
-                        size = layoutManager.childCount
+                        visibleItemCount = layoutManager.childCount
                         totalItemCount = data.size
                         pastVisiblesItems = layoutManager.findFirstVisibleItemPosition()
-                        if(!dataEnd && (pastVisiblesItems + size)>=totalItemCount)
+                        if(!dataEnd && (pastVisiblesItems + visibleItemCount)>=totalItemCount)
                         {
-                            val lastItem = pastVisiblesItems + size
+                            val lastItem = pastVisiblesItems + visibleItemCount
                             // Example: with 20 items loaded, first visible position 15 and 5
                             // children on screen, lastItem is 20. preLast becomes 20, so further
                             // scrolling is ignored until the list grows to 40.
@@ -82,7 +82,7 @@ class MyAdsActivity: AppCompatActivity(){
             val alertDialogBuilder = AlertDialog.Builder(this@MyAdsActivity)
             alertDialogBuilder.setMessage(getString(R.string.vie_ads))
             alertDialogBuilder.setPositiveButton(getString(R.string.ok),
-                    DialogInterface.OnClickListener { arg0, arg1 ->
+                    DialogInterface.OnClickListener { dialog, which ->
                         val i = Intent(this@MyAdsActivity, LoginActivity::class.java)
                         startActivity(i)
                         finish()
@@ -132,18 +132,18 @@ class MyAdsActivity: AppCompatActivity(){
                     GlobalFunctions.getInstance().hideProgress() }
             }
             override fun onFailure(call: Call<MyAdsResponse>, t: Throwable) {
-                val builder3 = AlertDialog.Builder(this@MyAdsActivity)
+                val builder = AlertDialog.Builder(this@MyAdsActivity)
                 Log.e("eroror",t.message.toString())
-                builder3.setTitle(getString(R.string.connection_problem))
-                builder3.setMessage(getString(R.string.please_connect_to_internet))
-                builder3.setIcon(android.R.drawable.ic_dialog_alert)
+                builder.setTitle(getString(R.string.connection_problem))
+                builder.setMessage(getString(R.string.please_connect_to_internet))
+                builder.setIcon(android.R.drawable.ic_dialog_alert)
                 GlobalFunctions.getInstance().hideProgress()
                 // Retry starts a fresh copy of this activity, so paging starts again from the
                 // first page.
-                builder3.setPositiveButton(getString(R.string.retry)) { dialog, which ->
+                builder.setPositiveButton(getString(R.string.retry)) { dialog, which ->
                     startActivity(Intent(this@MyAdsActivity, this@MyAdsActivity::class.java))
                     finish() }
-                val dialog: AlertDialog = builder3.create()
+                val dialog: AlertDialog = builder.create()
                 dialog.setCancelable(true)
                 dialog.show()
             }
