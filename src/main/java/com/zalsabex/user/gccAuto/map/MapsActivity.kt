@@ -101,8 +101,8 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener,
             )
         )
         autocompleteFragment.setOnPlaceSelectedListener(object : PlaceSelectionListener {
-            override fun onError(p0: Status) {
-                Log.e("erorrr", p0.toString())
+            override fun onError(status: Status) {
+                Log.e("erorrr", status.toString())
                 Toast.makeText(
                     applicationContext,
                     getString(R.string.somthing_went_wrong),
@@ -306,11 +306,11 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener,
 
             // Only reports the dropped position. It does not change latitude, longitude or the
             // returned result.
-            override fun onMarkerDragEnd(m: Marker) {
-                val laln = m.position
+            override fun onMarkerDragEnd(marker: Marker) {
+                val position = marker.position
                 Toast.makeText(
                     this@MapsActivity,
-                    "Lat " + laln.latitude + " Long " + laln.longitude,
+                    "Lat " + position.latitude + " Long " + position.longitude,
                     Toast.LENGTH_LONG
                 ).show()
                 println("yalla b2a " + mMap!!.myLocation?.latitude)
@@ -344,7 +344,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener,
         }
     } // Connection Suspended
 
-    override fun onConnectionSuspended(i: Int) {
+    override fun onConnectionSuspended(cause: Int) {
         Toast.makeText(applicationContext, "connection suspended", Toast.LENGTH_SHORT).show()
     } // Connection Failed
 
@@ -474,7 +474,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener,
     inner class GeoCodeHandler : Handler() {
         override fun handleMessage(message: Message) {
             val locationAddress: String?
-            val stringLocation: String?
+            val postalCode: String?
             locationAddress = when (message.what) {
                 1 -> {
                     val bundle = message.data
@@ -482,7 +482,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener,
                 }
                 else -> ""
             }
-            stringLocation = when (message.what) {
+            postalCode = when (message.what) {
                 1 -> {
                     val bundle = message.data
                     bundle.getString("pincode")
@@ -491,8 +491,8 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener,
             }
             // A pinCode from reverse geocoding is kept unless the forward lookup below supplies a
             // postal code.
-            if(!stringLocation.isNullOrEmpty()){
-                pinCode= stringLocation
+            if(!postalCode.isNullOrEmpty()){
+                pinCode= postalCode
             }
             val bundle = intent
             val str_Address = bundle.getStringExtra("1")
