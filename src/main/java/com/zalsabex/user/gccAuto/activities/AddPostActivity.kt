@@ -43,12 +43,10 @@ import com.zalsabex.user.gccAuto.apiServices.UserApiClient
 import com.zalsabex.user.gccAuto.apiServices.modelClass.CategoryX
 import com.zalsabex.user.gccAuto.apiServices.modelClass.CommonResponse
 import com.zalsabex.user.gccAuto.apiServices.modelClass.CountryResponse
-import com.zalsabex.user.gccAuto.apiServices.modelClass.Country
 import com.zalsabex.user.gccAuto.apiServices.modelClass.FilterListCarResponse
 import com.zalsabex.user.gccAuto.apiServices.modelClass.Image
 import com.zalsabex.user.gccAuto.apiServices.modelClass.InsertVehicleOptionResponse
 import com.zalsabex.user.gccAuto.apiServices.modelClass.InsertVehicleRequest
-import com.zalsabex.user.gccAuto.apiServices.modelClass.Make
 import com.zalsabex.user.gccAuto.apiServices.modelClass.YearResponse
 import com.zalsabex.user.gccAuto.global.GlobalFunctions
 import com.zalsabex.user.gccAuto.map.AppLocationService
@@ -411,8 +409,6 @@ class AddPostActivity : AppCompatActivity() {
             override fun onResponse(call: Call<CountryResponse>, response: Response<CountryResponse>) {
                 val country = response.body()?.response ?: return Toast.makeText(this@AddPostActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
                 val list: MutableList<String> = ArrayList()
-                var country2: ArrayList<Country> = ArrayList()
-                var countryId: Int = 0
                 for (i in country) {
                     list.add(i.title)
                 }
@@ -449,8 +445,6 @@ class AddPostActivity : AppCompatActivity() {
             override fun onResponse(call: Call<FilterListCarResponse>, response: Response<FilterListCarResponse>) {
                 val make = response.body()?.make ?: return Toast.makeText(this@AddPostActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
                 val list: MutableList<String> = ArrayList()
-                var make2: ArrayList<Make> = ArrayList()
-                var modelId: Int = 0
                 for (i in 0 until make.size) {
                     list.add(make[i].title)
                 }
@@ -1195,7 +1189,6 @@ class AddPostActivity : AppCompatActivity() {
     inner class GeoCodeHandler : Handler() {
 
         override fun handleMessage(message: Message) {
-            val strAddress: String?
             val locality: String? = if (message.what == 1) {
                 val bundle = message.data
                 bundle.getString("locality")
@@ -1209,15 +1202,13 @@ class AddPostActivity : AppCompatActivity() {
                 ""
             }
 
-            strAddress = locality
-
             // The stored pin code is replaced only by a non-empty value, but the address field is
             // always overwritten, even with an empty or null locality.
             if (!pincode.isNullOrEmpty()) {
                 this@AddPostActivity.pinCode = pincode
             }
 
-            this@AddPostActivity.address_ET_AAP.text = strAddress
+            this@AddPostActivity.address_ET_AAP.text = locality
         }
     }
 

@@ -26,8 +26,7 @@ class CountrySpinnerListener(
             selectedCountry.element = position
             activity.countryId =
                 countries[activity.findViewById<Spinner>(R.id.countrySpinner).selectedItemPosition].id
-            val nameItem =
-                parent.getItemAtPosition(position).toString()
+            parent.getItemAtPosition(position).toString()
             // The same list object is passed to the new adapter, so it must be cleared and
             // refilled to hold only this country's cities.
             cities.clear()

@@ -922,8 +922,6 @@ class EditPostActivity : AppCompatActivity() {
                     // and leaves the spinner empty.
                     val country_data = response.body()?.response ?: return Toast.makeText(this@EditPostActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
 
-                    var countryLANG = 0
-
 
 
                     for (i in country_data) {
@@ -994,8 +992,6 @@ class EditPostActivity : AppCompatActivity() {
 
                     // As with countries, a response without a body shows the error toast.
                     val make_data = response.body()?.make ?: return Toast.makeText(this@EditPostActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show()
-
-                    var makeLang = 0
 
 
 
@@ -1391,8 +1387,7 @@ class EditPostActivity : AppCompatActivity() {
         // ACTION_GET_CONTENT through a chooser. Both paths return under fileCode.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             val intent = Intent()
-            val type = "image/*"
-            intent.type = type
+            intent.type = "image/*"
             intent.putExtra(
                 Intent.EXTRA_ALLOW_MULTIPLE, true
             )

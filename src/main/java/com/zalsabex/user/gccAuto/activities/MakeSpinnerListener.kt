@@ -27,8 +27,7 @@ class MakeSpinnerListener(
             activity.makeId =
                 makes[activity.findViewById<Spinner>(R.id.makeSpinner).selectedItemPosition].id
 
-            val makeName =
-                parent.getItemAtPosition(position).toString()
+            parent.getItemAtPosition(position).toString()
 
             // The shared models list is refilled in place. For a make with no models it stays
             // empty, and the model spinner shows no items.
@@ -61,7 +60,7 @@ class MakeSpinnerListener(
                         id: Long
                     ) {
                         if (activity.findViewById<Spinner>(R.id.modelSpinner).selectedItemPosition >= 0) {
-                            val makeItem = parent.getItemAtPosition(position).toString()
+                            parent.getItemAtPosition(position).toString()
                             activity.modelId =
                                 makes[selectedMake.element].model[activity.findViewById<Spinner>(
                                     R.id.modelSpinner

@@ -231,8 +231,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener,
         }
         // A non-empty "1" extra is a preset address. It is geocoded instead of using the device
         // location.
-        val bundle = intent
-        val str_Address = bundle.getStringExtra("1")
+        val str_Address = intent.getStringExtra("1")
 
         if (!str_Address.isNullOrEmpty()) {
             val autocompleteFragment =
@@ -494,8 +493,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener,
             if(!postalCode.isNullOrEmpty()){
                 pinCode= postalCode
             }
-            val bundle = intent
-            val str_Address = bundle.getStringExtra("1")
+            val str_Address = intent.getStringExtra("1")
             val autocompleteFragment =
                 supportFragmentManager.findFragmentById(R.id.autocomplete_fragment1) as AutocompleteSupportFragment?
             if (str_Address.isNullOrEmpty()) {
