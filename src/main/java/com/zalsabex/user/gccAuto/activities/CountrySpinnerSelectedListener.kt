@@ -49,7 +49,7 @@ class CountrySpinnerSelectedListener(private val activity: EditPostActivity, pri
             if (activity.sCity != "") {
                 for (i in 1 until activity.city.size) {
                     if (activity.sCity == countries.get(selectedCountry.element).city.get(i).id) {
-                        activity.findViewById<Spinner>(R.id.citySpinner).setSelection(i - 1 + 1)
+                        activity.findViewById<Spinner>(R.id.citySpinner).setSelection(i)
                     }
                 }
 
