@@ -924,7 +924,7 @@ class AddPostActivity : AppCompatActivity() {
             GlobalFunctions.getInstance().hideProgress()
         }
         // These request-code checks are independent, so one result can pass through more than one
-        // block. Each block also requires RESULT_OK except the 203 branch, which reads the error
+        // block. Each block also requires RESULT_OK except the CropImage branch, which reads the error
         // result too.
         if (resultCode == Activity.RESULT_OK && requestCode == GlobalVariables.getInstance().REQUEST_CODE_FOR_ADD_ADDRESS) {
             if (data != null) {
@@ -960,7 +960,7 @@ class AddPostActivity : AppCompatActivity() {
                 uploadImage()
             }
 
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // This branch is tried only when the fileCode branch above did not match.
             // CropImage.getActivityResult reads the result even on failure, so the error code can
             // be shown.

@@ -1459,7 +1459,7 @@ class EditPostActivity : AppCompatActivity() {
 
                 uploadImage()
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
             if (resultCode == RESULT_OK) {
                 filePath = result.uri
