@@ -13,8 +13,7 @@ internal class ExteriorSelectedListener(private val activity: SearchCarActivity,
      */
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         if (position > 0) {
-            val item = response.exterior.get(activity.findViewById<Spinner>(R.id.exterior_Spnr_Fl).selectedItemPosition).id
-            activity.exteriorId = item
+            activity.exteriorId = response.exterior.get(activity.findViewById<Spinner>(R.id.exterior_Spnr_Fl).selectedItemPosition).id
         } else {
             activity.exteriorId = ""
         }

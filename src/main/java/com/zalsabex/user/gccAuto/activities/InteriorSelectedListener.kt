@@ -13,8 +13,7 @@ internal class InteriorSelectedListener(private val activity: SearchCarActivity,
      */
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         if (position > 0) {
-            val item = response.interior.get(activity.findViewById<Spinner>(R.id.inetrior_Spnr_Fl).selectedItemPosition).id
-            activity.interiorId = item
+            activity.interiorId = response.interior.get(activity.findViewById<Spinner>(R.id.inetrior_Spnr_Fl).selectedItemPosition).id
         } else {
             activity.interiorId = ""
         }

@@ -12,7 +12,7 @@ internal class ModelSelectedListener(private val activity: SearchCarActivity, pr
         // Row 0 is the "view all" entry that MakeSelectedListener inserts, so model rows are
         // shifted by one. For example, row 3 maps to model index 2. An empty id means no model
         // filter.
-        val temp = if (activity.findViewById<Spinner>(R.id.model_Spnr_Fl).selectedItemPosition > 0){
+        activity.filterModelId = if (activity.findViewById<Spinner>(R.id.model_Spnr_Fl).selectedItemPosition > 0){
             parent.getItemAtPosition(position).toString()
             // This relies on filterMakePos already being set by MakeSelectedListener for the
             // current make.
@@ -21,7 +21,6 @@ internal class ModelSelectedListener(private val activity: SearchCarActivity, pr
         } else {
             ""
         }
-        activity.filterModelId = temp
         }
     override fun onNothingSelected(parent: AdapterView<*>) {}
 }
