@@ -149,14 +149,14 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
         if (!getData.isEmpty) {
             // Any non-empty extras must include "ModelList", or the `!!` throws.
             modelList = getData.getParcelableArrayList("ModelList")!!
-            var posi = getData.getInt("position")
+            var selectedPosition = getData.getInt("position")
             if (!modelList.isEmpty()) {
                 findViewById<RecyclerView>(R.id.carModelNumber_RV_filterCarList).layoutManager =
                     LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
                 val adapter = CarManufactureAdapter(
                     modelList,
                     "",
-                    posi,
+                    selectedPosition,
                     this
                 )
                 adapter.notifyDataSetChanged()
@@ -548,8 +548,8 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                                 getString(R.string.select_interior)
                             )
                         )
-                        val customAdapter = CustomDropDownAdapter(this@SearchCarActivity, interiorColorsList)
-                        findViewById<Spinner>(R.id.inetrior_Spnr_Fl)?.adapter = customAdapter
+                        val interiorAdapter = CustomDropDownAdapter(this@SearchCarActivity, interiorColorsList)
+                        findViewById<Spinner>(R.id.inetrior_Spnr_Fl)?.adapter = interiorAdapter
                         findViewById<Spinner>(R.id.inetrior_Spnr_Fl)?.onItemSelectedListener =
                             InteriorSelectedListener(this@SearchCarActivity, fltrResponse)
 
@@ -571,9 +571,9 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                                 }
                             }
                         }
-                        val arrayAdap = ArrayAdapter(this@SearchCarActivity, android.R.layout.simple_spinner_dropdown_item, minYearList)
-                        arrayAdap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                        findViewById<Spinner>(R.id.minYear_Spnr_Fl)?.adapter = arrayAdap
+                        val minYearAdapter = ArrayAdapter(this@SearchCarActivity, android.R.layout.simple_spinner_dropdown_item, minYearList)
+                        minYearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                        findViewById<Spinner>(R.id.minYear_Spnr_Fl)?.adapter = minYearAdapter
                         findViewById<Spinner>(R.id.minYear_Spnr_Fl)?.onItemSelectedListener =
                             MinYearSelectedListener(this@SearchCarActivity)
 
@@ -596,15 +596,15 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                                 }
                             }
                         }
-                        val arrayAdap1 =
+                        val maxYearAdapter =
                             ArrayAdapter(
                                 this@SearchCarActivity,
                                 android.R.layout.simple_spinner_dropdown_item,
                                 maxYearList
                             )
-                        arrayAdap1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                        maxYearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
-                        findViewById<Spinner>(R.id.maxYear_Spnr_Fl)?.adapter = arrayAdap1
+                        findViewById<Spinner>(R.id.maxYear_Spnr_Fl)?.adapter = maxYearAdapter
                         findViewById<Spinner>(R.id.maxYear_Spnr_Fl)?.onItemSelectedListener =
                             MaxYearSelectedListener(this@SearchCarActivity)
 
@@ -618,9 +618,9 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                                 getString(R.string.select_exterior_colour)
                             )
                         )
-                        val customAdapter1 =
+                        val exteriorAdapter =
                             CustomDropDownAdapter(this@SearchCarActivity, exteriorColorsList)
-                        findViewById<Spinner>(R.id.exterior_Spnr_Fl)?.adapter = customAdapter1
+                        findViewById<Spinner>(R.id.exterior_Spnr_Fl)?.adapter = exteriorAdapter
 
                         findViewById<Spinner>(R.id.exterior_Spnr_Fl)?.onItemSelectedListener =
                             ExteriorSelectedListener(
@@ -630,44 +630,44 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
 
                         // Make SPINNER
                         val manufactureList = ArrayList<String>()
-                        val manufactureId = ArrayList<String>()
+                        val modelTitles = ArrayList<String>()
                         for (i in fltrResponse.make.indices) {
                             manufactureList.add(fltrResponse.make[i].title.toString())
                         }
                         // The placeholder is inserted after the titles, so spinner position p
-                        // corresponds to fltrResponse.make[p - 1]. The manufactureId list handed
+                        // corresponds to fltrResponse.make[p - 1]. The modelTitles list handed
                         // to the listener is never filled here.
                         manufactureList.add(0, getString(R.string.select_make))
-                        val dataAdapter1 =
+                        val makeAdapter =
                             ArrayAdapter(
                                 this@SearchCarActivity,
                                 android.R.layout.simple_spinner_dropdown_item,
                                 manufactureList
                             )
-                        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                        findViewById<Spinner>(R.id.make_Spnr_Fl)?.adapter = dataAdapter1
+                        makeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                        findViewById<Spinner>(R.id.make_Spnr_Fl)?.adapter = makeAdapter
                         findViewById<Spinner>(R.id.make_Spnr_Fl)?.onItemSelectedListener =
                             MakeSelectedListener(
                                 this@SearchCarActivity,
                                 fltrResponse,
-                                manufactureId
+                                modelTitles
                             )
 
                         // CONDITION SPINNER
-                        val dataList = ArrayList<String>()
+                        val conditionList = ArrayList<String>()
                         // Three fixed entries; position 0 is the "select" prompt.
-                        dataList.add(getString(R.string.select_condition))
-                        dataList.add(getString(R.string.used))
-                        dataList.add(getString(R.string.neww))
+                        conditionList.add(getString(R.string.select_condition))
+                        conditionList.add(getString(R.string.used))
+                        conditionList.add(getString(R.string.neww))
 
-                        val dataAdapter =
+                        val conditionAdapter =
                             ArrayAdapter(
                                 this@SearchCarActivity,
                                 android.R.layout.simple_spinner_dropdown_item,
-                                dataList
+                                conditionList
                             )
-                        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                        findViewById<Spinner>(R.id.category_Spnr_Fl)?.adapter = dataAdapter
+                        conditionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                        findViewById<Spinner>(R.id.category_Spnr_Fl)?.adapter = conditionAdapter
                         findViewById<Spinner>(R.id.category_Spnr_Fl)?.onItemSelectedListener =
                             CategorySelectedListener(this@SearchCarActivity)
 
@@ -1106,7 +1106,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
     /**
      * Returns null when the key is absent from SHARED_PREFERENCE_KEY.
      */
-    private fun getToken(s: String): String? {
-        return sharedPref.getString(s, null)
+    private fun getToken(key: String): String? {
+        return sharedPref.getString(key, null)
     }
 }
