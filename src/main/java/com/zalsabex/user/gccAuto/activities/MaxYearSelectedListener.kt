@@ -7,7 +7,7 @@ class MaxYearSelectedListener(private val activity: SearchCarActivity, ): Adapte
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // The row's displayed text becomes the filter value, so the rows must be plain year
         // values.
-        activity.filterMaxYearId = parent.getItemAtPosition(position).toString()
+        activity.filterMaxYear = parent.getItemAtPosition(position).toString()
     }
 
     override fun onNothingSelected(parent: AdapterView<*>) {}

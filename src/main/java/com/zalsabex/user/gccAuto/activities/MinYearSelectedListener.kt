@@ -7,7 +7,7 @@ class MinYearSelectedListener(private val activity: SearchCarActivity, ): Adapte
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // The row's displayed text becomes the filter value, so the rows must be plain year
         // values.
-        activity.filterMinYearId = parent.getItemAtPosition(position).toString()
+        activity.filterMinYear = parent.getItemAtPosition(position).toString()
     }
 
     override fun onNothingSelected(parent: AdapterView<*>) {}

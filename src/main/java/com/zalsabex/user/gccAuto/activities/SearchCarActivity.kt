@@ -59,8 +59,8 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
     private var filterData = ArrayList<VehicleList>()
     private var makeId: String = ""
     var filterCityId: String = ""
-    var filterMinYearId: String = ""
-    var filterMaxYearId: String = ""
+    var filterMinYear: String = ""
+    var filterMaxYear: String = ""
     var filterCategoryId: String = ""
     var filterMakeId: String = ""
     var filterModelId: String = ""
@@ -83,9 +83,9 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
     var filterListSize: Int = 20
     private var modelId: String = ""
     private var sort = 0
-    private lateinit var carManufacture: FilterCarAdapter
+    private lateinit var carAdapter: FilterCarAdapter
     private lateinit var modelList: ArrayList<Model>
-    private lateinit var getData: Bundle
+    private lateinit var extras: Bundle
     private lateinit var filterCountryId: String
     lateinit var filterCountryPosition: String
     private lateinit var dealerId: String
@@ -143,13 +143,13 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
         }
 
         // Missing extras become an empty Bundle. Any extras at all select the filtered mode below.
-        // With no extras, the activity shows the unfiltered list. getData is never null, which the
+        // With no extras, the activity shows the unfiltered list. extras is never null, which the
         // retry handlers rely on when they copy it.
-        getData = if (intent.extras != null) intent.extras!! else Bundle()
-        if (!getData.isEmpty) {
+        extras = if (intent.extras != null) intent.extras!! else Bundle()
+        if (!extras.isEmpty) {
             // Any non-empty extras must include "ModelList", or the `!!` throws.
-            modelList = getData.getParcelableArrayList("ModelList")!!
-            var selectedPosition = getData.getInt("position")
+            modelList = extras.getParcelableArrayList("ModelList")!!
+            var selectedPosition = extras.getInt("position")
             if (!modelList.isEmpty()) {
                 findViewById<RecyclerView>(R.id.carModelNumber_RV_filterCarList).layoutManager =
                     LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
@@ -212,29 +212,29 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
 
             override fun afterTextChanged(s: Editable?) {
                 val list = ArrayList<VehicleList>()
-                // `recycler` is filled only by onItemClick, so searching finds nothing before a
-                // model chip has been chosen. Matching ignores case using Locale.ROOT.
+                // `searchableCars` is filled only by onItemClick, so searching finds nothing before
+                // a model chip has been chosen. Matching ignores case using Locale.ROOT.
                 if (findViewById<TextInputEditText>(R.id.search_ET_filterCarList).text!!.isNotEmpty()) {
-                    for (position in recycler.indices) {
-                        if (recycler[position].title?.lowercase(Locale.ROOT)
+                    for (position in searchableCars.indices) {
+                        if (searchableCars[position].title?.lowercase(Locale.ROOT)
                                 ?.contains("$s".lowercase(Locale.ROOT)) == true
                         ) {
-                            list.add(recycler[position])
+                            list.add(searchableCars[position])
                         }
                     }
-                    myAdapter = FilterCarAdapter(list)
+                    searchAdapter = FilterCarAdapter(list)
                     findViewById<RecyclerView>(R.id.filterCarList_Rv_filterCarList).adapter =
-                        myAdapter
+                        searchAdapter
                 } else {
                     // Clearing the search text rebuilds the adapter over the unfiltered data list,
                     // even if the filtered list was the one on screen.
-                    carManufacture = FilterCarAdapter(data)
-                    carManufacture.notifyDataSetChanged()
+                    carAdapter = FilterCarAdapter(data)
+                    carAdapter.notifyDataSetChanged()
                     findViewById<RecyclerView>(R.id.filterCarList_Rv_filterCarList).setHasFixedSize(
                         true
                     )
                     findViewById<RecyclerView>(R.id.filterCarList_Rv_filterCarList).adapter =
-                        carManufacture
+                        carAdapter
                 }
             }
         })
@@ -425,7 +425,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Only downward scrolling can trigger a page load.
                 if (dy > 0) {
-                    size = layoutManager.childCount
+                    visibleItemCount = layoutManager.childCount
                     totalItemCount = data.size
                     pastVisibleItems = layoutManager.findFirstVisibleItemPosition()
                     if (!dataEnd) {
@@ -434,10 +434,10 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                         // children attached and the first visible at 14, 6 + 14 = 20 and a request
                         // goes out. preLast then holds 20, so later scroll events with the same
                         // sum are ignored until the list grows.
-                        if (size + pastVisibleItems >= totalItemCount) {
-                            if (size + pastVisibleItems == totalItemCount) {
-                                if (preLast != size + pastVisibleItems) {
-                                    preLast = size + pastVisibleItems
+                        if (visibleItemCount + pastVisibleItems >= totalItemCount) {
+                            if (visibleItemCount + pastVisibleItems == totalItemCount) {
+                                if (preLast != visibleItemCount + pastVisibleItems) {
+                                    preLast = visibleItemCount + pastVisibleItems
                                     if (!dataEnd)
                                         refreshList()
                                 }
@@ -452,17 +452,17 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
-                    filtersize = filterLayoutManager.childCount
+                    filterVisibleItemCount = filterLayoutManager.childCount
                     filterTotalItemCount = filterData.size
                     filterPastVisibleItems = filterLayoutManager.findFirstVisibleItemPosition()
                     if (!filterDataEnd) {
                         // Same paging rule as the unfiltered list, but it counts filterData and
                         // uses filterPreLast, so the two feeds never block each other's page
                         // requests.
-                        if (filtersize + filterPastVisibleItems >= filterTotalItemCount) {
-                            if (filtersize + filterPastVisibleItems == filterTotalItemCount) {
-                                if (filterPreLast != filtersize + filterPastVisibleItems) {
-                                    filterPreLast = filtersize + filterPastVisibleItems
+                        if (filterVisibleItemCount + filterPastVisibleItems >= filterTotalItemCount) {
+                            if (filterVisibleItemCount + filterPastVisibleItems == filterTotalItemCount) {
+                                if (filterPreLast != filterVisibleItemCount + filterPastVisibleItems) {
+                                    filterPreLast = filterVisibleItemCount + filterPastVisibleItems
                                     if (!filterDataEnd)
                                         filterRefreshList()
                                 }
@@ -518,7 +518,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                         // original extras, where there are some, bring back the screen's own
                         // models, make and model; else the model list is empty.
                         intent.putParcelableArrayListExtra("ModelList", ArrayList<Model>())
-                        intent.putExtras(this@SearchCarActivity.getData)
+                        intent.putExtras(this@SearchCarActivity.extras)
                         startActivity(intent)
                         finish()
                     }
@@ -727,8 +727,8 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
             filterMaxPrice,
             interiorId,
             exteriorId,
-            filterMinYearId,
-            filterMaxYearId,
+            filterMinYear,
+            filterMaxYear,
             lang
         ).enqueue(object : Callback<VehicleListResponse?> {
             override fun onFailure(call: Call<VehicleListResponse?>, t: Throwable) {
@@ -753,7 +753,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                     // the same mode; from the unfiltered list, the extras above and an empty model
                     // list open the filtered list of the same cars.
                     intent.putParcelableArrayListExtra("ModelList", ArrayList<Model>())
-                    intent.putExtras(this@SearchCarActivity.getData)
+                    intent.putExtras(this@SearchCarActivity.extras)
                     startActivity(intent)
                     finish()
                 }
@@ -853,8 +853,8 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
             filterMaxPrice,
             interiorId,
             exteriorId,
-            filterMinYearId,
-            filterMaxYearId,
+            filterMinYear,
+            filterMaxYear,
             lang
         ).enqueue(object : Callback<VehicleListResponse?> {
             override fun onFailure(call: Call<VehicleListResponse?>, t: Throwable) {
@@ -877,7 +877,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                     intent.putExtra("dealerId", dealerId)
                     // Retry reopens with the current filter make and model plus the original
                     // extras.
-                    intent.putExtras(this@SearchCarActivity.getData)
+                    intent.putExtras(this@SearchCarActivity.extras)
                     startActivity(intent)
                     finish()
                 }
@@ -989,8 +989,8 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
             filterMaxPrice,
             interiorId,
             exteriorId,
-            filterMinYearId,
-            filterMaxYearId,
+            filterMinYear,
+            filterMaxYear,
             lang
         ).enqueue(object : Callback<VehicleListResponse?> {
             // Retry relaunches with no extras, which opens the unfiltered list.
@@ -1017,13 +1017,13 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                 // model are kept in filterMakeId and filterModelId, so later pages loaded by
                 // scrolling are requested with them.
                 filterData = fltrResponse?.response ?: ArrayList()
-                // recycler ends up as a copy of filterData. Repeating the clear-and-add for each
-                // item gives the same result as doing it once, and an empty result leaves recycler
-                // empty. The search box filters this list.
-                recycler.clear()
+                // searchableCars ends up as a copy of filterData. Repeating the clear-and-add for
+                // each item gives the same result as doing it once, and an empty result leaves
+                // searchableCars empty. The search box filters this list.
+                searchableCars.clear()
                 for (items in filterData){
-                    recycler.clear()
-                    recycler.addAll(filterData)
+                    searchableCars.clear()
+                    searchableCars.addAll(filterData)
                 }
                 if (filterData.isNotEmpty()) {
                     findViewById<RecyclerView>(R.id.filteredCarList_Rv_filterCarList).visibility =
@@ -1078,16 +1078,16 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
     var filterPastVisibleItems: Int = 0
     var totalItemCount: Int = 0
     var filterTotalItemCount: Int = 0
-    var size: Int = 0
-    var filtersize: Int = 0
+    var visibleItemCount: Int = 0
+    var filterVisibleItemCount: Int = 0
     var preLast: Int = 0
     var filterPreLast: Int = 0
     /**
-     * recycler is the source list for the search box. myAdapter is replaced each time a search
-     * runs.
+     * searchableCars is the source list for the search box. searchAdapter is replaced each time a
+     * search runs.
      */
-    private var recycler = ArrayList<VehicleList>()
-    private var myAdapter = FilterCarAdapter(recycler)
+    private var searchableCars = ArrayList<VehicleList>()
+    private var searchAdapter = FilterCarAdapter(searchableCars)
 
     /**
      * Sets isEnabled on the view and, depth first, on every descendant. Visibility is left
