@@ -1096,9 +1096,8 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
     private fun enableDisableMainView(mainView: View, enable: Boolean) {
         mainView.isEnabled = enable
         if (mainView is ViewGroup) {
-            val viewGroup = mainView
-            for (idx in 0 until viewGroup.childCount) {
-                enableDisableMainView(viewGroup.getChildAt(idx), enable)
+            for (idx in 0 until mainView.childCount) {
+                enableDisableMainView(mainView.getChildAt(idx), enable)
             }
         }
     }
