@@ -60,8 +60,8 @@ class HomepageActivity : AppCompatActivity() {
     /**
      * Unfiltered car list kept for the search filter. It is filled only by the car list response.
      */
-    var recycler = ArrayList<LatestCar>()
-    private var myAdapter = NewCarRecyclerViewAdapter(recycler)
+    var searchableCars = ArrayList<LatestCar>()
+    private var searchAdapter = NewCarRecyclerViewAdapter(searchableCars)
     val imageList = ArrayList<SlideModel>()
 
     /**
@@ -306,20 +306,20 @@ class HomepageActivity : AppCompatActivity() {
 
             }
 
-            // Filters the unfiltered recycler by case-insensitive substring match on title. For
-            // example, "cam" matches "Camry". Clearing the field shows the full data list again.
+            // Filters the unfiltered searchableCars by case-insensitive substring match on title.
+            // For example, "cam" matches "Camry". Clearing the field shows the full data list again.
             override fun onTextChanged(input: CharSequence?, start: Int, before: Int, count: Int) {
                 val searchList = ArrayList<LatestCar>()
 
                 if(search_ET_HP.getText()!!.isNotEmpty()) {
-                    for (i in 0 until recycler.size) {
-                        val s = recycler[i].title.lowercase(Locale.ROOT)
-                        if (s.contains(input.toString().lowercase(Locale.ROOT))) {
-                            searchList.add(recycler[i])
+                    for (i in 0 until searchableCars.size) {
+                        val title = searchableCars[i].title.lowercase(Locale.ROOT)
+                        if (title.contains(input.toString().lowercase(Locale.ROOT))) {
+                            searchList.add(searchableCars[i])
                         }
                     }
-                    myAdapter = NewCarRecyclerViewAdapter(searchList)
-                    newCar_RV_HP.adapter = myAdapter
+                    searchAdapter = NewCarRecyclerViewAdapter(searchList)
+                    newCar_RV_HP.adapter = searchAdapter
 
                 } else {
                     latestCar = NewCarRecyclerViewAdapter(data)
@@ -460,7 +460,7 @@ class HomepageActivity : AppCompatActivity() {
             val token = task.result.toString().trim()
 
             // uuid is trimmed because the server matches devices by this ID.
-            val fcmToken = PushMessageRequest(
+            val pushRequest = PushMessageRequest(
                 "1",
                 deviceInfo,
                 token,
@@ -471,7 +471,7 @@ class HomepageActivity : AppCompatActivity() {
 
             myApi.pushMessage(
                 userToken,
-                fcmToken,
+                pushRequest,
                 lang
             ).enqueue(object : Callback<CommonResponse> {
                 override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
@@ -504,22 +504,22 @@ class HomepageActivity : AppCompatActivity() {
                     UserApiClient.getUserClient.getNewCarList(token, countryID, lang).enqueue(object: Callback<NewCarResponse> {
                         override fun onResponse(call: Call<NewCarResponse>, response: Response<NewCarResponse>) {
                             if (response.isSuccessful) {
-                                // The loop clears and refills recycler on every pass. It always
-                                // ends holding one copy of latest_car, and an empty list leaves it
-                                // cleared.
-                                recycler.clear()
+                                // The loop clears and refills searchableCars on every pass. It
+                                // always ends holding one copy of latest_car, and an empty list
+                                // leaves it cleared.
+                                searchableCars.clear()
 
                                 for (item in response.body()!!.latest_car){
                                     item
-                                    recycler.clear()
+                                    searchableCars.clear()
                                     data = response.body()!!.latest_car
-                                    recycler.addAll(data)
+                                    searchableCars.addAll(data)
 
                                 }
 
-                                val oldCarResponse = response.body()
+                                val newCarResponse = response.body()
                                 GlobalFunctions.getInstance().hideProgress()
-                                data = oldCarResponse!!.latest_car
+                                data = newCarResponse!!.latest_car
                                 val isEmpty: Boolean = data.isEmpty()
                                 if (isEmpty) {
                                     latestCarEmptyList_Tv_Hpa.visibility = TextView.VISIBLE
@@ -534,7 +534,7 @@ class HomepageActivity : AppCompatActivity() {
                                 } else {
                                     latestCarEmptyList_Tv_Hpa.visibility = TextView.GONE
                                     seeAll_TV_HP.visibility = TextView.VISIBLE
-                                    data = oldCarResponse!!.latest_car
+                                    data = newCarResponse!!.latest_car
                                     newCar_RV_HP.layoutManager = GridLayoutManager(this@HomepageActivity, 2)
                                     val latestCar = NewCarRecyclerViewAdapter(data)
                                     latestCar.notifyDataSetChanged()
@@ -542,7 +542,7 @@ class HomepageActivity : AppCompatActivity() {
                                     newCar_RV_HP.adapter = latestCar
                                 }
 
-                                val showRoomData = oldCarResponse.showroom
+                                val showRoomData = newCarResponse.showroom
                                 // A null or empty showroom list shows the empty label and hides
                                 // "see all". The adapter is still set, with that same value.
                                 if (showRoomData == null || showRoomData.isEmpty()) {
@@ -563,21 +563,21 @@ class HomepageActivity : AppCompatActivity() {
                                     showroom_RV_HP.adapter = showroom
                                 }
 
-                                val bannerCount = oldCarResponse.banners.size
+                                val bannerCount = newCarResponse.banners.size
                                 imageList.clear()
                                 // Null banner entries are skipped when building the slider images.
                                 for (i in 0 until bannerCount) {
-                                    if (!oldCarResponse.banners.get(i).equals(null)) {
-                                        imageList.add(SlideModel(oldCarResponse.banners.get(i).image))
+                                    if (!newCarResponse.banners.get(i).equals(null)) {
+                                        imageList.add(SlideModel(newCarResponse.banners.get(i).image))
                                     }
                                 }
                                 notification_IS_HP.setImageList(imageList)
                                 notification_IS_HP.setItemClickListener(object : ItemClickListener {
                                     override fun onItemSelected(position: Int) {
                                         // Banners with an empty dealer_id do nothing when tapped.
-                                        if (oldCarResponse.banners.get(position).dealer_id != ""){
+                                        if (newCarResponse.banners.get(position).dealer_id != ""){
                                             val intent = Intent(this@HomepageActivity, OwnerProfileActivity::class.java)
-                                            intent.putExtra("DealerId", oldCarResponse.banners.get(position).dealer_id)
+                                            intent.putExtra("DealerId", newCarResponse.banners.get(position).dealer_id)
                                             startActivity(intent)
                                         }
                                     }
@@ -587,7 +587,7 @@ class HomepageActivity : AppCompatActivity() {
                                 val new_car = getString(R.string.new_car)
                                 // For example, with new_cars = 5 the text reads "<we_have> 5
                                 // <new_cars> <new_car>".
-                                val new_cars = oldCarResponse.new_cars.toString() + " " + getString(R.string.new_cars)
+                                val new_cars = newCarResponse.new_cars.toString() + " " + getString(R.string.new_cars)
 
                                 notification_TV_HP.text = "$we_have $new_cars $new_car"
 
