@@ -132,9 +132,7 @@ class HomepageActivity : AppCompatActivity() {
             }
         }
 
-        val urlTitle = "https://www.app-site.example/gcc.html"
-
-        terms_and_condition_Wv_Hp.loadUrl(urlTitle)
+        terms_and_condition_Wv_Hp.loadUrl("https://www.app-site.example/gcc.html")
 
         // When no user is signed in, the shared token becomes "" rather than null.
         GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN = token.toString()
@@ -520,8 +518,7 @@ class HomepageActivity : AppCompatActivity() {
                                 val newCarResponse = response.body()
                                 GlobalFunctions.getInstance().hideProgress()
                                 data = newCarResponse!!.latest_car
-                                val isEmpty: Boolean = data.isEmpty()
-                                if (isEmpty) {
+                                if (data.isEmpty()) {
                                     latestCarEmptyList_Tv_Hpa.visibility = TextView.VISIBLE
                                     seeAll_TV_HP.visibility = TextView.GONE
                                     // Cars show in a two-column grid whether or not the list is
@@ -613,10 +610,9 @@ class HomepageActivity : AppCompatActivity() {
                             dialogBuilder.setTitle(getString(R.string.connection_problem))
                             dialogBuilder.setMessage(getString(R.string.please_connect_to_internet))
                             dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert)
-                            val dialogMessage = getString(R.string.retry)
                             // Retry restarts this activity from scratch, which reloads the saved
                             // country and repeats both requests.
-                            dialogBuilder.setPositiveButton(dialogMessage) { _, _ ->
+                            dialogBuilder.setPositiveButton(getString(R.string.retry)) { _, _ ->
                                 startActivity(Intent(this@HomepageActivity, this@HomepageActivity::class.java))
                                 finish()
                             }
@@ -639,9 +635,8 @@ class HomepageActivity : AppCompatActivity() {
                 dialogBuilder.setMessage(getString(R.string.please_connect_to_internet))
                 dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert)
                 GlobalFunctions.getInstance().hideProgress()
-                val dialogMessage = getString(R.string.retry)
                 // Retry restarts this activity and so repeats the whole load.
-                dialogBuilder.setPositiveButton(dialogMessage) { _, _ ->
+                dialogBuilder.setPositiveButton(getString(R.string.retry)) { _, _ ->
                     startActivity(Intent(this@HomepageActivity, this@HomepageActivity::class.java))
                     finish()
                 }
