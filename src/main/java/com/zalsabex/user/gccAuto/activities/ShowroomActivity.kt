@@ -31,14 +31,14 @@ import java.util.Locale
  * title as the user types.
  */
 class ShowroomActivity : AppCompatActivity() {
-    private lateinit var carManufacture: ShowroomListAdapter
+    private lateinit var dealerAdapter: ShowroomListAdapter
     private var data: List<ResponseXXXXX> = ArrayList()
     /**
      * Full copy of the last fetched list; the search filter reads from this, never from the
      * network.
      */
-    private val recycler: ArrayList<ResponseXXXXX> = ArrayList()
-    private var myAdapter: ShowroomListAdapter = ShowroomListAdapter(recycler)
+    private val searchableDealers: ArrayList<ResponseXXXXX> = ArrayList()
+    private var searchAdapter: ShowroomListAdapter = ShowroomListAdapter(searchableDealers)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_showroom)
@@ -72,11 +72,11 @@ class ShowroomActivity : AppCompatActivity() {
                     data= response1?.response!!
                     if (data.isNotEmpty()) {
                         findViewById<TextView>(R.id.emptyList_Tv_SA).visibility=View.GONE
-                        recycler.clear()
+                        searchableDealers.clear()
                         for (i in data)
                         {
-                            recycler.clear()
-                            recycler.addAll(data)
+                            searchableDealers.clear()
+                            searchableDealers.addAll(data)
                         }
 
                         findViewById<RecyclerView>(R.id.Showroom_RV_AS).layoutManager = GridLayoutManager(this@ShowroomActivity,3)
@@ -142,24 +142,24 @@ class ShowroomActivity : AppCompatActivity() {
 
                 // Empty text restores the full fetched list instead of filtering.
                 if (findViewById<TextInputEditText>(R.id.search_ET_filterCarList).text!!.isNotEmpty()) {
-                    for (i in 0 until recycler.size) {
+                    for (i in 0 until searchableDealers.size) {
                         // Case-insensitive substring match, e.g. "mot" matches "City Motors".
                         // Locale.ROOT keeps lowercasing independent of the device language.
-                        val title = recycler[i].title.lowercase(Locale.ROOT)
+                        val title = searchableDealers[i].title.lowercase(Locale.ROOT)
                         val text = s.toString().lowercase(Locale.ROOT)
                         if (title.contains(text)) {
-                            filteredLists.add(recycler[i])
+                            filteredLists.add(searchableDealers[i])
                         }
                     }
                     // A new adapter is built on every text change.
-                    myAdapter = ShowroomListAdapter(filteredLists)
-                    findViewById<RecyclerView>(R.id.Showroom_RV_AS).adapter = myAdapter
+                    searchAdapter = ShowroomListAdapter(filteredLists)
+                    findViewById<RecyclerView>(R.id.Showroom_RV_AS).adapter = searchAdapter
                 }else
                 {
-                    carManufacture= ShowroomListAdapter(data)
-                    carManufacture.notifyDataSetChanged()
+                    dealerAdapter= ShowroomListAdapter(data)
+                    dealerAdapter.notifyDataSetChanged()
                     findViewById<RecyclerView>(R.id.Showroom_RV_AS).setHasFixedSize(true)
-                    findViewById<RecyclerView>(R.id.Showroom_RV_AS).adapter = carManufacture
+                    findViewById<RecyclerView>(R.id.Showroom_RV_AS).adapter = dealerAdapter
                 }
 
             }
