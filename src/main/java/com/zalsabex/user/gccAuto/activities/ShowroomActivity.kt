@@ -66,10 +66,9 @@ class ShowroomActivity : AppCompatActivity() {
             override fun onResponse(call: Call<DealerApiResponse?>, response: Response<DealerApiResponse?>) {
                 if (response.isSuccessful) {
                     GlobalFunctions.Instance.hideProgress()
-                    val response1: DealerApiResponse? =response.body()
                     // The `!!` throws if the body or its list is null. Until this runs, `data` is
                     // empty, so clearing the search field earlier shows an empty grid.
-                    data= response1?.response!!
+                    data= response.body()?.response!!
                     if (data.isNotEmpty()) {
                         findViewById<TextView>(R.id.emptyList_Tv_SA).visibility=View.GONE
                         searchableDealers.clear()
