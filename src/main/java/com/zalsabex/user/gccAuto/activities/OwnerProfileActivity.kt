@@ -59,7 +59,7 @@ import unnamed.GlobalVariables
  * contact buttons, a showroom grid with a title search, and a row of make logos.
  */
 class OwnerProfileActivity : AppCompatActivity() {
-    private lateinit var getData: OwnerResponse
+    private lateinit var owner: OwnerResponse
     private lateinit var ownerShowroom: OwnerShowrromListAdapter
     private lateinit var makeData: List<OwnerMake>
     private lateinit var ownerMakeListAdapter: OwnerMakeListAdapter
@@ -70,8 +70,8 @@ class OwnerProfileActivity : AppCompatActivity() {
      * This is the unfiltered copy that the search box filters. The grid's own adapter is built
      * over showroomData.
      */
-    private val recycler: ArrayList<Showroom> = ArrayList()
-    private var myAdapter = OwnerShowrromListAdapter(recycler)
+    private val searchableShowrooms: ArrayList<Showroom> = ArrayList()
+    private var searchAdapter = OwnerShowrromListAdapter(searchableShowrooms)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,62 +97,62 @@ class OwnerProfileActivity : AppCompatActivity() {
 
                 if(response.body() != null){
 
-                    // getData is assigned only here, so the share button works only after a
+                    // owner is assigned only here, so the share button works only after a
                     // non-null body with the dealer's info has arrived.
-                    getData = response.body()!!
+                    owner = response.body()!!
 
                     // Banners are filled only when make is non-null.
-                    if(getData.make != null){
-                        for(i in getData.dealer_banners.indices){
-                            if (getData.dealer_banners[i].equals(null)) {
+                    if(owner.make != null){
+                        for(i in owner.dealer_banners.indices){
+                            if (owner.dealer_banners[i].equals(null)) {
                             } else {
-                                imageList.add(SlideModel(getData.dealer_banners[i].image))
+                                imageList.add(SlideModel(owner.dealer_banners[i].image))
                             }
                         }
                         // This holds the same URLs in the same order as imageList, so the slider
                         // position indexes it directly.
-                        val imageLte= java.util.ArrayList<String>()
-                        for(i in getData.dealer_banners.indices){
-                            if (getData.dealer_banners[i].equals(null)) {
+                        val imageUrls= java.util.ArrayList<String>()
+                        for(i in owner.dealer_banners.indices){
+                            if (owner.dealer_banners[i].equals(null)) {
                             } else {
-                                imageLte.add(getData.dealer_banners[i].image)
+                                imageUrls.add(owner.dealer_banners[i].image)
                             }
                         }
                         findViewById<ImageSlider>(R.id.notification_IS_Owner).setImageList(imageList)
                         findViewById<ImageSlider>(R.id.notification_IS_Owner).setItemClickListener(
                             object : ItemClickListener {
                                 override fun onItemSelected(position: Int) {
-                                    onImageClickAction(imageLte,position)
+                                    onImageClickAction(imageUrls,position)
                                 }
                             })
                     }
 
-                    if(getData.info != null){
+                    if(owner.info != null){
 
-                        findViewById<MaterialTextView>(R.id.ownerName).text = getData.info.title
-                        findViewById<MaterialTextView>(R.id.ownerCity).text = getData.info.city
+                        findViewById<MaterialTextView>(R.id.ownerName).text = owner.info.title
+                        findViewById<MaterialTextView>(R.id.ownerCity).text = owner.info.city
 
-                        if(getData.info.description != ""){
-                            findViewById<MaterialTextView>(R.id.ownerDescription).text = getHTMLString(getData.info.description)
+                        if(owner.info.description != ""){
+                            findViewById<MaterialTextView>(R.id.ownerDescription).text = getHTMLString(owner.info.description)
                         }
 
-                        if (getData.info.image.isNullOrEmpty()) {
+                        if (owner.info.image.isNullOrEmpty()) {
 
                         } else {
                             Glide.with(this@OwnerProfileActivity)
-                                .load(getData.info.image)
+                                .load(owner.info.image)
                                 .into(findViewById<CircleImageView>(R.id.profile_image))
                         }
 
                         // An empty or non-numeric coordinate leaves the map button without a
                         // target. The WhatsApp number keeps the digits alone, without leading
                         // zeros: "00966501234567" and "+966 50 123" give 966501234567 and 96650123.
-                        val lat:Double? = fullTrim(getData.info.latitude).toDoubleOrNull()
-                        val long:Double? = fullTrim(getData.info.longitude).toDoubleOrNull()
-                        val phn:String = getData.info.phone_number.filter { it.isDigit() }.trimStart('0')
+                        val lat:Double? = fullTrim(owner.info.latitude).toDoubleOrNull()
+                        val long:Double? = fullTrim(owner.info.longitude).toDoubleOrNull()
+                        val whatsappNumber:String = owner.info.phone_number.filter { it.isDigit() }.trimStart('0')
                         // This keeps the phone text as sent for dialing and SMS. The digits above
                         // are for the WhatsApp link.
-                        val phone:String = getData.info.phone_number.trim()
+                        val phone:String = owner.info.phone_number.trim()
 
 
                         findViewById<AppCompatImageButton>(R.id.ownerMap).setOnClickListener {
@@ -171,7 +171,7 @@ class OwnerProfileActivity : AppCompatActivity() {
                         findViewById<AppCompatImageButton>(R.id.ownerWhatsapp).setOnClickListener {
                             val uri = String.format(
                                 Locale.ENGLISH,
-                                "https://api.whatsapp.com/send?phone=" + phn
+                                "https://api.whatsapp.com/send?phone=" + whatsappNumber
                             )
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                             this@OwnerProfileActivity.startActivity(intent)
@@ -211,14 +211,14 @@ class OwnerProfileActivity : AppCompatActivity() {
 
                     // A null showroom list throws here. The equals(null) check below is always
                     // true for a non-null list.
-                    showroomData = getData.showroom!!
+                    showroomData = owner.showroom!!
                     if(!showroomData.equals(null)){
-                        // Each pass clears before adding, so recycler ends with exactly one copy
-                        // of showroomData, or stays empty when the list is empty.
-                        recycler.clear()
+                        // Each pass clears before adding, so searchableShowrooms ends with exactly
+                        // one copy of showroomData, or stays empty when the list is empty.
+                        searchableShowrooms.clear()
                         for(showroom in showroomData) {
-                            recycler.clear()
-                            recycler.addAll(showroomData)
+                            searchableShowrooms.clear()
+                            searchableShowrooms.addAll(showroomData)
                         }
 
                         findViewById<RecyclerView>(R.id.cars_RV).layoutManager = GridLayoutManager(this@OwnerProfileActivity, 2)
@@ -228,7 +228,7 @@ class OwnerProfileActivity : AppCompatActivity() {
                         findViewById<RecyclerView>(R.id.cars_RV).adapter = ownerShowroom
                     }
 
-                    makeData = getData.make
+                    makeData = owner.make
                     if(!makeData.equals(null)){
                         findViewById<RecyclerView>(R.id.owner_brands_logo_RV).layoutManager = LinearLayoutManager(this@OwnerProfileActivity,LinearLayoutManager.HORIZONTAL,false)
                         // The make adapter gets dealerId along with the makes.
@@ -301,20 +301,20 @@ class OwnerProfileActivity : AppCompatActivity() {
 
                 // The field's current text decides between filtering and restoring the full list.
                 // An empty field shows every showroom again.
-                var now: Editable = findViewById<TextInputEditText>(R.id.search_ET_Owner).text!!
+                var searchText: Editable = findViewById<TextInputEditText>(R.id.search_ET_Owner).text!!
 
-                if(now.length > 0){
-                    for(i in recycler .indices){
+                if(searchText.length > 0){
+                    for(i in searchableShowrooms .indices){
                         // Matching is case-insensitive and uses Locale.ROOT, so the Arabic or
                         // Turkish case rules don't apply. "riy" matches "Al Riyadh Showroom".
-                        if (recycler[i].title.lowercase(Locale.ROOT).contains(s.toString().lowercase(Locale.ROOT))){
-                            filteredList.add(recycler[i])
+                        if (searchableShowrooms[i].title.lowercase(Locale.ROOT).contains(s.toString().lowercase(Locale.ROOT))){
+                            filteredList.add(searchableShowrooms[i])
                         }
                     }
-                    // A new adapter is attached on every text change. myAdapter always holds the
-                    // latest filtered one.
-                    myAdapter = OwnerShowrromListAdapter(filteredList)
-                    findViewById<RecyclerView>(R.id.cars_RV).adapter = myAdapter
+                    // A new adapter is attached on every text change. searchAdapter always holds
+                    // the latest filtered one.
+                    searchAdapter = OwnerShowrromListAdapter(filteredList)
+                    findViewById<RecyclerView>(R.id.cars_RV).adapter = searchAdapter
                 }else {
                     ownerShowroom = OwnerShowrromListAdapter(showroomData)
                     ownerShowroom.notifyDataSetChanged()
@@ -327,15 +327,15 @@ class OwnerProfileActivity : AppCompatActivity() {
         })
 
         findViewById<AppCompatImageButton>(R.id.ShareBtn_Oa).setOnClickListener {
-            if (!::getData.isInitialized || getData.info == null) return@setOnClickListener
+            if (!::owner.isInitialized || owner.info == null) return@setOnClickListener
             // The shared text is the dealer title, the plain-text description and the store links,
             // separated by blank lines.
-            val share: String = getData.info.title+'\n'+getHTMLString(getData.info.description)+"\n\n"+"\n" +"Download Gcc Auto from here:" + "\n" +"\n"+
+            val share: String = owner.info.title+'\n'+getHTMLString(owner.info.description)+"\n\n"+"\n" +"Download Gcc Auto from here:" + "\n" +"\n"+
                     "Android:" +"\n"+
                     "https://play.google.com/store/apps/details?id=com.zalsabex.user.gccAuto" +" \n" +"\n"+
                     "iPhone:" +"\n"+
                     "https://apps.apple.com/in/app/gcc-auto/id1597707929" +"\n"
-            shareData(share,getData.info.image,"")
+            shareData(share,owner.info.image,"")
         }
 
     }
@@ -357,10 +357,10 @@ class OwnerProfileActivity : AppCompatActivity() {
         }
     }
 
-    internal fun onImageClickAction(uriString:ArrayList<String>, pos: Int) {
+    internal fun onImageClickAction(uriList:ArrayList<String>, pos: Int) {
         val intent = Intent(this, FullScreenImageViewActivity::class.java)
-        // pos is the slider index into uriString.
-        intent.putExtra("URI_LIST_DATA",uriString)
+        // pos is the slider index into uriList.
+        intent.putExtra("URI_LIST_DATA",uriList)
         intent.putExtra("IMAGE_FULL_SCREEN_CURRENT_POS", pos)
         startActivity(intent)
     }
