@@ -95,17 +95,17 @@ class CarDetailsActivity : AppCompatActivity() {
                                 imageList.add(SlideModel(data.image[i].image))
                             }
                         }
-                        val image = ArrayList<String>()
+                        val imageUrls = ArrayList<String>()
                         for (i in data.image.indices){
                             if (data.image[i] != null){
-                                image.add((data.image[i].image))
+                                imageUrls.add((data.image[i].image))
                             }
                         }
 
                         findViewById<ImageSlider>(R.id.carImages_IS_carDetails)!!.setImageList(imageList)
                         findViewById<ImageSlider>(R.id.carImages_IS_carDetails)!!.setItemClickListener(object : ItemClickListener {
                             override fun onItemSelected(position: Int) {
-                                onImageClickAction(image, position)
+                                onImageClickAction(imageUrls, position)
                             }
                         })
 
@@ -164,17 +164,17 @@ class CarDetailsActivity : AppCompatActivity() {
                                 // The chat link takes the digits alone, without leading zeros: a
                                 // "+966 55-111" becomes 96655111 and "0501234567" 501234567. The
                                 // dial and SMS actions use the trimmed string instead.
-                                val phone_Whataspp = data.phone_number.filter { it.isDigit() }.trimStart('0')
+                                val whatsappNumber = data.phone_number.filter { it.isDigit() }.trimStart('0')
                                 val phone = data.phone_number.trim()
                                 findViewById<AppCompatImageButton>(R.id.whatsapp_IB_carDetails).setOnClickListener {
                                     // The chat link uses the digits alone, so it carries no
                                     // leading zero or plus sign.
                                     val url = String.format(
                                         Locale.ENGLISH, "https://api.whatsapp.com/send?phone=" +
-                                                phone_Whataspp
+                                                whatsappNumber
                                     )
-                                    val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                                    startActivity(i)
+                                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                                    startActivity(intent)
                                 }
 
                                 findViewById<AppCompatImageButton>(R.id.phonecall_IB_carDetails).setOnClickListener {
@@ -218,9 +218,9 @@ class CarDetailsActivity : AppCompatActivity() {
                     GlobalFunctions.getInstance().hideProgress()
                     // Set the alert dialog positive/yes button
                     builder.setPositiveButton(getString(R.string.retry)) { dialogInterface: DialogInterface, i: Int ->
-                        val onclick = Intent(this@CarDetailsActivity, this@CarDetailsActivity::class.java)
-                        onclick.putExtra("Id", id.toString())
-                        startActivity(onclick)
+                        val intent = Intent(this@CarDetailsActivity, this@CarDetailsActivity::class.java)
+                        intent.putExtra("Id", id.toString())
+                        startActivity(intent)
                         finish()
                     }
                     Log.e("Error", t.toString())
@@ -260,9 +260,9 @@ class CarDetailsActivity : AppCompatActivity() {
                     GlobalFunctions.getInstance().hideProgress()
                     // Set the alert dialog positive/yes button
                     builder.setPositiveButton(getString(R.string.retry)) { dialogInterface: DialogInterface, i: Int ->
-                        val onclick = Intent(this@CarDetailsActivity, this@CarDetailsActivity::class.java)
-                        onclick.putExtra("Id", id.toString())
-                        startActivity(onclick)
+                        val intent = Intent(this@CarDetailsActivity, this@CarDetailsActivity::class.java)
+                        intent.putExtra("Id", id.toString())
+                        startActivity(intent)
                         finish()
                     }
                     val dialog: AlertDialog = builder.create()
@@ -321,7 +321,7 @@ class CarDetailsActivity : AppCompatActivity() {
             if (!::data.isInitialized) return@setOnClickListener
             // The raw string keeps its line breaks. The description here is the unrendered HTML,
             // not the text shown on screen.
-            val Data = """${data.title}
+            val shareText = """${data.title}
 ${data.name}
 ${data.price} ${data.currency}
 ${data.description}
@@ -335,7 +335,7 @@ iPhone:
 https://apps.apple.com/in/app/gcc-auto/id1597707929
 """
             // Only the first image is shared, so at least one image is expected.
-            shareData(Data, data.image[0].image, "")
+            shareData(shareText, data.image[0].image, "")
         }
 
         findViewById<AppCompatImageButton>(R.id.favouritesIB_carDetails).setOnClickListener {
@@ -375,9 +375,9 @@ https://apps.apple.com/in/app/gcc-auto/id1597707929
                         GlobalFunctions.getInstance().hideProgress()
                         // Set the alert dialog positive/yes button
                         builder.setPositiveButton(getString(R.string.retry)) { dialogInterface: DialogInterface, i: Int ->
-                            val onclick = Intent(this@CarDetailsActivity, this@CarDetailsActivity::class.java)
-                            onclick.putExtra("Id", id.toString())
-                            startActivity(onclick)
+                            val intent = Intent(this@CarDetailsActivity, this@CarDetailsActivity::class.java)
+                            intent.putExtra("Id", id.toString())
+                            startActivity(intent)
                             finish()
                         }
 
@@ -391,9 +391,9 @@ https://apps.apple.com/in/app/gcc-auto/id1597707929
                 val builder = AlertDialog.Builder(this@CarDetailsActivity)
                 builder.setMessage(getString(R.string.token_message_favourites_insert))
                 builder.setPositiveButton(getString(R.string.ok)) { dialogInterface: DialogInterface, i: Int ->
-                    val loginOnclick = Intent(this@CarDetailsActivity, LoginActivity::class.java)
+                    val loginIntent = Intent(this@CarDetailsActivity, LoginActivity::class.java)
                     // start your next activity
-                    startActivity(loginOnclick)
+                    startActivity(loginIntent)
                     // This screen closes once the login screen starts.
                     finish()
                 }
@@ -411,10 +411,10 @@ https://apps.apple.com/in/app/gcc-auto/id1597707929
      * own extra keys. ArrayList is already Serializable; the cast only selects that putExtra
      * overload.
      */
-    internal fun onImageClickAction(uriString: ArrayList<String>, pos: Int) {
+    internal fun onImageClickAction(uriList: ArrayList<String>, pos: Int) {
         val intent = Intent(this, FullScreenImageViewActivity::class.java)
         intent.putExtra(
-            "URI_LIST_DATA", uriString as Serializable
+            "URI_LIST_DATA", uriList as Serializable
         )
         intent.putExtra("IMAGE_FULL_SCREEN_CURRENT_POS", pos)
         this.startActivity(intent)
@@ -424,14 +424,14 @@ https://apps.apple.com/in/app/gcc-auto/id1597707929
      * Category indices map to tabs: 3 is extra features, 1 is vehicle data and 2 is equipment.
      * Each tab tap builds a new adapter over that category's sub-categories.
      */
-    private fun features(response: List<Category>) {
+    private fun features(categories: List<Category>) {
         findViewById<RecyclerView>(R.id.featuresRv).setLayoutManager(
             LinearLayoutManager(
                 this@CarDetailsActivity, LinearLayoutManager.VERTICAL, false
             )
         )
         // The list opens on category 3, matching the extra-features tab.
-        var adapter = FeatureRVAdapter(response[3].sub_category)
+        var adapter = FeatureRVAdapter(categories[3].sub_category)
         adapter.notifyDataSetChanged()
         findViewById<RecyclerView>(R.id.featuresRv).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.featuresRv).setAdapter(adapter)
@@ -441,7 +441,7 @@ https://apps.apple.com/in/app/gcc-auto/id1597707929
                     this@CarDetailsActivity, LinearLayoutManager.VERTICAL, false
                 )
             )
-            adapter = FeatureRVAdapter(response[3].sub_category)
+            adapter = FeatureRVAdapter(categories[3].sub_category)
             findViewById<RecyclerView>(R.id.featuresRv).setHasFixedSize(true)
             findViewById<RecyclerView>(R.id.featuresRv).setAdapter(adapter)
             findViewById<MaterialButton>(R.id.extra_features_Btn_carDetails).setTextColor(Color.parseColor("#3E3E3E"))
@@ -454,7 +454,7 @@ https://apps.apple.com/in/app/gcc-auto/id1597707929
                     this@CarDetailsActivity, LinearLayoutManager.VERTICAL, false
                 )
             )
-            adapter = FeatureRVAdapter(response[1].sub_category)
+            adapter = FeatureRVAdapter(categories[1].sub_category)
             findViewById<RecyclerView>(R.id.featuresRv).setHasFixedSize(true)
             findViewById<RecyclerView>(R.id.featuresRv).setAdapter(adapter)
             findViewById<MaterialButton>(R.id.vehicle_data_Btn_carDetails).setTextColor(Color.parseColor("#3E3E3E"))
@@ -467,7 +467,7 @@ https://apps.apple.com/in/app/gcc-auto/id1597707929
                     this@CarDetailsActivity, LinearLayoutManager.VERTICAL, false
                 )
             )
-            adapter = FeatureRVAdapter(response[2].sub_category)
+            adapter = FeatureRVAdapter(categories[2].sub_category)
             findViewById<RecyclerView>(R.id.featuresRv).setHasFixedSize(true)
             findViewById<RecyclerView>(R.id.featuresRv).setAdapter(adapter)
             findViewById<MaterialButton>(R.id.vehicle_data_Btn_carDetails).setTextColor(Color.parseColor("#808080"))
