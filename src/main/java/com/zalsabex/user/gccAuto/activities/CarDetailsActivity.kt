@@ -42,7 +42,6 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import de.hdodenhof.circleimageview.CircleImageView
 import java.io.ByteArrayOutputStream
-import java.io.Serializable
 import java.util.Locale
 import retrofit2.Call
 import retrofit2.Callback
@@ -408,13 +407,12 @@ https://apps.apple.com/in/app/gcc-auto/id1597707929
 
     /**
      * This hands the URL list and the start position to the full-screen viewer under the viewer's
-     * own extra keys. ArrayList is already Serializable; the cast only selects that putExtra
-     * overload.
+     * own extra keys.
      */
     internal fun onImageClickAction(uriList: ArrayList<String>, pos: Int) {
         val intent = Intent(this, FullScreenImageViewActivity::class.java)
         intent.putExtra(
-            "URI_LIST_DATA", uriList as Serializable
+            "URI_LIST_DATA", uriList
         )
         intent.putExtra("IMAGE_FULL_SCREEN_CURRENT_POS", pos)
         this.startActivity(intent)
