@@ -46,41 +46,41 @@ class MyFavouriteActivity:AppCompatActivity() {
                             findViewById<MaterialTextView>(R.id.favNodatafoundTV).visibility = View.VISIBLE
                         } else {
                             findViewById<RecyclerView>(R.id.favouritesRV).layoutManager = LinearLayoutManager(this@MyFavouriteActivity, RecyclerView.VERTICAL, false)
-                            val adapterChooseCity = FavouriteListAdapter(res?.response!!)
-                            adapterChooseCity.notifyDataSetChanged()
+                            val favouriteAdapter = FavouriteListAdapter(res?.response!!)
+                            favouriteAdapter.notifyDataSetChanged()
                             findViewById<RecyclerView>(R.id.favouritesRV).setHasFixedSize(true)
-                            findViewById<RecyclerView>(R.id.favouritesRV).adapter = adapterChooseCity }
+                            findViewById<RecyclerView>(R.id.favouritesRV).adapter = favouriteAdapter }
                         GlobalFunctions.getInstance().hideProgress()
                     } else {
                         GlobalFunctions.getInstance().hideProgress()
                         Toast.makeText(this@MyFavouriteActivity, getString(R.string.somthing_went_wrong), Toast.LENGTH_SHORT).show() } }
                 override fun onFailure(call: Call<FavouritesResponse>, t: Throwable) {
                     GlobalFunctions.getInstance().hideProgress()
-                    val builder3 = AlertDialog.Builder(this@MyFavouriteActivity)
-                    builder3.setTitle(getString(R.string.connection_problem))
-                    builder3.setMessage(getString(R.string.please_connect_to_internet))
-                    builder3.setIcon(android.R.drawable.ic_dialog_alert)
+                    val builder = AlertDialog.Builder(this@MyFavouriteActivity)
+                    builder.setTitle(getString(R.string.connection_problem))
+                    builder.setMessage(getString(R.string.please_connect_to_internet))
+                    builder.setIcon(android.R.drawable.ic_dialog_alert)
                     // Retry starts a fresh copy of this activity, which sends the request again.
-                    builder3.setPositiveButton(getString(R.string.retry)) { dialog, which ->
+                    builder.setPositiveButton(getString(R.string.retry)) { dialog, which ->
                         startActivity(Intent(this@MyFavouriteActivity, this@MyFavouriteActivity::class.java))
                         finish() }
-                    val dialog: AlertDialog = builder3.create()
+                    val dialog: AlertDialog = builder.create()
                     dialog.setCancelable(true)
                     dialog.show() }
 
             })
             // The back button is wired only when a token exists.
             findViewById<ImageButton>(R.id.back_B_favourites).setOnClickListener {
-                val i = Intent(this@MyFavouriteActivity, HomepageActivity::class.java)
-                startActivity(i)
+                val intent = Intent(this@MyFavouriteActivity, HomepageActivity::class.java)
+                startActivity(intent)
                 finish() }
         } else {
             val alertDialogBuilder = AlertDialog.Builder(this@MyFavouriteActivity)
             alertDialogBuilder.setMessage(getString(R.string.token_message_favourites))
             alertDialogBuilder.setPositiveButton(getString(R.string.ok),
-                    DialogInterface.OnClickListener { arg0, arg1 ->
-                        val i = Intent(this@MyFavouriteActivity, LoginActivity::class.java)
-                        startActivity(i)
+                    DialogInterface.OnClickListener { dialog, which ->
+                        val intent = Intent(this@MyFavouriteActivity, LoginActivity::class.java)
+                        startActivity(intent)
                         finish() })
             val alertDialog = alertDialogBuilder.create()
             // The dialog can be dismissed without pressing OK, which leaves the user on this empty
@@ -95,7 +95,7 @@ class MyFavouriteActivity:AppCompatActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        val i = Intent(this@MyFavouriteActivity, HomepageActivity::class.java)
-        startActivity(i)
+        val intent = Intent(this@MyFavouriteActivity, HomepageActivity::class.java)
+        startActivity(intent)
         finish() }
 }
