@@ -39,7 +39,7 @@ class GlobalSearchActivity : AppCompatActivity() {
      */
     val token = GlobalVariables.instance.SHARED_PREFERENCE_TOKEN
     private lateinit var lang: String
-    private var sendList: ArrayList<Make> = ArrayList()
+    private var makeList: ArrayList<Make> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,20 +61,20 @@ class GlobalSearchActivity : AppCompatActivity() {
         filterListCar.enqueue(object : Callback<FilterListCarResponse> {
             override fun onFailure(call: Call<FilterListCarResponse>, t: Throwable) {
                 if (isDestroyed) return
-                val build = AlertDialog.Builder(this@GlobalSearchActivity)
-                build.setTitle(getString(R.string.connection_problem))
-                build.setMessage(getString(R.string.please_connect_to_internet))
-                build.setIcon(android.R.drawable.ic_dialog_alert)
+                val builder = AlertDialog.Builder(this@GlobalSearchActivity)
+                builder.setTitle(getString(R.string.connection_problem))
+                builder.setMessage(getString(R.string.please_connect_to_internet))
+                builder.setIcon(android.R.drawable.ic_dialog_alert)
                 // Retry launches a fresh instance of this screen and finishes the current one, so
                 // onCreate runs again and repeats the make list request.
-                build.setPositiveButton(getString(R.string.retry)) { dialog, which ->
+                builder.setPositiveButton(getString(R.string.retry)) { dialog, which ->
 
                     startActivity(Intent(this@GlobalSearchActivity, this@GlobalSearchActivity::class.java))
                     finish()
 
                 }
 
-                val alertDialog = build.create()
+                val alertDialog = builder.create()
                 alertDialog.setCancelable(true)
                 alertDialog.show()
             }
@@ -86,9 +86,9 @@ class GlobalSearchActivity : AppCompatActivity() {
                 findViewById<RecyclerView>(R.id.search_Rv_GSa).visibility = View.GONE
                 // Kept in a field so that clearing the search text can rebuild the make grid
                 // without another request. A response without a make list leaves the grid empty.
-                sendList = response.body()?.make ?: return
+                makeList = response.body()?.make ?: return
                 findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).layoutManager = GridLayoutManager(this@GlobalSearchActivity, 3)
-                val adapter = FilterMakeListAdapter(sendList)
+                val adapter = FilterMakeListAdapter(makeList)
                 adapter.notifyDataSetChanged()
                 findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).setHasFixedSize(true)
                 findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).adapter = adapter
@@ -99,7 +99,7 @@ class GlobalSearchActivity : AppCompatActivity() {
 
             // This runs after every edit, so each edit that leaves text in the field sends its own
             // search request.
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
                 // Whitespace-only text counts as not empty here, so "  " is searched as the
                 // trimmed plate "".
@@ -113,18 +113,18 @@ class GlobalSearchActivity : AppCompatActivity() {
                     search.enqueue(object : Callback<SearchResponse> {
                         override fun onFailure(call: Call<SearchResponse>, t: Throwable) {
                             if (isDestroyed) return
-                            val build = AlertDialog.Builder(this@GlobalSearchActivity)
-                            build.setTitle(getString(R.string.connection_problem))
-                            build.setMessage(getString(R.string.please_connect_to_internet))
-                            build.setIcon(android.R.drawable.ic_dialog_alert)
-                            build.setPositiveButton(getString(R.string.retry)) { dialog, which ->
+                            val builder = AlertDialog.Builder(this@GlobalSearchActivity)
+                            builder.setTitle(getString(R.string.connection_problem))
+                            builder.setMessage(getString(R.string.please_connect_to_internet))
+                            builder.setIcon(android.R.drawable.ic_dialog_alert)
+                            builder.setPositiveButton(getString(R.string.retry)) { dialog, which ->
 
                                 startActivity(Intent(this@GlobalSearchActivity, this@GlobalSearchActivity::class.java))
                                 finish()
 
                             }
 
-                            val alertDialog = build.create()
+                            val alertDialog = builder.create()
                             alertDialog.setCancelable(true)
                             alertDialog.show()
                         }
@@ -172,7 +172,7 @@ class GlobalSearchActivity : AppCompatActivity() {
                     findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.search_Rv_GSa).visibility = View.GONE
                     findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).layoutManager = GridLayoutManager(this@GlobalSearchActivity, 3)
-                    val adapter = FilterMakeListAdapter(sendList)
+                    val adapter = FilterMakeListAdapter(makeList)
                     adapter.notifyDataSetChanged()
                     findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).setHasFixedSize(true)
                     findViewById<RecyclerView>(R.id.searchModel_Rv_GSa).adapter = adapter
