@@ -24,8 +24,8 @@ class SearchActivity : AppCompatActivity() {
      * This is the full, unfiltered copy of the makes. Every search scans it, so typing never
      * narrows an already-narrowed result.
      */
-    private var recycler = ArrayList<Make>()
-    private var myAdapter = FilterMakeListAdapter(recycler)
+    private var searchableMakes = ArrayList<Make>()
+    private var searchAdapter = FilterMakeListAdapter(searchableMakes)
     private lateinit var data: ArrayList<Make>
     @SuppressLint("NotifyDataSetChanged")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,10 +43,10 @@ class SearchActivity : AppCompatActivity() {
         data = intent.extras?.getParcelableArrayList("MakeList")!!
 
         if (!data.equals(null)){
-            recycler.clear()
+            searchableMakes.clear()
             for (i in data) {
-                recycler.clear()
-                recycler.addAll(data)
+                searchableMakes.clear()
+                searchableMakes.addAll(data)
             }
 
             findViewById<RecyclerView>(R.id.carListRecyclerView_RV_SA).apply {
@@ -68,20 +68,20 @@ class SearchActivity : AppCompatActivity() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                var temp = ArrayList<Make>()
+                var filteredList = ArrayList<Make>()
 
                 // Any text filters into a fresh adapter. Clearing the field puts the full
                 // "MakeList" data back.
                 if (findViewById<TextInputEditText>(R.id.search_ET_SA).text!!.isNotEmpty()){
-                    for (d in 0 until recycler.size){
+                    for (d in 0 until searchableMakes.size){
                         // This is a case-insensitive substring match, so "toy" matches "Toyota".
                         // Locale.ROOT keeps the lowercasing the same on every device locale.
-                        if (recycler.get(d).title.lowercase(Locale.ROOT).contains(s.toString().lowercase(Locale.ROOT))){
-                            temp.add(recycler.get(d))
+                        if (searchableMakes.get(d).title.lowercase(Locale.ROOT).contains(s.toString().lowercase(Locale.ROOT))){
+                            filteredList.add(searchableMakes.get(d))
                         }
                     }
-                    myAdapter = FilterMakeListAdapter(temp)
-                    findViewById<RecyclerView>(R.id.carListRecyclerView_RV_SA).adapter = myAdapter
+                    searchAdapter = FilterMakeListAdapter(filteredList)
+                    findViewById<RecyclerView>(R.id.carListRecyclerView_RV_SA).adapter = searchAdapter
                 }
                 else{
                     carManufacture =  FilterMakeListAdapter(data)
