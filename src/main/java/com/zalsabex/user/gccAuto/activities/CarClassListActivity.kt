@@ -23,8 +23,8 @@ class CarClassListActivity : AppCompatActivity() {
     private lateinit var data : ArrayList<Model>
     private lateinit var modelListAdapter: FilterModelListAdapter
     val token = GlobalVariables.instance.SHARED_PREFERENCE_TOKEN
-    private var recycler = ArrayList<Model>()
-    private var myAdapter: FilterModelListAdapter = FilterModelListAdapter(recycler,"")
+    private var searchableModels = ArrayList<Model>()
+    private var searchAdapter: FilterModelListAdapter = FilterModelListAdapter(searchableModels,"")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,11 +46,11 @@ class CarClassListActivity : AppCompatActivity() {
         this.data = extras?.getParcelableArrayList<Model>("ModelList")!!
         if(!data.equals(null)){
 
-            recycler.clear()
+            searchableModels.clear()
             for(model in data){
 
-                recycler.clear()
-                recycler.addAll(data)
+                searchableModels.clear()
+                searchableModels.addAll(data)
             }
 
             val view: RecyclerView = this.findViewById(R.id.carListRV_CarClass)
@@ -81,21 +81,21 @@ class CarClassListActivity : AppCompatActivity() {
                 val isLength: Int = findViewById<TextInputEditText>(R.id.searchTextET_CarClass).text!!.length
                 if (isLength > 0) {
                     // Case-insensitive match of the search text against model titles
-                    val recyclerLength = recycler.size
+                    val recyclerLength = searchableModels.size
                     for (i in 0 until recyclerLength) {
-                        // Each search scans the full copy in recycler, not the previous results,
-                        // so deleting characters widens the match again. For example, with titles
-                        // "Camry" and "Corolla", typing "CO" keeps only "Corolla".
-                        if (recycler[i].title.lowercase()
+                        // Each search scans the full copy in searchableModels, not the previous
+                        // results, so deleting characters widens the match again. For example, with
+                        // titles "Camry" and "Corolla", typing "CO" keeps only "Corolla".
+                        if (searchableModels[i].title.lowercase()
                                 .contains(s.toString().lowercase())
                         ) {
-                            list.add(recycler[i])
+                            list.add(searchableModels[i])
                         }
                     }
                     // A new adapter is built on each keystroke over a fresh list, so the
                     // unfiltered data list is never changed.
-                    myAdapter = FilterModelListAdapter(list,brandName)
-                    findViewById<RecyclerView>(R.id.carListRV_CarClass).adapter = myAdapter
+                    searchAdapter = FilterModelListAdapter(list,brandName)
+                    findViewById<RecyclerView>(R.id.carListRV_CarClass).adapter = searchAdapter
                 } else {
 
                     // Empty search text restores the complete model list.
