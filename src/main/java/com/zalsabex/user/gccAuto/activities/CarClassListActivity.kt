@@ -53,15 +53,13 @@ class CarClassListActivity : AppCompatActivity() {
                 searchableModels.addAll(data)
             }
 
-            val view: RecyclerView = this.findViewById(R.id.carListRV_CarClass)
-            view.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+            this.findViewById<RecyclerView>(R.id.carListRV_CarClass).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             this.modelListAdapter = FilterModelListAdapter(data, brandName)
 
             modelListAdapter.notifyDataSetChanged()
             this.findViewById<RecyclerView>(R.id.carListRV_CarClass).setHasFixedSize(true)
 
-            val view1: RecyclerView = this.findViewById(R.id.carListRV_CarClass)
-            view1.adapter = modelListAdapter
+            this.findViewById<RecyclerView>(R.id.carListRV_CarClass).adapter = modelListAdapter
 
         }
 
@@ -78,11 +76,9 @@ class CarClassListActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 var list: ArrayList<Model> = arrayListOf<Model>()
-                val isLength: Int = findViewById<TextInputEditText>(R.id.searchTextET_CarClass).text!!.length
-                if (isLength > 0) {
+                if (findViewById<TextInputEditText>(R.id.searchTextET_CarClass).text!!.length > 0) {
                     // Case-insensitive match of the search text against model titles
-                    val recyclerLength = searchableModels.size
-                    for (i in 0 until recyclerLength) {
+                    for (i in 0 until searchableModels.size) {
                         // Each search scans the full copy in searchableModels, not the previous
                         // results, so deleting characters widens the match again. For example, with
                         // titles "Camry" and "Corolla", typing "CO" keeps only "Corolla".
@@ -102,8 +98,7 @@ class CarClassListActivity : AppCompatActivity() {
                     modelListAdapter = FilterModelListAdapter(data,brandName)
                     modelListAdapter.notifyDataSetChanged()
                     findViewById<RecyclerView>(R.id.carListRV_CarClass).setHasFixedSize(true)
-                    val view1: RecyclerView = findViewById(R.id.carListRV_CarClass)
-                    view1.adapter = modelListAdapter
+                    findViewById<RecyclerView>(R.id.carListRV_CarClass).adapter = modelListAdapter
                 }
             }
         })
