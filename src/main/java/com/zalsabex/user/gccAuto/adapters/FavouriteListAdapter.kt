@@ -38,8 +38,7 @@ class FavouriteListAdapter(private val userList: List<ResponseXX>) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val itemList: ResponseXX = userList[position]
-        holder.bindItems(itemList)
+        holder.bindItems(userList[position])
     }
 
 

@@ -130,9 +130,8 @@ class FilterCarAdapter(private val userList: List<VehicleList>) :
                 } else {
                     if (!user.exterior.isNullOrEmpty()) {
                         if (user.exterior!![0].toString() == "#") {
-                            var color = user.exterior
                             (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).setBackgroundColor(
-                                try { Color.parseColor(color) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
+                                try { Color.parseColor(user.exterior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
                             );
                         }
                     }
@@ -146,9 +145,8 @@ class FilterCarAdapter(private val userList: List<VehicleList>) :
                 } else {
                     if (!user.interior.isNullOrEmpty()) {
                         if (user.interior!![0].toString() == "#") {
-                            var color = user.interior
                             (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).setBackgroundColor(
-                                try { Color.parseColor(color) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
+                                try { Color.parseColor(user.interior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
                             );
                         }
                     }

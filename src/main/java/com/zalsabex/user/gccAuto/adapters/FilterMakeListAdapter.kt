@@ -43,7 +43,6 @@ class FilterMakeListAdapter(private val userList: List<Make>) :
         // was bound.
         holder.itemView.setOnClickListener {
             selectedItemPosition = position
-            val data = item.model
             val intent = Intent(
                 holder.itemView.context,
                 CarClassListActivity::class.java
@@ -51,7 +50,7 @@ class FilterMakeListAdapter(private val userList: List<Make>) :
 
             val bundle = Bundle()
             // The models go under "ModelList" and the make's title under "brandName".
-            bundle.putParcelableArrayList("ModelList", data)
+            bundle.putParcelableArrayList("ModelList", item.model)
             intent.putExtra("brandName", item.title)
             intent.putExtras(bundle)
             holder.itemView.context.startActivity(intent)

@@ -89,8 +89,7 @@ class MyAdsListAdapter(private val userList: List<ResponseXXXX>) :
                 if(!user.price.equals(null)){
                     // Currency and price are joined with one space, e.g. currency "SAR" and price
                     // "5000" show "SAR 5000".
-                    var price = user.currency+" "+user.price
-                    itemView.findViewById<TextView>(R.id.price_TV_favourites).setText(price)
+                    itemView.findViewById<TextView>(R.id.price_TV_favourites).setText(user.currency+" "+user.price)
                 }
 
                 if(user.featured=="0"){

@@ -33,8 +33,7 @@ class NewCarRecyclerViewAdapter(private val userList: List<LatestCar>) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val users: LatestCar = userList[position]
-        holder.bindItems(users)
+        holder.bindItems(userList[position])
     }
 
     override fun getItemCount(): Int {

@@ -26,8 +26,7 @@ class OwnerMakeListAdapter(private val userList: List<OwnerMake>, val dealerId: 
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val users: OwnerMake = userList[position]
-        holder.bindItems(users, dealerId)
+        holder.bindItems(userList[position], dealerId)
     }
 
     override fun getItemCount(): Int {

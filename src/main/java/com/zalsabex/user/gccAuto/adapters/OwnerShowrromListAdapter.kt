@@ -29,8 +29,7 @@ class OwnerShowrromListAdapter(private val userList: List<Showroom>) : RecyclerV
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val users: Showroom = userList[position]
-        holder.bindItems(users)
+        holder.bindItems(userList[position])
     }
 
     override fun getItemCount(): Int {
@@ -53,9 +52,7 @@ class OwnerShowrromListAdapter(private val userList: List<Showroom>) : RecyclerV
             }
 
             // The label is currency, a space, then price, e.g. "SAR 85000".
-            val price : String = user.price
-            val currency : String = user.currency
-            (itemView.findViewById(R.id.gridViewRV_item_price) as MaterialTextView).setText(currency +" "+price)
+            (itemView.findViewById(R.id.gridViewRV_item_price) as MaterialTextView).setText(user.currency +" "+user.price)
 
             // Badge codes: "1" is new on the pink_red colour, "2" is used on grey.
             if (user.conditions == "1") {
