@@ -14,7 +14,7 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.Model
  * outside the list highlights nothing until a tap.
  */
 class CarManufactureAdapter(
-    private val userList: ArrayList<Model>,
+    private val models: ArrayList<Model>,
     private val BrandName: String,
     onePosition: Int,
     subCategory: SubCategoryList
@@ -32,15 +32,15 @@ class CarManufactureAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val itemList: Model = userList[position]
+        val model: Model = models[position]
 
         holder.itemView.findViewById<MaterialTextView>(R.id.filter_model_title).text =
-            itemList.title
+            model.title
         holder.itemView.setOnClickListener {
             selectedItemPosition = position
             // The label joins BrandName and the model title with one space, e.g. "Brand" and "X"
             // give "Brand X".
-            list.onItemClick(itemList.make_id, itemList.id, BrandName + " " +itemList.title)
+            list.onItemClick(model.make_id, model.id, BrandName + " " +model.title)
             // A full rebind is needed so the previously highlighted row is repainted in the
             // unselected style.
             notifyDataSetChanged()
@@ -71,7 +71,7 @@ class CarManufactureAdapter(
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return models.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

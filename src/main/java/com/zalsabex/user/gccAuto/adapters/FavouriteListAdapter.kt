@@ -29,7 +29,7 @@ import unnamed.GlobalVariables
  * Shows favourite vehicles; a tap opens the details of approved ones, and the delete button
  * removes the entry after a confirmation dialog.
  */
-class FavouriteListAdapter(private val userList: List<ResponseXX>) :
+class FavouriteListAdapter(private val favourites: List<ResponseXX>) :
     RecyclerView.Adapter<FavouriteListAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflatedView = LayoutInflater.from(parent.context).inflate(R.layout.favourite_itemlist, parent, false)
@@ -38,31 +38,31 @@ class FavouriteListAdapter(private val userList: List<ResponseXX>) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindItems(userList[position])
+        holder.bindItems(favourites[position])
     }
 
 
     override fun getItemCount(): Int {
-        return userList.size
+        return favourites.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(user: ResponseXX) {
-            if(!user.equals(null)) {
-                Glide.with(itemView.context).load(user.image)
+        fun bindItems(car: ResponseXX) {
+            if(!car.equals(null)) {
+                Glide.with(itemView.context).load(car.image)
                     .into(itemView.findViewById<ImageView>(R.id.carImage))
 
                 // Condition code "1" shows the new badge with white text, "2" the used badge on a
                 // white background with black text.
-                if (user.conditions.equals("1")) {
+                if (car.conditions.equals("1")) {
 
 
                 itemView.findViewById<TextView>(R.id.condition_TV_favourites).setText(R.string.neww)
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites).setBackgroundResource(R.drawable.pink_back_ground)
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites)
                         .setTextColor(Color.parseColor("#FFFFFF"))
-            }else if (user.conditions.equals("2")) {
+            }else if (car.conditions.equals("2")) {
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites).setText(R.string.used)
 
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites)
@@ -71,17 +71,17 @@ class FavouriteListAdapter(private val userList: List<ResponseXX>) :
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites)
                         .setTextColor(Color.parseColor("#000000"))
             }
-                if(!user.title.equals(null)){
-                    itemView.findViewById<TextView>(R.id.title_TV_favourites).text=user.title
+                if(!car.title.equals(null)){
+                    itemView.findViewById<TextView>(R.id.title_TV_favourites).text=car.title
                 }
 
-                if(!user.price.equals(null)){
+                if(!car.price.equals(null)){
                     // Shows currency and price separated by a space, e.g. "SAR" and "5000" give
                     // "SAR 5000".
-                    itemView.findViewById<TextView>(R.id.price_TV_favourites).text=user.currency+" "+user.price
+                    itemView.findViewById<TextView>(R.id.price_TV_favourites).text=car.currency+" "+car.price
                 }
                 // Only "0" hides the featured tag; any other value shows it.
-                if(user.featured.equals("0")){
+                if(car.featured.equals("0")){
                     itemView.findViewById<TextView>(R.id.featured).visibility=View.GONE
                 }
                 else{
@@ -91,9 +91,9 @@ class FavouriteListAdapter(private val userList: List<ResponseXX>) :
                 itemView.setOnClickListener(){
                     // Only status "1" opens the details screen, passing the id under the key "Id";
                     // any other status shows the R.string.approved message instead.
-                    if(user.status.equals("1")) {
+                    if(car.status.equals("1")) {
                         val intent = Intent(itemView.context, CarDetailsActivity::class.java)
-                        intent.putExtra("Id", user.id)
+                        intent.putExtra("Id", car.id)
                         itemView.context.startActivity(intent)
                     }
                     else{
@@ -102,7 +102,7 @@ class FavouriteListAdapter(private val userList: List<ResponseXX>) :
                 }
                 // The wishlist call takes the vehicle id as an Int, so it is converted once when
                 // the row is bound.
-                var selectVehicleId=user.id.toInt()
+                var selectVehicleId=car.id.toInt()
                 // The token is read at bind time, so a later tap sends the token held when this
                 // row was bound.
                 val AccessToken= GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN

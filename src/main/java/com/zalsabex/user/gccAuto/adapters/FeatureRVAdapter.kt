@@ -13,7 +13,7 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.SubCategory
  * Each row is a category heading with its own nested list of features taken from the category's
  * detail.
  */
-class FeatureRVAdapter(private val userList: List<SubCategory>) :
+class FeatureRVAdapter(private val categories: List<SubCategory>) :
     RecyclerView.Adapter<FeatureRVAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflatedView = LayoutInflater.from(parent.context).inflate(R.layout.features_layout, parent, false)
@@ -22,23 +22,23 @@ class FeatureRVAdapter(private val userList: List<SubCategory>) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindItems(userList[position])
+        holder.bindItems(categories[position])
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return categories.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(user: SubCategory) {
-            if(!user.equals(null)) {
-                itemView.findViewById<TextView>(R.id.heading_TV_FL).text=user.title
+        fun bindItems(category: SubCategory) {
+            if(!category.equals(null)) {
+                itemView.findViewById<TextView>(R.id.heading_TV_FL).text=category.title
                 // A new layout manager and adapter are set on every bind, so a recycled row never
                 // keeps the previous category's features.
                 itemView.findViewById<RecyclerView>(R.id.headingList_TV_FL).layoutManager =
                     LinearLayoutManager(itemView.context, LinearLayoutManager.VERTICAL, false)
-                val adapter = HeaderFeatureRVAdapter(user.detail)
+                val adapter = HeaderFeatureRVAdapter(category.detail)
                 // Tells the nested RecyclerView that its size does not depend on its adapter's
                 // contents.
                 itemView.findViewById<RecyclerView>(R.id.headingList_TV_FL).setHasFixedSize(true)

@@ -18,7 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Binds each VehicleList to a homepage_recycler_items row: image, condition badge, make, model,
  * year, price, currency, mileage and two colour dots. Tapping a row opens CarDetailsActivity.
  */
-class FilterCarAdapter(private val userList: List<VehicleList>) :
+class FilterCarAdapter(private val cars: List<VehicleList>) :
     RecyclerView.Adapter<FilterCarAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterCarAdapter.ViewHolder {
@@ -31,27 +31,27 @@ class FilterCarAdapter(private val userList: List<VehicleList>) :
     }
 
     override fun onBindViewHolder(holder: FilterCarAdapter.ViewHolder, position: Int) {
-        holder.bindItems(userList[position])
+        holder.bindItems(cars[position])
 
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return cars.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(user: VehicleList) {
-            if (!user.equals(null)) {
+        fun bindItems(car: VehicleList) {
+            if (!car.equals(null)) {
                 Glide.with(itemView.context)
-                    .load(user.image)
+                    .load(car.image)
                     .into(itemView.findViewById(R.id.gridViewRV_item_image) as ImageView)
 
 
                 // Condition "1" shows the new badge in white on pink, and "2" shows the used badge
                 // in black on grey. Any other value leaves the badge as this reused row last
                 // showed it.
-                if (user.conditions == "1") {
+                if (car.conditions == "1") {
 
                     (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setText(
                         R.string.neww
@@ -65,7 +65,7 @@ class FilterCarAdapter(private val userList: List<VehicleList>) :
                         )
                     )
 
-                } else if (user.conditions == "2") {
+                } else if (car.conditions == "2") {
 
                     (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setText(
                         R.string.used
@@ -81,41 +81,41 @@ class FilterCarAdapter(private val userList: List<VehicleList>) :
 
                 }
 
-                if (!user.title.equals(null)) {
+                if (!car.title.equals(null)) {
                     (itemView.findViewById(R.id.gridViewRV_item_modelName) as MaterialTextView).text =
-                        user.model
+                        car.model
 
                 }
 
-                if (!user.title.equals(null)) {
+                if (!car.title.equals(null)) {
                     (itemView.findViewById(R.id.gridViewRV_item_makeName) as MaterialTextView).text =
-                        user.make
+                        car.make
 
                 }
 
-                if (!user.year.equals(null)) {
+                if (!car.year.equals(null)) {
                     (itemView.findViewById(R.id.gridViewRV_item_featured) as MaterialTextView).text =
-                        user.year
+                        car.year
 
                 }
 
-                if (!user.price.equals(null)) {
+                if (!car.price.equals(null)) {
                     (itemView.findViewById(R.id.gridViewRV_item_price) as MaterialTextView).text =
-                        user.price
+                        car.price
 
                 }
 
-                if (!user.currency.equals(null)) {
+                if (!car.currency.equals(null)) {
                     (itemView.findViewById(R.id.gridViewRV_item_currency) as MaterialTextView).text =
-                        user.currency
+                        car.currency
 
                 }
 
                 // Mileage is emptied when null or empty. Otherwise the text is the mileage, a
                 // space, then the R.string.km text, e.g. "12000 " followed by that unit.
-                if (!user.mileage.isNullOrEmpty()) {
+                if (!car.mileage.isNullOrEmpty()) {
                     (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).text =
-                        user.mileage + " " + itemView.context.getString(R.string.km)
+                        car.mileage + " " + itemView.context.getString(R.string.km)
                 } else {
                     (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).text = ""
                 }
@@ -125,13 +125,13 @@ class FilterCarAdapter(private val userList: List<VehicleList>) :
                 // starting with "#" reach Color.parseColor; a string it cannot parse, such as
                 // "#FFF", leaves the dot clear.
                 (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).background = null
-                if (user.exterior == " ") {
+                if (car.exterior == " ") {
 
                 } else {
-                    if (!user.exterior.isNullOrEmpty()) {
-                        if (user.exterior!![0].toString() == "#") {
+                    if (!car.exterior.isNullOrEmpty()) {
+                        if (car.exterior!![0].toString() == "#") {
                             (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).setBackgroundColor(
-                                try { Color.parseColor(user.exterior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
+                                try { Color.parseColor(car.exterior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
                             );
                         }
                     }
@@ -140,13 +140,13 @@ class FilterCarAdapter(private val userList: List<VehicleList>) :
                 // Same rule as the exterior dot: skip a single space, and parse only values
                 // starting with "#".
                 (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).background = null
-                if (user.interior == " ") {
+                if (car.interior == " ") {
 
                 } else {
-                    if (!user.interior.isNullOrEmpty()) {
-                        if (user.interior!![0].toString() == "#") {
+                    if (!car.interior.isNullOrEmpty()) {
+                        if (car.interior!![0].toString() == "#") {
                             (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).setBackgroundColor(
-                                try { Color.parseColor(user.interior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
+                                try { Color.parseColor(car.interior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
                             );
                         }
                     }
@@ -157,7 +157,7 @@ class FilterCarAdapter(private val userList: List<VehicleList>) :
                 itemView.setOnClickListener {
                     var intent = Intent(itemView.context, CarDetailsActivity::class.java)
                     // CarDetailsActivity reads the vehicle id from the "Id" extra.
-                    intent.putExtra("Id", user.id)
+                    intent.putExtra("Id", car.id)
                     itemView.context.startActivity(intent)
                 }
 

@@ -17,7 +17,7 @@ import android.view.View
  * Shows one logo per Make. Tapping a logo hands that make's models to CarClassListActivity and
  * finishes the current activity.
  */
-class FilterMakeListAdapter(private val userList: List<Make>) :
+class FilterMakeListAdapter(private val makes: List<Make>) :
     RecyclerView.Adapter<FilterMakeListAdapter.ViewHolder>() {
 
 
@@ -35,7 +35,7 @@ class FilterMakeListAdapter(private val userList: List<Make>) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item = userList[position]
+        val item = makes[position]
         Glide.with(holder.itemView.context).load(item.image)
             .into((holder.itemView.findViewById(R.id.make_logo)) as ImageView)
 
@@ -71,7 +71,7 @@ class FilterMakeListAdapter(private val userList: List<Make>) :
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return makes.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -17,7 +17,7 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.Model
  * the tapped index and the model and make ids.
  */
 class FilterModelListAdapter(
-    private val userList: ArrayList<Model>,
+    private val models: ArrayList<Model>,
     private val BrandName: String
 ) :
     RecyclerView.Adapter<FilterModelListAdapter.ViewHolder>() {
@@ -32,19 +32,19 @@ class FilterModelListAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindItems(userList[position], userList, position)
+        holder.bindItems(models[position], models, position)
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return models.size
     }
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
-        fun bindItems(user: Model, userList: ArrayList<Model>, position: Int) {
-            (itemView.findViewById(R.id.className_TV_CarClass) as MaterialTextView).text = user.title
+        fun bindItems(model: Model, models: ArrayList<Model>, position: Int) {
+            (itemView.findViewById(R.id.className_TV_CarClass) as MaterialTextView).text = model.title
             itemView.setOnClickListener {
                 val intent = Intent(
                     itemView.context,
@@ -53,13 +53,13 @@ class FilterModelListAdapter(
                 val bundle = Bundle()
                 // The full list and the tapped index go under "ModelList" and "position", rather
                 // than the single model.
-                bundle.putParcelableArrayList("ModelList", userList)
+                bundle.putParcelableArrayList("ModelList", models)
                 bundle.putInt("position", position)
                 intent.putExtras(bundle)
                 // The "BrandName" extra is the make's name that this list was given.
                 intent.putExtra("BrandName", BrandName)
-                intent.putExtra("modelId", user.id)
-                intent.putExtra("makeId", user.make_id)
+                intent.putExtra("modelId", model.id)
+                intent.putExtra("makeId", model.make_id)
                 // Finishing after the start means Back from SearchCarActivity does not return to
                 // this list.
                 itemView.context.startActivity(intent)

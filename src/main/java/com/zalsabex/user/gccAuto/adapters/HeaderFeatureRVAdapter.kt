@@ -11,7 +11,7 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.DetailX
 /**
  * Shows each DetailX as one row holding its title and its value.
  */
-class HeaderFeatureRVAdapter(private val userList: List<DetailX>) :
+class HeaderFeatureRVAdapter(private val features: List<DetailX>) :
     RecyclerView.Adapter<HeaderFeatureRVAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HeaderFeatureRVAdapter.ViewHolder {
@@ -24,12 +24,12 @@ class HeaderFeatureRVAdapter(private val userList: List<DetailX>) :
     }
 
     override fun onBindViewHolder(holder: HeaderFeatureRVAdapter.ViewHolder, position: Int) {
-        holder.bindItems(userList[position])
+        holder.bindItems(features[position])
 
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return features.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -37,10 +37,10 @@ class HeaderFeatureRVAdapter(private val userList: List<DetailX>) :
         /**
          * Title and value come from the same entry, so each row keeps its label beside its value.
          */
-        fun bindItems(user: DetailX) {
-            if (!user.equals(null)) {
-                (itemView.findViewById(R.id.title_TV_FLL) as TextView).text = user.title
-                (itemView.findViewById(R.id.value_TV_FLL) as TextView).text = user.value
+        fun bindItems(feature: DetailX) {
+            if (!feature.equals(null)) {
+                (itemView.findViewById(R.id.title_TV_FLL) as TextView).text = feature.title
+                (itemView.findViewById(R.id.value_TV_FLL) as TextView).text = feature.value
             }
         }
     }

@@ -16,7 +16,7 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.ShowroomHomepage
  * Shows showroom cards with image and title. Tapping a card opens OwnerProfileActivity for that
  * dealer.
  */
-class HomepageShowroomAdapter(private val userList: List<ShowroomHomepage>) :
+class HomepageShowroomAdapter(private val showrooms: List<ShowroomHomepage>) :
     RecyclerView.Adapter<HomepageShowroomAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -28,27 +28,27 @@ class HomepageShowroomAdapter(private val userList: List<ShowroomHomepage>) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindItems(userList[position])
+        holder.bindItems(showrooms[position])
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return showrooms.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(user: ShowroomHomepage) {
-            if (!user.equals(null)) {
+        fun bindItems(showroom: ShowroomHomepage) {
+            if (!showroom.equals(null)) {
                 // Glide loads the image asynchronously. A later into() on the same reused
                 // ImageView replaces the earlier request, so a recycled card does not show a stale
                 // image.
                 Glide.with(itemView.context)
-                    .load(user.image)
+                    .load(showroom.image)
                     .into(itemView.findViewById(R.id.gridViewRV_item_image_Showroom) as ImageView)
 
 
                 (itemView.findViewById(R.id.gridViewRV_item_title_Showroom) as MaterialTextView).text =
-                    user.title
+                    showroom.title
 
 
 
@@ -58,7 +58,7 @@ class HomepageShowroomAdapter(private val userList: List<ShowroomHomepage>) :
                         OwnerProfileActivity::class.java
                     )
                     // OwnerProfileActivity reads the showroom id from the "DealerId" extra.
-                    intent.putExtra("DealerId", user.id)
+                    intent.putExtra("DealerId", showroom.id)
                     itemView.context.startActivity(intent)
                 }
 

@@ -13,7 +13,7 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.SubCategory
  * Each SubCategory becomes a heading with a nested vertical list of its detail entries. Tapping
  * the heading shows or hides that list.
  */
-class InsertFeatureRVAdapter(private val userList: List<SubCategory>) :
+class InsertFeatureRVAdapter(private val categories: List<SubCategory>) :
     RecyclerView.Adapter<InsertFeatureRVAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsertFeatureRVAdapter.ViewHolder {
@@ -26,24 +26,24 @@ class InsertFeatureRVAdapter(private val userList: List<SubCategory>) :
     }
 
     override fun onBindViewHolder(holder: InsertFeatureRVAdapter.ViewHolder, position: Int) {
-        holder.bindItems(userList[position])
+        holder.bindItems(categories[position])
 
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return categories.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(user: SubCategory) {
-            if (!user.equals(null)) {
-                (itemView.findViewById(R.id.heading_TV_FL) as TextView).text = user.title
+        fun bindItems(category: SubCategory) {
+            if (!category.equals(null)) {
+                (itemView.findViewById(R.id.heading_TV_FL) as TextView).text = category.title
                 (itemView.findViewById(R.id.headingList_TV_FL) as RecyclerView).layoutManager =
                     LinearLayoutManager(itemView.context, LinearLayoutManager.VERTICAL, false)
                 // A new inner adapter is built on each bind, so the nested list always holds this
                 // row's own detail entries.
-                val adapter = InsertHeaderFeatureRVAdapter(user.detail)
+                val adapter = InsertHeaderFeatureRVAdapter(category.detail)
                 itemView.findViewById<RecyclerView>(R.id.headingList_TV_FL).setHasFixedSize(true)
                 itemView.findViewById<RecyclerView>(R.id.headingList_TV_FL).adapter = adapter
 

@@ -23,14 +23,14 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.OptionXX
  * Edits made in each row are written back into the DetailX objects of this list, so the caller
  * reads the list after editing to collect the answers.
  */
-class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
+class InsertHeaderFeatureRVAdapter(private val features: List<DetailX>) :
     RecyclerView.Adapter<InsertHeaderFeatureRVAdapter.ViewHolder>() {
 
 
 
     // Gets the number of features in the list
     override fun getItemCount(): Int {
-        return userList.size
+        return features.size
     }
 
     // Inflates the cell layout from xml when needed
@@ -42,7 +42,7 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
 
     // Binds each feature in the list to a view
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindItems(userList[position])
+        holder.bindItems(features[position])
     }
 
     // Holds the item view and binds a feature to it
@@ -50,21 +50,21 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
         // The text box's watcher from the last bind, taken off before a reused row is bound again
         private var watcher: TextWatcher? = null
 
-        fun bindItems(user: DetailX) {
-            if (!user.equals(null)) {
+        fun bindItems(feature: DetailX) {
+            if (!feature.equals(null)) {
 
 
                 // value_type picks the row form: "1" text box, "2" spinner, "3" two-way radio
                 // choice. Any other value changes nothing in the row.
-                when (user.value_type) {
+                when (feature.value_type) {
                     "1" -> {
                         itemView.findViewById<ConstraintLayout>(R.id.type1).visibility = View.VISIBLE
                         itemView.findViewById<ConstraintLayout>(R.id.type2).visibility = View.GONE
                         itemView.findViewById<ConstraintLayout>(R.id.type3).visibility = View.GONE
 
-                        itemView.findViewById<MaterialTextView>(R.id.textbox_title).text = user.title
+                        itemView.findViewById<MaterialTextView>(R.id.textbox_title).text = feature.title
                         itemView.findViewById<TextInputEditText>(R.id.textbox_value).removeTextChangedListener(watcher)
-                        itemView.findViewById<TextInputEditText>(R.id.textbox_value).setText(user.value)
+                        itemView.findViewById<TextInputEditText>(R.id.textbox_value).setText(feature.value)
                         itemView.findViewById<TextInputEditText>(R.id.textbox_value).addTextChangedListener(object: TextWatcher {
                             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -78,10 +78,10 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
                                 // Non-empty text is stored trimmed, so " 120 " stores "120" and
                                 // whitespace-only input stores "".
                                 if(itemView.findViewById<TextInputEditText>(R.id.textbox_value).text!!.isNotEmpty()){
-                                    user.value = itemView.findViewById<TextInputEditText>(R.id.textbox_value).text.toString().trim()
+                                    feature.value = itemView.findViewById<TextInputEditText>(R.id.textbox_value).text.toString().trim()
                                 }
                                 else{
-                                    user.value = ""
+                                    feature.value = ""
                                 }
                             }
                         }.also { watcher = it })
@@ -91,13 +91,13 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
                         itemView.findViewById<ConstraintLayout>(R.id.type2).visibility = View.VISIBLE
                         itemView.findViewById<ConstraintLayout>(R.id.type3).visibility = View.GONE
 
-                        itemView.findViewById<TextView>(R.id.spinner_title).text = user.title
+                        itemView.findViewById<TextView>(R.id.spinner_title).text = feature.title
 
                         // Labels are added in option order, so spinner position i always maps to
-                        // user.option[i].
+                        // feature.option[i].
                         val list: MutableList<String> = ArrayList<String>()
-                        for (item in user.option.indices) {
-                            list.add(user.option[item].title)
+                        for (item in feature.option.indices) {
+                            list.add(feature.option[item].title)
                         }
                         val adapter: ArrayAdapter<*> = ArrayAdapter<String>(itemView.context, android.R.layout.simple_spinner_dropdown_item, list)
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -110,7 +110,7 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
                                 id: Long
                             ) {
                                 // The option id is stored, not its title.
-                                user.value = user.option[itemView.findViewById<Spinner>(R.id.spinner).selectedItemPosition].id
+                                feature.value = feature.option[itemView.findViewById<Spinner>(R.id.spinner).selectedItemPosition].id
                             }
 
                             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -119,8 +119,8 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
                         }
 
                         //to set previous value while editing
-                        for(j in 1 until user.option.size){
-                            if(user.value == user.option[j].id){
+                        for(j in 1 until feature.option.size){
+                            if(feature.value == feature.option[j].id){
                                 itemView.findViewById<Spinner>(R.id.spinner).setSelection(j)
                             }
                         }
@@ -130,19 +130,19 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
                         itemView.findViewById<ConstraintLayout>(R.id.type2).visibility = View.GONE
                         itemView.findViewById<ConstraintLayout>(R.id.type3).visibility = View.VISIBLE
 
-                        itemView.findViewById<TextView>(R.id.radio_button_title).text = user.title
+                        itemView.findViewById<TextView>(R.id.radio_button_title).text = feature.title
                         // Needs at least two options: option[0] labels "yes" and option[1] labels
                         // "no". Fewer than two throws IndexOutOfBoundsException.
-                        itemView.findViewById<RadioButton>(R.id.yes).text = user.option[0].title
-                        itemView.findViewById<RadioButton>(R.id.no).text = user.option[1].title
+                        itemView.findViewById<RadioButton>(R.id.yes).text = feature.option[0].title
+                        itemView.findViewById<RadioButton>(R.id.no).text = feature.option[1].title
 
                         // The last bind's listener is taken off first, and a value matching neither
                         // option id clears both buttons.
                         itemView.findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener(null)
-                        if(user.value == user.option[0].id){
+                        if(feature.value == feature.option[0].id){
                             itemView.findViewById<RadioButton>(R.id.yes).isChecked = true
                         }
-                        else if(user.value == user.option[1].id){
+                        else if(feature.value == feature.option[1].id){
                             itemView.findViewById<RadioButton>(R.id.no).isChecked = true
                         }
                         else{
@@ -152,20 +152,20 @@ class InsertHeaderFeatureRVAdapter(private val userList: List<DetailX>) :
                         // Whichever button ends up checked has its id written back, so a checked
                         // button is reflected in value before any tap.
                         if(itemView.findViewById<RadioButton>(R.id.yes).isChecked){
-                            user.value = user.option[0].id
+                            feature.value = feature.option[0].id
                         }
                         else if(itemView.findViewById<RadioButton>(R.id.no).isChecked){
-                            user.value = user.option[1].id
+                            feature.value = feature.option[1].id
                         }
 
                         // Reads the button states instead of checkedId, and maps them to the same
                         // ids as above.
                         itemView.findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener { group, checkedId ->
                             if(itemView.findViewById<RadioButton>(R.id.yes).isChecked){
-                                user.value = user.option[0].id
+                                feature.value = feature.option[0].id
                             }
                             else if(itemView.findViewById<RadioButton>(R.id.no).isChecked){
-                                user.value = user.option[1].id
+                                feature.value = feature.option[1].id
                             }
                         }
 

@@ -29,12 +29,12 @@ import unnamed.GlobalVariables
 /**
  * Each row shows one of the user's ads with delete and, for approved ads, edit actions.
  */
-class MyAdsListAdapter(private val userList: List<ResponseXXXX>) :
+class MyAdsListAdapter(private val ads: List<ResponseXXXX>) :
     RecyclerView.Adapter<MyAdsListAdapter.ViewHolder>() {
 
     // Gets the number of ads in the list
     override fun getItemCount(): Int {
-        return userList.size
+        return ads.size
     }
 
     // Inflates the cell layout from xml when needed
@@ -46,25 +46,25 @@ class MyAdsListAdapter(private val userList: List<ResponseXXXX>) :
 
     // Binds each ad in the list to a view
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindItems(userList[position])
+        holder.bindItems(ads[position])
     }
 
     // Holds the item view and binds an ad to it
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(user: ResponseXXXX) {
-            if (!user.equals(null)) {
-                Glide.with(itemView.context).load(user.image).into(itemView.findViewById<ImageView>(R.id.carImage))
+        fun bindItems(ad: ResponseXXXX) {
+            if (!ad.equals(null)) {
+                Glide.with(itemView.context).load(ad.image).into(itemView.findViewById<ImageView>(R.id.carImage))
                 // conditions "1" shows the "new" label on a white-text badge and "2" the "used"
                 // label. Any other value leaves the badge text as bound before.
-                if(user.conditions =="1"){
+                if(ad.conditions =="1"){
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites).setText(
                         R.string.neww)
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites).setBackgroundResource(R.drawable.pink_back_ground)
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites)
                         .setTextColor(Color.parseColor("#FFFFFF"))
                 }
-                else if(user.conditions =="2"){
+                else if(ad.conditions =="2"){
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites).setText(
                         R.string.used)
                     itemView.findViewById<TextView>(R.id.condition_TV_favourites).setBackgroundResource(
@@ -74,36 +74,36 @@ class MyAdsListAdapter(private val userList: List<ResponseXXXX>) :
                 }
 
 
-                if(user.featured=="0"){
+                if(ad.featured=="0"){
                     itemView.findViewById<TextView>(R.id.fetured).visibility  = View.GONE
 
                 }
-                else if (user.featured=="1") {
+                else if (ad.featured=="1") {
                     itemView.findViewById<TextView>(R.id.fetured).visibility  = View.VISIBLE
                 }
 
-                if(!user.title.equals(null)){
-                    itemView.findViewById<TextView>(R.id.title_TV_favourites).setText(user.title)
+                if(!ad.title.equals(null)){
+                    itemView.findViewById<TextView>(R.id.title_TV_favourites).setText(ad.title)
                 }
 
-                if(!user.price.equals(null)){
+                if(!ad.price.equals(null)){
                     // Currency and price are joined with one space, e.g. currency "SAR" and price
                     // "5000" show "SAR 5000".
-                    itemView.findViewById<TextView>(R.id.price_TV_favourites).setText(user.currency+" "+user.price)
+                    itemView.findViewById<TextView>(R.id.price_TV_favourites).setText(ad.currency+" "+ad.price)
                 }
 
-                if(user.featured=="0"){
+                if(ad.featured=="0"){
                     itemView.findViewById<TextView>(R.id.fetured).visibility  = View.GONE
 
                 }
-                else if (user.featured=="1") {
+                else if (ad.featured=="1") {
                     itemView.findViewById<TextView>(R.id.fetured).visibility  = View.VISIBLE
                 }
 
 
                 // Only status "1" shows the edit button. The row click and the edit button also
                 // check status "1" and otherwise show the R.string.approved toast.
-                if(user.status.equals("1")){
+                if(ad.status.equals("1")){
                     itemView.findViewById<ImageButton>(R.id.edit_IB_FI).visibility = View.VISIBLE
                 }
                 else{
@@ -111,9 +111,9 @@ class MyAdsListAdapter(private val userList: List<ResponseXXXX>) :
                 }
 
                 itemView.setOnClickListener{
-                    if(user.status.equals("1")) {
+                    if(ad.status.equals("1")) {
                         val i = Intent(itemView.context, CarDetailsActivity::class.java)
-                        i.putExtra("Id", user.id)
+                        i.putExtra("Id", ad.id)
                         itemView.context.startActivity(i)
                     }
                     else{
@@ -123,8 +123,8 @@ class MyAdsListAdapter(private val userList: List<ResponseXXXX>) :
                 // Token and numeric id are taken when the row is bound and reused by the delete
                 // request.
                 val token = GlobalVariables.instance.SHARED_PREFERENCE_TOKEN
-                // A non-numeric user.id throws NumberFormatException here, during binding.
-                var id = Integer.parseInt(user.id)
+                // A non-numeric ad.id throws NumberFormatException here, during binding.
+                var id = Integer.parseInt(ad.id)
 
 
                 itemView.findViewById<ImageButton>(R.id.delete_IB_FI).setOnClickListener {
@@ -189,11 +189,11 @@ class MyAdsListAdapter(private val userList: List<ResponseXXXX>) :
                     GlobalFunctions.getInstance().hideProgress()
                 }
                 itemView.findViewById<ImageButton>(R.id.edit_IB_FI).setOnClickListener {
-                    if(user.status.equals("1")) {
+                    if(ad.status.equals("1")) {
                         // The ad id is passed as a string under "Id", the same key used for the
                         // details screen.
                         var i = Intent(itemView.context, EditPostActivity::class.java)
-                        i.putExtra("Id", user.id)
+                        i.putExtra("Id", ad.id)
                         itemView.context.startActivity(i)
                         (it.context as Activity).finish()
                     }

@@ -18,10 +18,10 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.LatestCar
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**
- * Adapter for the latest-cars grid. Items are read from userList by position and are never
+ * Adapter for the latest-cars grid. Items are read from cars by position and are never
  * modified here.
  */
-class NewCarRecyclerViewAdapter(private val userList: List<LatestCar>) :
+class NewCarRecyclerViewAdapter(private val cars: List<LatestCar>) :
     RecyclerView.Adapter<NewCarRecyclerViewAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -33,85 +33,85 @@ class NewCarRecyclerViewAdapter(private val userList: List<LatestCar>) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        holder.bindItems(userList[position])
+        holder.bindItems(cars[position])
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return cars.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(user: LatestCar) {
-            Glide.with(itemView.context).load(user.image).into(itemView.findViewById<View>(R.id.gridViewRV_item_image) as ImageView)
+        fun bindItems(car: LatestCar) {
+            Glide.with(itemView.context).load(car.image).into(itemView.findViewById<View>(R.id.gridViewRV_item_image) as ImageView)
 
             // The condition arrives as a string code: "1" shows the new badge on pink, "2" the
             // used badge on grey.
-            if (user.conditions == "1") {
+            if (car.conditions == "1") {
                 (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setText(R.string.neww)
                 (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setBackgroundResource(R.drawable.pink_back_ground)
                 (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setTextColor(Color.parseColor("#FFFFFF"))
-            } else if (user.conditions == "2") {
+            } else if (car.conditions == "2") {
                 (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setText(R.string.used)
                 (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setBackgroundResource(R.drawable.grey_back_ground)
                 (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setTextColor(Color.parseColor("#000000"))
             }
 
-            if (!user.title.equals(null)) {
-                (itemView.findViewById(R.id.gridViewRV_item_modelName) as MaterialTextView).setText(user.model)
+            if (!car.title.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_modelName) as MaterialTextView).setText(car.model)
             }
 
-            if (!user.title.equals(null)) {
-                (itemView.findViewById(R.id.gridViewRV_item_makeName) as MaterialTextView).setText(user.make)
+            if (!car.title.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_makeName) as MaterialTextView).setText(car.make)
             }
 
-            if (!user.year.equals(null)) {
-                (itemView.findViewById(R.id.gridViewRV_item_featured) as MaterialTextView).setText(user.year)
+            if (!car.year.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_featured) as MaterialTextView).setText(car.year)
             }
 
-            if (!user.currency.equals(null)) {
-                (itemView.findViewById(R.id.gridViewRV_item_currency) as MaterialTextView).setText(user.currency)
+            if (!car.currency.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_currency) as MaterialTextView).setText(car.currency)
             }
 
-            if (!user.price.equals(null)) {
-                (itemView.findViewById(R.id.gridViewRV_item_price) as MaterialTextView).setText(user.price)
+            if (!car.price.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_price) as MaterialTextView).setText(car.price)
             }
 
             // Tapping a card opens CarDetailsActivity with the car id under the extra key "Id".
             itemView.setOnClickListener {
                 val intent = Intent(itemView.context, CarDetailsActivity::class.java)
-                intent.putExtra("Id", user.id)
+                intent.putExtra("Id", car.id)
                 itemView.context.startActivity(intent)
             }
 
             // Mileage is shown as the raw value, a space and the localized unit, e.g. "12000 km".
             // Null or empty mileage empties the view, which a reused card may still fill.
-            if (user.mileage == null || user.mileage.isEmpty()) {
+            if (car.mileage == null || car.mileage.isEmpty()) {
                 (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).text = ""
             } else {
-                (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).setText(user.mileage + " " + itemView.context.getString(R.string.km))
+                (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).setText(car.mileage + " " + itemView.context.getString(R.string.km))
             }
 
             // Only values starting with "#" reach Color.parseColor; one it cannot parse (such as
             // "#FFF") gives a clear swatch. A single space, null or empty value leaves the swatch
             // clear, as each bind clears it first.
             (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).background = null
-            if (user.exterior != " ") {
-                if (user.exterior.isNullOrEmpty() || user.exterior.equals(null)) {
+            if (car.exterior != " ") {
+                if (car.exterior.isNullOrEmpty() || car.exterior.equals(null)) {
                 } else {
                     // Indexing [0] relies on the null-or-empty check just above.
-                    if (user.exterior[0].toString() == "#") {
-                        (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).setBackgroundColor(try { Color.parseColor(user.exterior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT })
+                    if (car.exterior[0].toString() == "#") {
+                        (itemView.findViewById(R.id.gridViewRV_item_extetrior) as CircleImageView).setBackgroundColor(try { Color.parseColor(car.exterior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT })
                     }
                 }
             }
 
             (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).background = null
-            if (user.interior != " ") {
-                if (user.interior.isNullOrEmpty() || user.interior.equals(null)) {
+            if (car.interior != " ") {
+                if (car.interior.isNullOrEmpty() || car.interior.equals(null)) {
                 } else {
-                    if (user.interior[0].toString() == "#") {
-                        (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).setBackgroundColor(try { Color.parseColor(user.interior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT })
+                    if (car.interior[0].toString() == "#") {
+                        (itemView.findViewById(R.id.gridViewRV_item_inetrior) as CircleImageView).setBackgroundColor(try { Color.parseColor(car.interior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT })
                     }
                 }
             }

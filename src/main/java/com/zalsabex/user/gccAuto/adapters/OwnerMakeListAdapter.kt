@@ -18,7 +18,7 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.OwnerMake
 /**
  * Lists the car makes for one dealer. The same dealerId is passed on with every tap.
  */
-class OwnerMakeListAdapter(private val userList: List<OwnerMake>, val dealerId: String) : RecyclerView.Adapter<OwnerMakeListAdapter.ViewHolder>() {
+class OwnerMakeListAdapter(private val makes: List<OwnerMake>, val dealerId: String) : RecyclerView.Adapter<OwnerMakeListAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.car_list_recycler_items, parent, false)
@@ -26,18 +26,18 @@ class OwnerMakeListAdapter(private val userList: List<OwnerMake>, val dealerId: 
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindItems(userList[position], dealerId)
+        holder.bindItems(makes[position], dealerId)
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return makes.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(user: OwnerMake, dealerId: String) {
+        fun bindItems(make: OwnerMake, dealerId: String) {
 
-            Glide.with(itemView.context).load(user.image).into(itemView.findViewById(R.id.make_logo) as ImageView)
+            Glide.with(itemView.context).load(make.image).into(itemView.findViewById(R.id.make_logo) as ImageView)
 
             // Opens SearchCarActivity for this make. modelId is sent empty and closeId as "0".
             itemView.setOnClickListener {
@@ -50,9 +50,9 @@ class OwnerMakeListAdapter(private val userList: List<OwnerMake>, val dealerId: 
                 bundle.putInt("position", position)
                 intent.putExtras(bundle)
 
-                intent.putExtra("BrandName", user.title)
+                intent.putExtra("BrandName", make.title)
                 intent.putExtra("modelId", "")
-                intent.putExtra("makeId", user.id)
+                intent.putExtra("makeId", make.id)
                 intent.putExtra("dealerId", dealerId)
                 intent.putExtra("closeId", "0")
                 itemView.context.startActivity(intent)

@@ -18,7 +18,7 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.Showroom
 /**
  * Showroom cars use the same row layout, homepage_recycler_items, as the latest-cars grid.
  */
-class OwnerShowrromListAdapter(private val userList: List<Showroom>) : RecyclerView.Adapter<OwnerShowrromListAdapter.ViewHolder>() {
+class OwnerShowrromListAdapter(private val cars: List<Showroom>) : RecyclerView.Adapter<OwnerShowrromListAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
@@ -29,37 +29,37 @@ class OwnerShowrromListAdapter(private val userList: List<Showroom>) : RecyclerV
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        holder.bindItems(userList[position])
+        holder.bindItems(cars[position])
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return cars.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(user: Showroom) {
+        fun bindItems(car: Showroom) {
 
-            Glide.with(itemView.context).load(user.image).into(itemView.findViewById(R.id.gridViewRV_item_image) as ImageView)
+            Glide.with(itemView.context).load(car.image).into(itemView.findViewById(R.id.gridViewRV_item_image) as ImageView)
 
 
-            if (!user.title.equals(null)) {
-                (itemView.findViewById(R.id.gridViewRV_item_modelName) as MaterialTextView).setText(user.model)
+            if (!car.title.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_modelName) as MaterialTextView).setText(car.model)
             }
 
-            if (!user.title.equals(null)) {
-                (itemView.findViewById(R.id.gridViewRV_item_makeName) as MaterialTextView).setText(user.make)
+            if (!car.title.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_makeName) as MaterialTextView).setText(car.make)
             }
 
             // The label is currency, a space, then price, e.g. "SAR 85000".
-            (itemView.findViewById(R.id.gridViewRV_item_price) as MaterialTextView).setText(user.currency +" "+user.price)
+            (itemView.findViewById(R.id.gridViewRV_item_price) as MaterialTextView).setText(car.currency +" "+car.price)
 
             // Badge codes: "1" is new on the pink_red colour, "2" is used on grey.
-            if (user.conditions == "1") {
+            if (car.conditions == "1") {
                 (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setText(R.string.neww)
                 (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setBackgroundResource(R.color.pink_red)
                 (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setTextColor(Color.parseColor("#FFFFFF"))
-            } else if (user.conditions == "2") {
+            } else if (car.conditions == "2") {
                 (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setText(R.string.used)
                 (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setBackgroundResource(R.drawable.grey_back_ground)
                 (itemView.findViewById(R.id.gridViewRV_item_newOrOld) as MaterialTextView).setTextColor(Color.parseColor("#000000"))
@@ -67,15 +67,15 @@ class OwnerShowrromListAdapter(private val userList: List<Showroom>) : RecyclerV
 
             // "0" hides the featured label and "1" shows it. Any other value keeps the visibility
             // left by this recycled row's previous binding.
-            if (user.featured == "0") {
+            if (car.featured == "0") {
                 (itemView.findViewById(R.id.gridViewRV_item_featured) as MaterialTextView).visibility = View.GONE
-            } else if (user.featured == "1") {
+            } else if (car.featured == "1") {
                 (itemView.findViewById(R.id.gridViewRV_item_featured) as MaterialTextView).visibility = View.VISIBLE
             }
 
             // Unlike the latest-cars grid, mileage is shown here without a unit.
-            if (!user.mileage.equals(null)) {
-                (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).setText(user.mileage)
+            if (!car.mileage.equals(null)) {
+                (itemView.findViewById(R.id.gridViewRV_item_mileage) as MaterialTextView).setText(car.mileage)
             }
 
             // Uses the same "Id" extra key as the latest-cars adapter, so CarDetailsActivity gets
@@ -83,7 +83,7 @@ class OwnerShowrromListAdapter(private val userList: List<Showroom>) : RecyclerV
             itemView.setOnClickListener {
                 val intent = Intent(itemView.context, CarDetailsActivity::class.java)
 
-                intent.putExtra("Id", user.id)
+                intent.putExtra("Id", car.id)
                 itemView.context.startActivity(intent)
             }
         }

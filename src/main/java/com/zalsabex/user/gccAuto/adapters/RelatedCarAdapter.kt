@@ -18,12 +18,12 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Adapter for a fixed list of related cars. The list is only read here, so the item count is its
  * size.
  */
-class RelatedCarAdapter(private val userList: List<ResponseX>) :
+class RelatedCarAdapter(private val cars: List<ResponseX>) :
     RecyclerView.Adapter<RelatedCarAdapter.ViewHolder>() {
 
     // Gets the number of items in the list
     override fun getItemCount(): Int {
-        return userList.size
+        return cars.size
     }
 
     // Inflates the cell layout from xml when needed
@@ -35,7 +35,7 @@ class RelatedCarAdapter(private val userList: List<ResponseX>) :
 
     // Binds each item in the list to a view
     override fun onBindViewHolder(holder: RelatedCarAdapter.ViewHolder, position: Int) {
-        holder.bindItems(userList[position])
+        holder.bindItems(cars[position])
     }
 
     // Holds the views for adding it to image and text
@@ -45,14 +45,14 @@ class RelatedCarAdapter(private val userList: List<ResponseX>) :
          * Each field below, but the mileage and the colour dots, is written only when its check
          * passes. Otherwise the recycled view keeps whatever an earlier item put there.
          */
-        fun bindItems(user: ResponseX) {
-            if (!user.equals(null)) {
-                Glide.with(itemView.context).load(user.image).into(itemView.findViewById<ImageView>(
+        fun bindItems(car: ResponseX) {
+            if (!car.equals(null)) {
+                Glide.with(itemView.context).load(car.image).into(itemView.findViewById<ImageView>(
                     R.id.gridViewRV_item_image))
                 // conditions is a string code. "1" shows the new label in white text, and "2"
                 // shows the used label on a grey background in black text. Any other value leaves
                 // the label as it was.
-                if (user.conditions == "1") {
+                if (car.conditions == "1") {
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_newOrOld).text =
                         itemView.resources.getString(R.string.neww)
                     itemView.findViewById<MaterialTextView>(
@@ -60,7 +60,7 @@ class RelatedCarAdapter(private val userList: List<ResponseX>) :
                     ).setBackgroundResource(R.drawable.pink_back_ground)
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_newOrOld)
                         .setTextColor(Color.parseColor("#FFFFFF"))
-                } else if (user.conditions == "2") {
+                } else if (car.conditions == "2") {
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_newOrOld).text =
                         itemView.resources.getString(R.string.used)
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_newOrOld)
@@ -68,38 +68,38 @@ class RelatedCarAdapter(private val userList: List<ResponseX>) :
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_newOrOld)
                         .setTextColor(Color.parseColor("#000000"))
                 }
-                if (!user.title.equals(null)) {
+                if (!car.title.equals(null)) {
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_modelName).text =
-                        user.model
+                        car.model
                 }
-                if (!user.title.equals(null)) {
+                if (!car.title.equals(null)) {
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_makeName).text =
-                        user.make
+                        car.make
                 }
-                if (!user.year.equals(null)) {
+                if (!car.year.equals(null)) {
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_featured).text =
-                        user.year
+                        car.year
                 }
-                if (!user.currency.equals(null)) {
+                if (!car.currency.equals(null)) {
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_currency).text =
-                        user.currency
+                        car.currency
                 }
-                if (!user.price.equals(null)) {
+                if (!car.price.equals(null)) {
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_price).text =
-                        user.price
+                        car.price
                 }
                 // Tapping the row opens CarDetailsActivity and passes this item's id under the
                 // "Id" extra.
                 itemView.setOnClickListener { v: View? ->
                     val intent = Intent(itemView.context, CarDetailsActivity::class.java)
-                    intent.putExtra("Id", user.id)
+                    intent.putExtra("Id", car.id)
                     itemView.context.startActivity(intent)
                 }
                 // Null or empty mileage empties the view. Otherwise the value is followed by a
                 // space and the km string, so "12000" becomes "12000 " plus that text.
-                if (!user.mileage.isNullOrEmpty()) {
+                if (!car.mileage.isNullOrEmpty()) {
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_mileage).text =
-                        user.mileage + " " + itemView.context.getString(R.string.km)
+                        car.mileage + " " + itemView.context.getString(R.string.km)
                 } else {
                     itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_mileage).text = ""
                 }
@@ -107,26 +107,26 @@ class RelatedCarAdapter(private val userList: List<ResponseX>) :
                 // so is any value whose first character is not '#'. A value starting with '#' that
                 // Color.parseColor cannot read (it takes #RRGGBB or #AARRGGBB) leaves it clear.
                 itemView.findViewById<CircleImageView>(R.id.gridViewRV_item_extetrior).background = null
-                if (user.exterior!=" ") {
-                    if (!user.exterior.isNullOrEmpty() && !user.exterior.equals(null) && user.exterior.get(
+                if (car.exterior!=" ") {
+                    if (!car.exterior.isNullOrEmpty() && !car.exterior.equals(null) && car.exterior.get(
                             0
                         ).toString() == "#"
                     ) {
                         itemView.findViewById<CircleImageView>(R.id.gridViewRV_item_extetrior).setBackgroundColor(
-                            try { Color.parseColor(user.exterior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
+                            try { Color.parseColor(car.exterior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
                         )
                     }
                 }
                 // Interior colour follows the same rules as exterior: only values starting with
                 // '#' are parsed, and malformed hex leaves the dot clear.
                 itemView.findViewById<CircleImageView>(R.id.gridViewRV_item_inetrior).background = null
-                if (user.interior != " ") {
-                    if (!user.interior.isNullOrEmpty() && !user.interior.equals(null) && user.interior.get(
+                if (car.interior != " ") {
+                    if (!car.interior.isNullOrEmpty() && !car.interior.equals(null) && car.interior.get(
                             0
                         ).toString() == "#"
                     ) {
                         itemView.findViewById<CircleImageView>(R.id.gridViewRV_item_inetrior).setBackgroundColor(
-                            try { Color.parseColor(user.interior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
+                            try { Color.parseColor(car.interior) } catch (e: IllegalArgumentException) { Color.TRANSPARENT }
                         )
                     }
                 }

@@ -14,7 +14,7 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.Response
 /**
  * Each row is a search result. Its extra field says whether the id names a model or a make.
  */
-class SearchAdapter(private val userList: ArrayList<Response>) :
+class SearchAdapter(private val results: ArrayList<Response>) :
     RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
     // Inflates the cell layout from xml when needed
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchAdapter.ViewHolder {
@@ -25,12 +25,12 @@ class SearchAdapter(private val userList: ArrayList<Response>) :
 
     // Binds each item in the ArrayList to a view
     override fun onBindViewHolder(holder: SearchAdapter.ViewHolder, position: Int) {
-        holder.bindItems(userList[position], position)
+        holder.bindItems(results[position], position)
     }
 
     // Gets the number of items in the list
     override fun getItemCount(): Int {
-        return userList.size
+        return results.size
     }
 
     // Holds the views for adding it to image and text
@@ -39,13 +39,13 @@ class SearchAdapter(private val userList: ArrayList<Response>) :
          * position is captured at bind time and sent as-is with the tap. It is the adapter
          * position when the row was bound.
          */
-        fun bindItems(user: Response, position: Int) {
-            itemView.findViewById<MaterialTextView>(R.id.className_TV_CarClass).text = user.title
+        fun bindItems(result: Response, position: Int) {
+            itemView.findViewById<MaterialTextView>(R.id.className_TV_CarClass).text = result.title
             // extra "2" sends the id as modelId, and extra "1" sends it as makeId. The other id
             // extra is an empty string in both cases. Any other extra value makes the tap do
             // nothing.
             itemView.setOnClickListener { v: View? ->
-                if (user.extra == "2") {
+                if (result.extra == "2") {
                     val intent = Intent(itemView.context, SearchCarActivity::class.java)
                     val args = Bundle()
                     // ModelList is always an empty list from this adapter. SearchCarActivity
@@ -53,19 +53,19 @@ class SearchAdapter(private val userList: ArrayList<Response>) :
                     args.putParcelableArrayList("ModelList", ArrayList())
                     args.putInt("position", position)
                     intent.putExtras(args)
-                    intent.putExtra("BrandName", user.title)
-                    intent.putExtra("modelId", user.id)
+                    intent.putExtra("BrandName", result.title)
+                    intent.putExtra("modelId", result.id)
                     intent.putExtra("makeId", "")
                     itemView.context.startActivity(intent)
-                } else if (user.extra == "1") {
+                } else if (result.extra == "1") {
                     val intent = Intent(itemView.context, SearchCarActivity::class.java)
                     val args = Bundle()
                     args.putParcelableArrayList("ModelList", ArrayList())
                     args.putInt("position", position)
                     intent.putExtras(args)
-                    intent.putExtra("BrandName", user.title)
+                    intent.putExtra("BrandName", result.title)
                     intent.putExtra("modelId", "")
-                    intent.putExtra("makeId", user.id)
+                    intent.putExtra("makeId", result.id)
                     itemView.context.startActivity(intent)
                 }
             }

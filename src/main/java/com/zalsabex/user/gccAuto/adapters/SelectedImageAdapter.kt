@@ -24,15 +24,15 @@ import retrofit2.Response
 import unnamed.GlobalVariables
 
 /**
- * userList is public and is modified by this adapter, because delete removes entries from it.
+ * images is public and is modified by this adapter, because delete removes entries from it.
  * Anyone holding the same list sees those removals.
  */
-class SelectedImageAdapter(val userList: ArrayList<Image>) :
+class SelectedImageAdapter(val images: ArrayList<Image>) :
     RecyclerView.Adapter<SelectedImageAdapter.ViewHolder>() {
 
     // Gets the number of items in the list
     override fun getItemCount(): Int {
-        return userList.size
+        return images.size
     }
 
     // Inflates the cell layout from xml when needed
@@ -44,19 +44,19 @@ class SelectedImageAdapter(val userList: ArrayList<Image>) :
 
     // Binds each item in the ArrayList to a view
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // ownerData and position are captured when the row is bound. The click handler uses that
+        // image and position are captured when the row is bound. The click handler uses that
         // position even if the list has shifted since.
-        val ownerData = userList.get(position)
-        Glide.with(holder.itemView.context).load(ownerData.file)
+        val image = images.get(position)
+        Glide.with(holder.itemView.context).load(image.file)
             .into(holder.itemView.findViewById<ImageView>(R.id.images))
         holder.itemView.findViewById<ImageButton>(R.id.delete).setOnClickListener {
             // A non-empty id marks an image already stored on the server. It needs confirmation
             // and a deleteGallary call. An empty id is removed from the list at once, with no
             // dialog.
-            if (ownerData.id != "") {
+            if (image.id != "") {
                 val token: String = GlobalVariables.instance.SHARED_PREFERENCE_TOKEN
                 // toInt throws NumberFormatException if the id is not a plain integer string.
-                val idImage: Int = ownerData.id.toInt()
+                val idImage: Int = image.id.toInt()
                 val lang: String =
                     GlobalFunctions.instance.getLanguage(it.context).toString()
                 val builder: AlertDialog.Builder = AlertDialog.Builder(it.context)
@@ -84,11 +84,11 @@ class SelectedImageAdapter(val userList: ArrayList<Image>) :
                                         .show()
                                     // The image leaves the list, and the adapter is notified, only
                                     // when the server reports status true.
-                                    userList.removeAt(position)
+                                    images.removeAt(position)
                                     this@SelectedImageAdapter.notifyItemRemoved(position)
                                     this@SelectedImageAdapter.notifyItemRangeChanged(
                                         position,
-                                        userList.size
+                                        images.size
                                     )
                                     this@SelectedImageAdapter.notifyDataSetChanged()
                                 }
@@ -129,11 +129,11 @@ class SelectedImageAdapter(val userList: ArrayList<Image>) :
                 GlobalFunctions.instance.hideProgress()
 
             } else {
-                userList.removeAt(position)
+                images.removeAt(position)
                 // A local image is removed at once, so the adapter is notified right after the
                 // click.
                 this@SelectedImageAdapter.notifyItemRemoved(position)
-                this@SelectedImageAdapter.notifyItemRangeChanged(position, userList.size)
+                this@SelectedImageAdapter.notifyItemRangeChanged(position, images.size)
                 this@SelectedImageAdapter.notifyDataSetChanged()
             }
         }

@@ -16,12 +16,12 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.ResponseXXXXX
  * Adapter for showroom tiles. Each tile shows an image and a title, and opens the dealer's profile
  * when tapped.
  */
-class ShowroomListAdapter(private val userList: List<ResponseXXXXX>) :
+class ShowroomListAdapter(private val showrooms: List<ResponseXXXXX>) :
     RecyclerView.Adapter<ShowroomListAdapter.ViewHolder>() {
 
     // Gets the number of items in the list
     override fun getItemCount(): Int {
-        return userList.size
+        return showrooms.size
     }
 
     // Inflates the cell layout from xml when needed
@@ -33,22 +33,22 @@ class ShowroomListAdapter(private val userList: List<ResponseXXXXX>) :
 
     // Binds each item in the list to a view
     override fun onBindViewHolder(holder: ShowroomListAdapter.ViewHolder, position: Int) {
-        holder.bindItems(userList[position])
+        holder.bindItems(showrooms[position])
     }
 
     // Holds the views for adding it to image and text
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(user: ResponseXXXXX) {
-            if (!user.equals(null)) {
-                Glide.with(itemView.context).load(user.image).into(itemView.findViewById<ImageView>(
+        fun bindItems(showroom: ResponseXXXXX) {
+            if (!showroom.equals(null)) {
+                Glide.with(itemView.context).load(showroom.image).into(itemView.findViewById<ImageView>(
                     R.id.gridViewRV_item_image_Showroom))
-                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_title_Showroom).text = user.title
+                    itemView.findViewById<MaterialTextView>(R.id.gridViewRV_item_title_Showroom).text = showroom.title
                 // The tap uses the clicked view's context and passes this item's id as the
                 // "DealerId" extra to OwnerProfileActivity.
                 itemView.setOnClickListener { v: View ->
                     val intent = Intent(v.context, OwnerProfileActivity::class.java)
-                    intent.putExtra("DealerId", user.id)
+                    intent.putExtra("DealerId", showroom.id)
                     v.context.startActivity(intent)
                 }
             }

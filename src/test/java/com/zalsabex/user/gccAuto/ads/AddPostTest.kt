@@ -159,7 +159,7 @@ class AddPostTest : AdScreens() {
         val thumbs = rows(add.profilePic)
         assertEquals(2, thumbs.size)
         val stored = File(System.getProperty("java.io.tmpdir"), "firebase-storage/images")
-        assertEquals(2, (add.profilePic.adapter as SelectedImageAdapter).userList
+        assertEquals(2, (add.profilePic.adapter as SelectedImageAdapter).images
             .count { File(Uri.parse(it.file).path!!).parentFile == stored && File(Uri.parse(it.file).path!!).isFile })
         thumbs[0].findViewById<View>(R.id.delete).performClick()
         assertEquals(1, add.profilePic.adapter!!.itemCount)

@@ -79,7 +79,7 @@ class EditPostTest : AdScreens() {
         edit.addImage.performClick()
         edit.files.performClick()
         pickPhoto(edit)
-        waitUntil { edit.profilePic.adapter?.itemCount == 1 && (edit.profilePic.adapter as SelectedImageAdapter).userList[0].id == "" }
+        waitUntil { edit.profilePic.adapter?.itemCount == 1 && (edit.profilePic.adapter as SelectedImageAdapter).images[0].id == "" }
 
         // new price, city, make and model, exterior colour, warranty, and one feature
         edit.price_ET_AAP.setText("74000")
