@@ -10,18 +10,18 @@ import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.apiServices.modelClass.Model
 
 /**
- * Lists the models of one brand and highlights a single row, starting at onePosition; an index
+ * Lists the models of one brand and highlights a single row, starting at initialPosition; an index
  * outside the list highlights nothing until a tap.
  */
 class CarManufactureAdapter(
     private val models: ArrayList<Model>,
     private val BrandName: String,
-    onePosition: Int,
-    subCategory: SubCategoryList
+    initialPosition: Int,
+    listener: SubCategoryList
 ) :
     RecyclerView.Adapter<CarManufactureAdapter.ViewHolder>() {
-    val list: SubCategoryList = subCategory
-    private var selectedItemPosition: Int = onePosition
+    val clickListener: SubCategoryList = listener
+    private var selectedItemPosition: Int = initialPosition
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflatedView = LayoutInflater.from(parent.context)
@@ -40,7 +40,7 @@ class CarManufactureAdapter(
             selectedItemPosition = position
             // The label joins BrandName and the model title with one space, e.g. "Brand" and "X"
             // give "Brand X".
-            list.onItemClick(model.make_id, model.id, BrandName + " " +model.title)
+            clickListener.onItemClick(model.make_id, model.id, BrandName + " " +model.title)
             // A full rebind is needed so the previously highlighted row is repainted in the
             // unselected style.
             notifyDataSetChanged()

@@ -22,20 +22,20 @@ class CustomDropDownAdapter(val context: Context, var dataSource: List<OptionXX>
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 
-    override fun getView(position: Int, mView: View?, parent: ViewGroup): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 
         val holder: ItemHolder
         val view: View
 
         // The first use of a view inflates it and keeps its ItemHolder in the tag, so reused views
         // skip the findViewById lookups.
-        if (mView == null) {
+        if (convertView == null) {
             view = inflater.inflate(R.layout.colour_view, parent, false)
             holder = ItemHolder(view)
             view.tag = holder
         } else {
-            view = mView
-            holder = mView.tag as ItemHolder
+            view = convertView
+            holder = convertView.tag as ItemHolder
         }
         holder.label.text = dataSource[position].title
         // An extra of a single space, or an empty one, leaves the row as text only.

@@ -105,7 +105,7 @@ class FavouriteListAdapter(private val favourites: List<ResponseXX>) :
                 var selectVehicleId=car.id.toInt()
                 // The token is read at bind time, so a later tap sends the token held when this
                 // row was bound.
-                val AccessToken= GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
+                val accessToken= GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
                 val deletefavourite= itemView.findViewById<ImageButton>(R.id.delete_IB_FI)
                 deletefavourite.setOnClickListener(){
 
@@ -118,7 +118,7 @@ class FavouriteListAdapter(private val favourites: List<ResponseXX>) :
                         val language= GlobalFunctions.getInstance().getLanguage(itemView.context).toString()
                         // The delete action sends checkWishlist for this vehicle with the current
                         // language.
-                        val call = UserApiClient.getUserClient.checkWishlist(AccessToken,selectVehicleId,language)
+                        val call = UserApiClient.getUserClient.checkWishlist(accessToken,selectVehicleId,language)
                         call.enqueue(object : Callback<CommonResponse> {
                             override fun onResponse(
                                 call: Call<CommonResponse>, response: Response<CommonResponse>) {

@@ -96,8 +96,8 @@ class InsertHeaderFeatureRVAdapter(private val features: List<DetailX>) :
                         // Labels are added in option order, so spinner position i always maps to
                         // feature.option[i].
                         val list: MutableList<String> = ArrayList<String>()
-                        for (item in feature.option.indices) {
-                            list.add(feature.option[item].title)
+                        for (index in feature.option.indices) {
+                            list.add(feature.option[index].title)
                         }
                         val adapter: ArrayAdapter<*> = ArrayAdapter<String>(itemView.context, android.R.layout.simple_spinner_dropdown_item, list)
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)

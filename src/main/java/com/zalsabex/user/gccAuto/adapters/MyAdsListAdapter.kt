@@ -112,9 +112,9 @@ class MyAdsListAdapter(private val ads: List<ResponseXXXX>) :
 
                 itemView.setOnClickListener{
                     if(ad.status.equals("1")) {
-                        val i = Intent(itemView.context, CarDetailsActivity::class.java)
-                        i.putExtra("Id", ad.id)
-                        itemView.context.startActivity(i)
+                        val intent = Intent(itemView.context, CarDetailsActivity::class.java)
+                        intent.putExtra("Id", ad.id)
+                        itemView.context.startActivity(intent)
                     }
                     else{
                         Toast.makeText(itemView.context,itemView.context.getString(R.string.approved),Toast.LENGTH_SHORT).show()
@@ -158,22 +158,22 @@ class MyAdsListAdapter(private val ads: List<ResponseXXXX>) :
                                 }
 
                                 override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
-                                    val dialog_welcome = AlertDialog.Builder(itemView.context)
-                                    dialog_welcome.setTitle(R.string.connection_problem)
-                                    dialog_welcome.setMessage(R.string.please_connect_to_internet)
-                                    dialog_welcome.setIcon(android.R.drawable.ic_dialog_alert)
+                                    val dialogFailure = AlertDialog.Builder(itemView.context)
+                                    dialogFailure.setTitle(R.string.connection_problem)
+                                    dialogFailure.setMessage(R.string.please_connect_to_internet)
+                                    dialogFailure.setIcon(android.R.drawable.ic_dialog_alert)
 
                                     // Retry does not resend the delete; it only reopens
                                     // MyAdsActivity and finishes the current screen.
-                                    dialog_welcome.setPositiveButton(R.string.retry){dialogInterface, which ->
+                                    dialogFailure.setPositiveButton(R.string.retry){dialogInterface, which ->
                                         itemView.context.startActivity(Intent(itemView.context,MyAdsActivity::class.java))
                                         (itemView.context as Activity).finish()
 
                                     }
 
-                                    var alertDialog_welcome: AlertDialog = dialog_welcome.create()
-                                    alertDialog_welcome.setCancelable(true)
-                                    alertDialog_welcome.show()
+                                    var alertDialogFailure: AlertDialog = dialogFailure.create()
+                                    alertDialogFailure.setCancelable(true)
+                                    alertDialogFailure.show()
 
                                     GlobalFunctions.getInstance().hideProgress()
                                 }
@@ -192,9 +192,9 @@ class MyAdsListAdapter(private val ads: List<ResponseXXXX>) :
                     if(ad.status.equals("1")) {
                         // The ad id is passed as a string under "Id", the same key used for the
                         // details screen.
-                        var i = Intent(itemView.context, EditPostActivity::class.java)
-                        i.putExtra("Id", ad.id)
-                        itemView.context.startActivity(i)
+                        var intent = Intent(itemView.context, EditPostActivity::class.java)
+                        intent.putExtra("Id", ad.id)
+                        itemView.context.startActivity(intent)
                         (it.context as Activity).finish()
                     }
                     else{

@@ -155,9 +155,9 @@ class PlaceAutocompleteAdapter(context: Context, resource: Int, private val plac
             convertView = inflater.inflate(R.layout.google_places_search_items, null)
         }
 
-        val textView1 = convertView!!.findViewById<View>(R.id.tv_google_suggestions) as TextView
+        val addressView = convertView!!.findViewById<View>(R.id.tv_google_suggestions) as TextView
 
-        textView1.text = mResultList!![position].address
+        addressView.text = mResultList!![position].address
         return convertView
     }
 
