@@ -22,9 +22,9 @@ class FilterMakeListAdapter(private val makes: List<Make>) :
 
 
     /**
-     * -1 means no row is selected, since real positions start at 0.
+     * NO_POSITION (-1) means no row is selected, since real positions start at 0.
      */
-    private var selectedItemPosition = -1
+    private var selectedItemPosition = RecyclerView.NO_POSITION
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(parent.context).inflate(
