@@ -1,7 +1,6 @@
 package com.zalsabex.user.gccAuto.adapters
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -68,8 +67,7 @@ class SelectedImageAdapter(val images: ArrayList<Image>) :
 
                 //performing positive action
                 builder.setPositiveButton(R.string.delete) { dialogInterface, which ->
-                    val context: Context = it.context
-                    GlobalFunctions.instance.showProgress(context, "Loading...")
+                    GlobalFunctions.instance.showProgress(it.context, "Loading...")
                     UserApiClient.getUserClient.deleteGallary(token, idImage, lang)
                         .enqueue(object : Callback<CommonResponse> {
                             override fun onResponse(
