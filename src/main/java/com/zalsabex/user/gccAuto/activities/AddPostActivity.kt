@@ -66,7 +66,7 @@ import kotlinx.android.synthetic.main.activity_add_post.*
 import retrofit2.Call
 import retrofit2.Response
 
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 class AddPostActivity : AppCompatActivity() {
     private val image=ArrayList<Image>()

@@ -13,7 +13,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.adapters.FilterModelListAdapter
 import com.zalsabex.user.gccAuto.apiServices.modelClass.Model
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 /**
  * Lists one brand's car models received by intent, with a title search box.

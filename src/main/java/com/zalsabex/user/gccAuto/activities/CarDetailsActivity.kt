@@ -46,7 +46,7 @@ import java.util.Locale
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 class CarDetailsActivity : AppCompatActivity() {
     /**

@@ -68,7 +68,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 /**
  * Edits an existing ad identified by the "Id" extra. It loads the ad, fills four tabs (details,

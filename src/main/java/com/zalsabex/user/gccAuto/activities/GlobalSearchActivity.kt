@@ -25,7 +25,7 @@ import com.zalsabex.user.gccAuto.global.GlobalFunctions
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 /**
  * Screen that shows a three-column grid of car makes, and replaces it with number plate search

@@ -43,7 +43,7 @@ import kotlinx.android.synthetic.main.activity_homepage_nav.*
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 import java.util.Locale
 
 class HomepageActivity : AppCompatActivity() {

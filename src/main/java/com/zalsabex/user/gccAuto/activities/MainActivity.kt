@@ -18,7 +18,7 @@ import com.zalsabex.user.gccAuto.R
 
 import java.util.Locale
 
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 class MainActivity : AppCompatActivity() {
 

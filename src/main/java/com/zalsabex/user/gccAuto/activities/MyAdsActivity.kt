@@ -20,7 +20,7 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.ResponseXXXX
 import com.zalsabex.user.gccAuto.global.GlobalFunctions
 import retrofit2.Call
 import retrofit2.Callback
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 /**
  * Shows the user's own ads in pages of listSize items. index is the page number sent to the server

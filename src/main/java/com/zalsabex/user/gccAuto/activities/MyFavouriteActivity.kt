@@ -18,7 +18,7 @@ import com.zalsabex.user.gccAuto.apiServices.modelClass.FavouritesResponse
 import com.zalsabex.user.gccAuto.global.GlobalFunctions
 import retrofit2.Call
 import retrofit2.Callback
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 /**
  * Loads the whole favourites list in a single request, with no paging.

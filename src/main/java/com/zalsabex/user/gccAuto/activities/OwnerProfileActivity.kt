@@ -52,7 +52,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 /**
  * Shows one dealer's profile, loaded by the "DealerId" extra: a banner slider, an info tab with

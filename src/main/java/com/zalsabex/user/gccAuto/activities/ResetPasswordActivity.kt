@@ -20,7 +20,7 @@ import com.zalsabex.user.gccAuto.global.GlobalFunctions
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 

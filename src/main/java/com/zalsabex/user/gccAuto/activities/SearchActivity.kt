@@ -14,7 +14,7 @@ import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.adapters.FilterMakeListAdapter
 import com.zalsabex.user.gccAuto.apiServices.modelClass.Make
 import java.util.Locale
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 @Suppress("DEPRECATION")
 class SearchActivity : AppCompatActivity() {

@@ -43,7 +43,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategoryList {
     /**

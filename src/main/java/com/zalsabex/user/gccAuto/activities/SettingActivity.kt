@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.textview.MaterialTextView
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.global.GlobalFunctions
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 class SettingActivity : AppCompatActivity() {
 

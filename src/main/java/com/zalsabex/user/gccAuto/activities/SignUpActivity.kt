@@ -48,7 +48,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 class SignUpActivity : AppCompatActivity() {
     private lateinit var sharedPref : SharedPreferences

@@ -23,7 +23,7 @@ import com.zalsabex.user.gccAuto.global.GlobalFunctions
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 /**
  * Shows favourite vehicles; a tap opens the details of approved ones, and the delete button

@@ -10,8 +10,7 @@ import com.leo.simplearcloader.ArcConfiguration
 import com.leo.simplearcloader.SimpleArcDialog
 import com.zalsabex.user.gccAuto.R
 import com.zalsabex.user.gccAuto.apiServices.modelClass.AddressModel
-import unnamed.GlobalVariables
-import unnamed.GlobalVariables.LANGUAGE
+import com.zalsabex.user.gccAuto.global.GlobalVariables.LANGUAGE
 import java.io.IOException
 import java.util.Locale
 

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 class AddPostTest : AdScreens() {
     private fun AddPostActivity.ready() = makeSpinner.adapter != null && countrySpinner.adapter != null &&

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.GlobalVariables
+import com.zalsabex.user.gccAuto.global.GlobalVariables
 
 class EditPostTest : AdScreens() {
     private fun EditPostActivity.shown() = listOf(countrySpinner, citySpinner, makeSpinner, modelSpinner, conditionSpinner,

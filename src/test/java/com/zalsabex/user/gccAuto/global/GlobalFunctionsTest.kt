@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import unnamed.GlobalVariables.LANGUAGE
+import com.zalsabex.user.gccAuto.global.GlobalVariables.LANGUAGE
 
 @RunWith(RobolectricTestRunner::class)
 class GlobalFunctionsTest {

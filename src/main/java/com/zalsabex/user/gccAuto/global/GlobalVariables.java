@@ -1,4 +1,4 @@
-package unnamed;
+package com.zalsabex.user.gccAuto.global;
 
 import android.os.Build;
 
