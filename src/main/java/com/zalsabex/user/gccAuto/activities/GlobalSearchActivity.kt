@@ -46,7 +46,7 @@ class GlobalSearchActivity : AppCompatActivity() {
         setContentView(R.layout.activity_global_search)
 
         // Set before either request is built, because both calls pass the language.
-        lang = GlobalFunctions.instance.getLanguage(this).toString()
+        lang = GlobalFunctions.getInstance().getLanguage(this).toString()
 
         val backBtn = findViewById<ImageButton>(R.id.back_Btn_GSa)
         backBtn.setOnClickListener {
@@ -159,7 +159,7 @@ class GlobalSearchActivity : AppCompatActivity() {
                                     findViewById<RecyclerView>(R.id.search_Rv_GSa).adapter = adapter
                                 }
                                 // Only reached when the response has a body.
-                                GlobalFunctions.instance.hideProgress()
+                                GlobalFunctions.getInstance().hideProgress()
                             }
                         }
 

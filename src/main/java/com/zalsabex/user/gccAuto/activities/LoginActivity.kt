@@ -63,9 +63,9 @@ class LoginActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setLocale()
         setContentView(R.layout.activity_login)
-        lang = GlobalFunctions.instance.getLanguage(this).toString()
+        lang = GlobalFunctions.getInstance().getLanguage(this).toString()
         deviceInfo = GlobalVariables.instance.device
-        uuid = GlobalFunctions.instance.getUniqueID(this)
+        uuid = GlobalFunctions.getInstance().getUniqueID(this)
 
         mAuth = FirebaseAuth.getInstance()
         sharedPref = this.getSharedPreferences(
@@ -77,8 +77,8 @@ class LoginActivity : AppCompatActivity() {
         callbackManager = CallbackManager.Factory.create()
         LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(result: LoginResult) = handleFacebookAccessToken(result.accessToken)
-            override fun onCancel() = GlobalFunctions.instance.hideProgress()
-            override fun onError(error: FacebookException) = GlobalFunctions.instance.hideProgress()
+            override fun onCancel() = GlobalFunctions.getInstance().hideProgress()
+            override fun onError(error: FacebookException) = GlobalFunctions.getInstance().hideProgress()
         })
 
     findViewById<MaterialTextView>(R.id.skipToHomePageTV_LP).setOnClickListener {
@@ -122,14 +122,14 @@ class LoginActivity : AppCompatActivity() {
 
         findViewById<MaterialButton>(R.id.login_BTN_LP).setOnClickListener {
 
-            GlobalFunctions.instance.showProgress(this@LoginActivity,getString(R.string.logging_in))
+            GlobalFunctions.getInstance().showProgress(this@LoginActivity,getString(R.string.logging_in))
             if (findViewById<TextInputEditText>(R.id.mobileNo_ET_LP).text.isNullOrEmpty()){
                 findViewById<TextInputEditText>(R.id.mobileNo_ET_LP).error = getString(R.string.empty_data)
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
             }
             else if (findViewById<TextInputEditText>(R.id.passwordETLP).text.isNullOrEmpty()){
                 findViewById<TextInputEditText>(R.id.passwordETLP).error = getString(R.string.empty_data)
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
             }else{
                 mobileNumber = "${findViewById<TextInputEditText>(R.id.mobileNo_ET_LP).text}".trim()
                 countrycode = countryCodeId
@@ -155,14 +155,14 @@ class LoginActivity : AppCompatActivity() {
         }
 
         findViewById<MaterialButton>(R.id.loginAsDealer_BTN_LP).setOnClickListener {
-            GlobalFunctions.instance.showProgress(this@LoginActivity,getString(R.string.logging_in))
+            GlobalFunctions.getInstance().showProgress(this@LoginActivity,getString(R.string.logging_in))
             if (findViewById<TextInputEditText>(R.id.mobileNo_ET_LP).text.isNullOrEmpty()){
                 findViewById<TextInputEditText>(R.id.mobileNo_ET_LP).error = getString(R.string.empty_data)
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
             }
             else if (findViewById<TextInputEditText>(R.id.passwordETLP).text.isNullOrEmpty()){
                 findViewById<TextInputEditText>(R.id.passwordETLP).error = getString(R.string.empty_data)
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
             }else{
                 mobileNumber = "${findViewById<TextInputEditText>(R.id.mobileNo_ET_LP).text}".trim()
                 countrycode = countryCodeId
@@ -178,7 +178,7 @@ class LoginActivity : AppCompatActivity() {
         }
 
         findViewById<MaterialButton>(R.id.facebook_BTN_LP).setOnClickListener {
-            GlobalFunctions.instance.showProgress(this@LoginActivity,getString(R.string.logging_in))
+            GlobalFunctions.getInstance().showProgress(this@LoginActivity,getString(R.string.logging_in))
             mobileNumber = "${findViewById<TextInputEditText>(R.id.mobileNo_ET_LP).text}".trim()
             countrycode = countryCodeId
             password = md5("${findViewById<TextInputEditText>(R.id.passwordETLP).text}".trim())
@@ -205,18 +205,18 @@ class LoginActivity : AppCompatActivity() {
                     saveToken("isDealer","0")
                     startActivity(Intent(this@LoginActivity,HomepageActivity::class.java))
                     finish()
-                    GlobalFunctions.instance.hideProgress()
+                    GlobalFunctions.getInstance().hideProgress()
                 }else{
                     Toast.makeText(this@LoginActivity, registrationResponse?.message, Toast.LENGTH_SHORT)
                         .show()
-                    GlobalFunctions.instance.hideProgress()
+                    GlobalFunctions.getInstance().hideProgress()
                 }
 
             }
             override fun onFailure(call: Call<SocialLoginResponse?>, t: Throwable) {
                 Toast.makeText(this@LoginActivity, t.message, Toast.LENGTH_SHORT).show()
                 Log.e("TAGff","${t.message}")
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
             }
 
         })
@@ -240,16 +240,16 @@ class LoginActivity : AppCompatActivity() {
                     saveName("NAME", registrationResponse.full_name)
                     GlobalVariables.instance.SHARED_PREFERENCE_TOKEN = registrationResponse.token
                     GlobalVariables.instance.SHARED_PREFERENCE_PROFILE = registrationResponse.full_name
-                    GlobalFunctions.instance.hideProgress()
+                    GlobalFunctions.getInstance().hideProgress()
                 }
                 if (registrationResponse?.customer_id != null){
                     saveNumber("number",mobileNumber)
                     saveToken("isDealer","${registrationResponse.is_dealer}")
                     startActivity(Intent(this@LoginActivity,HomepageActivity::class.java))
                     finish()
-                    GlobalFunctions.instance.hideProgress()
+                    GlobalFunctions.getInstance().hideProgress()
                 }else{
-                    GlobalFunctions.instance.hideProgress()
+                    GlobalFunctions.getInstance().hideProgress()
                     Toast.makeText(this@LoginActivity, registrationResponse?.message, Toast.LENGTH_SHORT)
                         .show()
                 }
@@ -258,7 +258,7 @@ class LoginActivity : AppCompatActivity() {
             override fun onFailure(call: Call<RegistrationResponse>, t: Throwable) {
                 Toast.makeText(this@LoginActivity, t.message, Toast.LENGTH_SHORT).show()
                 Log.e("TAGl","${t.message}")
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
             }
 
         })
@@ -299,7 +299,7 @@ private fun handleFacebookAccessToken(token: AccessToken) {
                 socialCheck(firstName,email,token.token)
             } else {
 
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
                 Log.e("TAGhe", "signInWithCredential:failure", task.exception)
                 Toast.makeText(
                     baseContext,
@@ -333,7 +333,7 @@ private fun updateUI(user: FirebaseUser?){
                 }else{
                     mAuth.signOut()
                     Toast.makeText(this@LoginActivity, socialresponse.message, Toast.LENGTH_SHORT).show()
-                    GlobalFunctions.instance.hideProgress()
+                    GlobalFunctions.getInstance().hideProgress()
                     Log.e("error",socialresponse.message)
                 }
             }
@@ -341,7 +341,7 @@ private fun updateUI(user: FirebaseUser?){
             override fun onFailure(call: Call<SocialLoginResponse>, t: Throwable) {
                 Toast.makeText(this@LoginActivity, t.message, Toast.LENGTH_SHORT).show()
                 Log.e("TAGff","${t.message}")
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
             }
 
         })
@@ -403,9 +403,9 @@ private fun updateUI(user: FirebaseUser?){
                     saveNumber("number",mobileNumber)
                     startActivity(Intent(this@LoginActivity,HomepageActivity::class.java))
                     finish()
-                    GlobalFunctions.instance.hideProgress()
+                    GlobalFunctions.getInstance().hideProgress()
                 }else{
-                    GlobalFunctions.instance.hideProgress()
+                    GlobalFunctions.getInstance().hideProgress()
                     Toast.makeText(this@LoginActivity, registrationResponse?.message, Toast.LENGTH_SHORT)
                         .show()
                 }
@@ -414,7 +414,7 @@ private fun updateUI(user: FirebaseUser?){
             override fun onFailure(call: Call<DealerLoginResponse>, t: Throwable) {
                 Toast.makeText(this@LoginActivity, t.message, Toast.LENGTH_SHORT).show()
                 Log.e("TAGl","${t.message}")
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
             }
 
         })

@@ -127,8 +127,8 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
             }
         }
 
-        lang = GlobalFunctions.instance.getLanguage(this).toString()
-        GlobalFunctions.instance.showProgress(this, getString(R.string.loading))
+        lang = GlobalFunctions.getInstance().getLanguage(this).toString()
+        GlobalFunctions.getInstance().showProgress(this, getString(R.string.loading))
         // getToken returns null for a missing key. A missing country id falls back to "0", all
         // countries, as on the home page, and a missing position to "", no city list.
         filterCountryId = getToken("viewAllCountryID") ?: "0"
@@ -501,7 +501,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                     builder.setTitle(getString(R.string.connection_problem))
                     builder.setMessage(getString(R.string.please_connect_to_internet))
                     builder.setIcon(android.R.drawable.ic_dialog_alert)
-                    GlobalFunctions.instance.hideProgress()
+                    GlobalFunctions.getInstance().hideProgress()
                     builder.setPositiveButton(getString(R.string.retry)) { _, _ ->
                         brand =
                             findViewById<MaterialTextView>(R.id.brandName_TV_filterCarList).text.toString()
@@ -531,7 +531,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                     call: Call<FilterListCarResponse?>,
                     response: Response<FilterListCarResponse?>
                 ) {
-                    GlobalFunctions.instance.hideProgress()
+                    GlobalFunctions.getInstance().hideProgress()
                     val fltrResponse = response.body()
                     if (fltrResponse != null) {
                         //INTERIOR COLOURS SPINNER
@@ -736,7 +736,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                 builder.setTitle(getString(R.string.connection_problem))
                 builder.setMessage(getString(R.string.please_connect_to_internet))
                 builder.setIcon(android.R.drawable.ic_dialog_alert)
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
                 builder.setPositiveButton(getString(R.string.retry)) { _, _ ->
                     brand =
                         findViewById<MaterialTextView>(R.id.brandName_TV_filterCarList).text.toString()
@@ -766,7 +766,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                 call: Call<VehicleListResponse?>,
                 response: Response<VehicleListResponse?>
             ) {
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
                 val fltrResponse = response.body()
                 val list: ArrayList<VehicleList>? = fltrResponse?.response
                 if (list != null) {
@@ -862,7 +862,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                 builder.setTitle(getString(R.string.connection_problem))
                 builder.setMessage(getString(R.string.please_connect_to_internet))
                 builder.setIcon(android.R.drawable.ic_dialog_alert)
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
                 builder.setPositiveButton(getString(R.string.retry)) { _, _ ->
                     brand =
                         findViewById<MaterialTextView>(R.id.brandName_TV_filterCarList).text.toString()
@@ -890,7 +890,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
                 call: Call<VehicleListResponse?>,
                 response: Response<VehicleListResponse?>
             ) {
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
                 val fltrResponse = response.body()
                 // A null body or list, as from an error status, adds nothing, as in refreshList.
                 val list: ArrayList<VehicleList> = fltrResponse?.response ?: ArrayList()

@@ -56,16 +56,16 @@ class ShowroomActivity : AppCompatActivity() {
         }
 
         // Every callback branch hides this again: success, non-success status and network failure.
-        GlobalFunctions.Instance.showProgress(this,getString(R.string.loading))
+        GlobalFunctions.getInstance().showProgress(this,getString(R.string.loading))
 
-        val userLanguage = GlobalFunctions.Instance.getLanguage(this).toString()
+        val userLanguage = GlobalFunctions.getInstance().getLanguage(this).toString()
         val token = GlobalVariables.Instance.SHARED_PREFERENCE_TOKEN
 
         val call: Call<DealerApiResponse> = UserApiClient.getUserClient.dealerList(token,userLanguage)
         call.enqueue(object : Callback<DealerApiResponse?> {
             override fun onResponse(call: Call<DealerApiResponse?>, response: Response<DealerApiResponse?>) {
                 if (response.isSuccessful) {
-                    GlobalFunctions.Instance.hideProgress()
+                    GlobalFunctions.getInstance().hideProgress()
                     // The `!!` throws if the body or its list is null. Until this runs, `data` is
                     // empty, so clearing the search field earlier shows an empty grid.
                     data= response.body()?.response!!
@@ -102,7 +102,7 @@ class ShowroomActivity : AppCompatActivity() {
                     // A non-success status is only logged; no dialog is shown and the grid keeps
                     // what it had.
                     Log.e("ShowroomError", response.code().toString())
-                    GlobalFunctions.Instance.hideProgress()
+                    GlobalFunctions.getInstance().hideProgress()
                 }
             }
 
@@ -122,7 +122,7 @@ class ShowroomActivity : AppCompatActivity() {
                 val alert = alertDialog.create()
                 alert.setCancelable(true)
                 alert.show()
-                GlobalFunctions.Instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
             }
         })
         // Tapping opens the global search screen, but text typed here still filters this list.

@@ -57,7 +57,7 @@ class SelectedImageAdapter(val images: ArrayList<Image>) :
                 // toInt throws NumberFormatException if the id is not a plain integer string.
                 val idImage: Int = image.id.toInt()
                 val lang: String =
-                    GlobalFunctions.instance.getLanguage(it.context).toString()
+                    GlobalFunctions.getInstance().getLanguage(it.context).toString()
                 val builder: AlertDialog.Builder = AlertDialog.Builder(it.context)
                 //set title for alert dialog
                 builder.setTitle(R.string.delete)
@@ -67,7 +67,7 @@ class SelectedImageAdapter(val images: ArrayList<Image>) :
 
                 //performing positive action
                 builder.setPositiveButton(R.string.delete) { dialogInterface, which ->
-                    GlobalFunctions.instance.showProgress(it.context, "Loading...")
+                    GlobalFunctions.getInstance().showProgress(it.context, "Loading...")
                     UserApiClient.getUserClient.deleteGallary(token, idImage, lang)
                         .enqueue(object : Callback<CommonResponse> {
                             override fun onResponse(
@@ -90,7 +90,7 @@ class SelectedImageAdapter(val images: ArrayList<Image>) :
                                     )
                                     this@SelectedImageAdapter.notifyDataSetChanged()
                                 }
-                                GlobalFunctions.instance.hideProgress()
+                                GlobalFunctions.getInstance().hideProgress()
                             }
 
                             override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
@@ -112,7 +112,7 @@ class SelectedImageAdapter(val images: ArrayList<Image>) :
                                     it.context.startActivity(intent)
                                     (it.context as Activity).finish()
                                 }
-                                GlobalFunctions.instance.hideProgress()
+                                GlobalFunctions.getInstance().hideProgress()
                             }
                         })
                 }
@@ -124,7 +124,7 @@ class SelectedImageAdapter(val images: ArrayList<Image>) :
                 // Set other dialog properties
                 alertDialog.setCancelable(true)
                 alertDialog.show()
-                GlobalFunctions.instance.hideProgress()
+                GlobalFunctions.getInstance().hideProgress()
 
             } else {
                 images.removeAt(position)

@@ -207,10 +207,7 @@ class GlobalFunctions {
 
     companion object {
 
-        @JvmField
-        val instance = GlobalFunctions()
-        @JvmField
-        val Instance = instance
+        private val instance = GlobalFunctions()
         fun getInstance() = instance
     }
 

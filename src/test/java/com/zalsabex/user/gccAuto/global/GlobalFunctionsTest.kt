@@ -19,7 +19,7 @@ class GlobalFunctionsTest {
         val functions = GlobalFunctions.getInstance()
         assertEquals(LANGUAGE.ENGLISH, functions.getLanguage(context))
         functions.setLanguage(context, LANGUAGE.ARABIC)
-        assertEquals(LANGUAGE.ARABIC, GlobalFunctions.Instance.getLanguage(context))
+        assertEquals(LANGUAGE.ARABIC, GlobalFunctions.getInstance().getLanguage(context))
         assertEquals("ar", functions.getLanguage(context).toString())
         functions.setLanguage(context, LANGUAGE.ENGLISH)
         assertEquals("en", functions.getLanguage(context).toString())
@@ -27,7 +27,7 @@ class GlobalFunctionsTest {
 
     @Test
     fun addressTextSkipsAbsentPartsAndJoinsThePinCodeWithADash() {
-        val functions = GlobalFunctions.instance
+        val functions = GlobalFunctions.getInstance()
         fun text(address: String, city: String, pin: String) = functions
             .getAddressTextFromModelExcludingNameAndAddresswithComma(context, AddressModel(ADDRESS = address, CITY = city, PINCODE = pin))
         assertEquals("12 Main St, Riyadh-11564", text("12 Main St", "Riyadh", "11564"))
