@@ -49,7 +49,6 @@ abstract class AppTest {
         System.setProperty("gccauto.baseUrl", server.baseUrl())
         RetrofitAndroidPlatform.install()
         GlobalVariables.instance = GlobalVariables()
-        GlobalVariables.Instance = GlobalVariables.instance
         // Robolectric's spinner calls its listener inside setSelection with no view; this makes it
         // select as a device mostly does, on layout and with a view.
         System.setProperty("robolectric.useRealSpinnerSelection", "true")

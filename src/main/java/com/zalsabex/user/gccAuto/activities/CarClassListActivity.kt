@@ -22,7 +22,7 @@ class CarClassListActivity : AppCompatActivity() {
 
     private lateinit var data : ArrayList<Model>
     private lateinit var modelListAdapter: FilterModelListAdapter
-    val token = GlobalVariables.instance.SHARED_PREFERENCE_TOKEN
+    val token = GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
     private var searchableModels = ArrayList<Model>()
     private var searchAdapter: FilterModelListAdapter = FilterModelListAdapter(searchableModels,"")
 

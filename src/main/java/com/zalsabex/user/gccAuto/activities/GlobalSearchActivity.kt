@@ -37,7 +37,7 @@ class GlobalSearchActivity : AppCompatActivity() {
      * Read once when the activity is constructed and sent with both the make list request and
      * every search request.
      */
-    val token = GlobalVariables.instance.SHARED_PREFERENCE_TOKEN
+    val token = GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
     private lateinit var lang: String
     private var makeList: ArrayList<Make> = ArrayList()
 

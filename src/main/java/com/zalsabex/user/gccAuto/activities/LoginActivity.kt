@@ -64,7 +64,7 @@ class LoginActivity : AppCompatActivity() {
         setLocale()
         setContentView(R.layout.activity_login)
         lang = GlobalFunctions.getInstance().getLanguage(this).toString()
-        deviceInfo = GlobalVariables.instance.device
+        deviceInfo = GlobalVariables.getInstance().device
         uuid = GlobalFunctions.getInstance().getUniqueID(this)
 
         mAuth = FirebaseAuth.getInstance()
@@ -197,8 +197,8 @@ class LoginActivity : AppCompatActivity() {
                 if (registrationResponse?.token != null){
                     registrationResponse.token?.let { saveToken("Token", it) }
                     saveName("NAME", registrationResponse.full_name)
-                    GlobalVariables.instance.SHARED_PREFERENCE_TOKEN = registrationResponse.token
-                    GlobalVariables.instance.SHARED_PREFERENCE_PROFILE = registrationResponse.full_name
+                    GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN = registrationResponse.token
+                    GlobalVariables.getInstance().SHARED_PREFERENCE_PROFILE = registrationResponse.full_name
                 }
                 if (registrationResponse?.customer_id != null){
                     saveNumber("number",mobileNumber)
@@ -238,8 +238,8 @@ class LoginActivity : AppCompatActivity() {
                 if (registrationResponse?.token != null){
                     registrationResponse.token?.let { saveToken("Token", it) }
                     saveName("NAME", registrationResponse.full_name)
-                    GlobalVariables.instance.SHARED_PREFERENCE_TOKEN = registrationResponse.token
-                    GlobalVariables.instance.SHARED_PREFERENCE_PROFILE = registrationResponse.full_name
+                    GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN = registrationResponse.token
+                    GlobalVariables.getInstance().SHARED_PREFERENCE_PROFILE = registrationResponse.full_name
                     GlobalFunctions.getInstance().hideProgress()
                 }
                 if (registrationResponse?.customer_id != null){
@@ -396,9 +396,9 @@ private fun updateUI(user: FirebaseUser?){
                     registrationResponse.token?.let { saveToken("Token", it) }
                     saveToken("isDealer","${registrationResponse.is_dealer}")
                     saveName("NAME", registrationResponse.full_name)
-                    GlobalVariables.instance.SHARED_PREFERENCE_TOKEN = registrationResponse.token
+                    GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN = registrationResponse.token
                     if (!registrationResponse.full_name.isNullOrEmpty()){
-                        GlobalVariables.instance.SHARED_PREFERENCE_PROFILE = registrationResponse.full_name
+                        GlobalVariables.getInstance().SHARED_PREFERENCE_PROFILE = registrationResponse.full_name
                     }
                     saveNumber("number",mobileNumber)
                     startActivity(Intent(this@LoginActivity,HomepageActivity::class.java))
@@ -423,7 +423,7 @@ private fun updateUI(user: FirebaseUser?){
     private fun setLocale(){
         val preferenceManager: SharedPreferences? = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         val selectedLanguage =
-            preferenceManager?.getString(GlobalVariables.instance.SHARED_PREFERENCE_SELECTED_LANGUAGE, "null")
+            preferenceManager?.getString(GlobalVariables.getInstance().SHARED_PREFERENCE_SELECTED_LANGUAGE, "null")
         val locale: Locale = if (selectedLanguage.equals("ar",true)) {
 
             Locale("ar")

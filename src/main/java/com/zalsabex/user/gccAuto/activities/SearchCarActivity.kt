@@ -49,7 +49,7 @@ class SearchCarActivity : AppCompatActivity(), CarManufactureAdapter.SubCategory
     /**
      * Read once, when the activity is constructed. Every request in this screen sends this value.
      */
-    val token = GlobalVariables.instance.SHARED_PREFERENCE_TOKEN
+    val token = GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
     private lateinit var sharedPref: SharedPreferences
     private lateinit var layoutManager: GridLayoutManager
     private lateinit var filterLayoutManager: GridLayoutManager

@@ -59,7 +59,7 @@ class ShowroomActivity : AppCompatActivity() {
         GlobalFunctions.getInstance().showProgress(this,getString(R.string.loading))
 
         val userLanguage = GlobalFunctions.getInstance().getLanguage(this).toString()
-        val token = GlobalVariables.Instance.SHARED_PREFERENCE_TOKEN
+        val token = GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
 
         val call: Call<DealerApiResponse> = UserApiClient.getUserClient.dealerList(token,userLanguage)
         call.enqueue(object : Callback<DealerApiResponse?> {

@@ -122,7 +122,7 @@ class MyAdsListAdapter(private val ads: List<ResponseXXXX>) :
                 }
                 // Token and numeric id are taken when the row is bound and reused by the delete
                 // request.
-                val token = GlobalVariables.instance.SHARED_PREFERENCE_TOKEN
+                val token = GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
                 // A non-numeric ad.id throws NumberFormatException here, during binding.
                 var id = Integer.parseInt(ad.id)
 

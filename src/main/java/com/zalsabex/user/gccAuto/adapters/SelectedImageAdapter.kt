@@ -53,7 +53,7 @@ class SelectedImageAdapter(val images: ArrayList<Image>) :
             // and a deleteGallary call. An empty id is removed from the list at once, with no
             // dialog.
             if (image.id != "") {
-                val token: String = GlobalVariables.instance.SHARED_PREFERENCE_TOKEN
+                val token: String = GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
                 // toInt throws NumberFormatException if the id is not a plain integer string.
                 val idImage: Int = image.id.toInt()
                 val lang: String =

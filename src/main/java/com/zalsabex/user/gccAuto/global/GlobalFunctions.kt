@@ -143,10 +143,10 @@ class GlobalFunctions {
      * the id persists across launches until preferences are cleared.
      */
     fun getUniqueID(context: Context): String {
-        var uniqueID = getSharedPreferenceString(context, GlobalVariables.instance.SHARED_PREFERENCE_GUID)
+        var uniqueID = getSharedPreferenceString(context, GlobalVariables.getInstance().SHARED_PREFERENCE_GUID)
         if (uniqueID == null) {
 
-            setSharedPreferenceString(context, GlobalVariables.instance.SHARED_PREFERENCE_GUID, this.uniqueID)
+            setSharedPreferenceString(context, GlobalVariables.getInstance().SHARED_PREFERENCE_GUID, this.uniqueID)
             uniqueID = this.uniqueID
         }
         Log.d(ProgressDialog.TAG, "UUID : $uniqueID")
@@ -156,7 +156,7 @@ class GlobalFunctions {
 
     private fun setSharedPreferenceString(context: Context, key: String, value: String) {
         sharedPreferences = context.getSharedPreferences(
-            GlobalVariables.instance.SHARED_PREFERENCE_KEY, Context.MODE_PRIVATE
+            GlobalVariables.getInstance().SHARED_PREFERENCE_KEY, Context.MODE_PRIVATE
         )
         editor = sharedPreferences?.edit()
 
@@ -172,7 +172,7 @@ class GlobalFunctions {
     fun getSharedPreferenceString(context: Context?, key: String?): String? {
         var result: String? = null
         sharedPreferences = context?.getSharedPreferences(
-            GlobalVariables.instance.SHARED_PREFERENCE_KEY, Context.MODE_PRIVATE
+            GlobalVariables.getInstance().SHARED_PREFERENCE_KEY, Context.MODE_PRIVATE
         )
         if (sharedPreferences != null && sharedPreferences!!.contains(key))
             result = sharedPreferences?.getString(key, "en")
@@ -183,7 +183,7 @@ class GlobalFunctions {
     fun setLanguage(context: Context, language: LANGUAGE) {
         setSharedPreferenceString(
             context,
-            GlobalVariables.instance.SHARED_PREFERENCE_SELECTED_LANGUAGE,
+            GlobalVariables.getInstance().SHARED_PREFERENCE_SELECTED_LANGUAGE,
             language.toString()
         )
     }
@@ -191,7 +191,7 @@ class GlobalFunctions {
     fun getLanguage(context: Context?): LANGUAGE {
         val lang = getSharedPreferenceString(
             context,
-            GlobalVariables.instance.SHARED_PREFERENCE_SELECTED_LANGUAGE
+            GlobalVariables.getInstance().SHARED_PREFERENCE_SELECTED_LANGUAGE
         )
         var language = LANGUAGE.ENGLISH
         if (lang != null) {

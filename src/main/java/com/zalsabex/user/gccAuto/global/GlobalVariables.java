@@ -9,7 +9,6 @@ import android.os.Build;
 public class GlobalVariables {
 
     public static GlobalVariables instance = new GlobalVariables();
-    public static GlobalVariables Instance = instance;
 
     public static GlobalVariables getInstance() {
         return instance;

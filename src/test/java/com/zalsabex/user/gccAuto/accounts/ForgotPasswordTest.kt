@@ -33,7 +33,7 @@ class ForgotPasswordTest : AppTest() {
 
     @Test
     fun saudiUserResetsAForgottenPasswordBySms() {
-        GlobalVariables.instance.mobileNumber = "502222222" // left by a profile viewed earlier in this run
+        GlobalVariables.getInstance().mobileNumber = "502222222" // left by a profile viewed earlier in this run
         val login = open(LoginActivity::class.java)
         login.click(R.id.retrive_TV_LP)
         val forgot = follow(login, ForgetPasswordActivity::class.java)
