@@ -106,11 +106,11 @@ class UserProfileActitvity : AppCompatActivity() {
         var token= GlobalVariables.getInstance().SHARED_PREFERENCE_TOKEN
         // An empty token skips both fetches and every listener, and offers only the login dialog.
         if (token.isNotEmpty()) {
-            // "0" selects putProfile and anything else putDealerProfile. Both parse into
+            // "0" selects getProfile and anything else getDealerProfile. Both parse into
             // ProfileResponse.
             if(GlobalVariables.getInstance().USER_IS_VERIFIED=="0"){
                 val getProfile: Call<ProfileResponse> =
-                    UserApiClient.getUserClient.putProfile(token,lang)
+                    UserApiClient.getUserClient.getProfile(token,lang)
                 getProfile.enqueue(object : Callback<ProfileResponse> {
 
                     override fun onResponse(
@@ -166,7 +166,7 @@ class UserProfileActitvity : AppCompatActivity() {
             }
             else{
                 val getProfile: Call<ProfileResponse> =
-                    UserApiClient.getUserClient.putDealerProfile(token,lang)
+                    UserApiClient.getUserClient.getDealerProfile(token,lang)
                 getProfile.enqueue(object : Callback<ProfileResponse> {
 
                     override fun onResponse(
@@ -292,8 +292,8 @@ class UserProfileActitvity : AppCompatActivity() {
                 }
             }
             edit_profile.setOnClickListener {
-                // isDealer comes from the last profile response and selects getDealerProfile over
-                // getProfile.
+                // isDealer comes from the last profile response and selects updateDealerProfile over
+                // updateProfile.
                 if(isDealer=="1") {
 
                     if (edit_profile.getText() == getString(R.string.save_profile)) {
@@ -305,7 +305,7 @@ class UserProfileActitvity : AppCompatActivity() {
                         val getProfileRequest: GetProfileRequest =
                             GetProfileRequest(email, full_name, image)
                         val profileResponse: Call<ProfileResponse> =
-                            UserApiClient.getUserClient.getDealerProfile(
+                            UserApiClient.getUserClient.updateDealerProfile(
                                 token,
                                 getProfileRequest,lang
                             )
@@ -370,7 +370,7 @@ class UserProfileActitvity : AppCompatActivity() {
                         val getProfileRequest: GetProfileRequest =
                             GetProfileRequest(email, full_name, image)
                         val profileResponse: Call<ProfileResponse> =
-                            UserApiClient.getUserClient.getProfile(
+                            UserApiClient.getUserClient.updateProfile(
                                 token,
                                 getProfileRequest,lang
                             )

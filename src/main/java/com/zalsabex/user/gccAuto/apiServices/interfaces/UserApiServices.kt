@@ -77,16 +77,16 @@ interface UserApiServices {
     fun editVehicleDetail(@Header("Token") token: String, @Query("id") id: Int, @Header("Accept-Language") language: String): Call<EditVehickleResponse>
 
     @GET("get_dealer_profile")
-    fun putDealerProfile(@Header("Token") token: String, @Header("Accept-Language") language: String): Call<ProfileResponse>
+    fun getDealerProfile(@Header("Token") token: String, @Header("Accept-Language") language: String): Call<ProfileResponse>
 
     @POST("get_dealer_profile")
-    fun getDealerProfile(@Header("Token") token: String, @Body get_profile: GetProfileRequest, @Header("Accept-Language") language: String): Call<ProfileResponse>
+    fun updateDealerProfile(@Header("Token") token: String, @Body get_profile: GetProfileRequest, @Header("Accept-Language") language: String): Call<ProfileResponse>
 
     @GET("get_profile")
-    fun putProfile(@Header("Token") token: String, @Header("Accept-Language") language: String): Call<ProfileResponse>
+    fun getProfile(@Header("Token") token: String, @Header("Accept-Language") language: String): Call<ProfileResponse>
 
     @POST("get_profile")
-    fun getProfile(@Header("Token") token: String, @Body get_profile: GetProfileRequest, @Header("Accept-Language") language: String): Call<ProfileResponse>
+    fun updateProfile(@Header("Token") token: String, @Body get_profile: GetProfileRequest, @Header("Accept-Language") language: String): Call<ProfileResponse>
 
     @GET("wishlist")
     fun getFavouritesList(@Header("Token") token: String, @Header("Accept-Language") language: String): Call<FavouritesResponse>
@@ -123,7 +123,7 @@ interface UserApiServices {
     fun relatedVehicle(@Header("Token") token: String, @Header("Accept-Language") language: String): Call<RelatedVehicleResponse>
 
     @POST("search")
-    fun search(@Header("Token") token: String, @Body insert_vehicle: SearchRequest, @Header("Accept-Language") language: String): Call<SearchResponse>
+    fun search(@Header("Token") token: String, @Body search: SearchRequest, @Header("Accept-Language") language: String): Call<SearchResponse>
 
     @POST("social_login")
     fun socialLogin(@Body social_login: SocialLoginRequest, @Header("Accept-Language") language: String): Call<SocialLoginResponse>
