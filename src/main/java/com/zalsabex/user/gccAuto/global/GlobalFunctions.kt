@@ -31,8 +31,8 @@ class GlobalFunctions {
         get() {
             try {
                 val nanosecondsTime = System.nanoTime()
-                val randomInteger = Math.random()
-                val timeDouble = randomInteger * 1000 * nanosecondsTime
+                val randomFraction = Math.random()
+                val timeDouble = randomFraction * 1000 * nanosecondsTime
                 val timeLong = timeDouble.toLong()
                 val timeS = "" + timeLong
                 return Integer.parseInt(timeS.substring(0, 9))
